@@ -1,0 +1,24 @@
+package com.xxx.common.util
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * Each call builds its own SimpleDateFormat, as instances are not thread-safe to share; input is
+ * epoch milliseconds, shown in the device's default time zone.
+ */
+object DateFormatter {
+    /**
+     * format对应的日期，结果为yyyy-MM-dd HH:mm
+     */
+    fun formatDateTime(valueOf: Long): String =
+        SimpleDateFormat("yyyy-MM-dd HH:mm", Locale
+            .getDefault()).format(valueOf)
+
+    /**
+     * format对应的日期，结果为yyyy-MM-dd
+     */
+    fun formatDate(valueOf: Long): String =
+        SimpleDateFormat("yyyy-MM-dd", Locale
+            .getDefault()).format(valueOf)
+}

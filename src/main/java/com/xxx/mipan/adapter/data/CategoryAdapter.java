@@ -1,0 +1,30 @@
+package com.xxx.mipan.adapter.data;
+
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.mipan.hgshequ.R;
+import com.xxx.networklibrary.response.AlbumCategoryInfo;
+
+/**
+ * 分类
+ */
+public final class CategoryAdapter extends BaseQuickAdapter<AlbumCategoryInfo, BaseViewHolder> {
+    /**
+     * The base adapter gets null data; each row shows one category title.
+     */
+    public CategoryAdapter() {
+        super(R.layout.item_category, null);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder baseViewHolder, AlbumCategoryInfo albumCategoryInfo) {
+        TextView textView;
+        // Binding is skipped when the holder or text view is missing. A null item sets null text
+        // rather than leaving the old title.
+        if (!(baseViewHolder == null || (textView = (TextView) baseViewHolder.getView(R.id.tv_category)) == null)) {
+            textView.setText(albumCategoryInfo == null ? null : albumCategoryInfo.getCate_title());
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.xxx.mipan.utils;
+
+/**
+ * Describe : 微信分享常量
+ */
+public final class WXUtilKt {
+
+    /**
+     * 微信分享图片大小
+     */
+    private static final int THUMB_SIZE = 150;
+}

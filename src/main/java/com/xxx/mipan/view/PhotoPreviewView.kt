@@ -1,0 +1,144 @@
+package com.xxx.mipan.view
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.util.AttributeSet
+import android.view.ViewGroup
+import b.a.a.a_2
+import b.a.a.b_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.DecodeFormat
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.mipan.hgshequ.R
+import com.xxx.mipan.ImageLoader2
+
+open class PhotoPreviewView : XResizableImageView, RequestListener<Drawable> {
+    protected var mOnLoadListener: OnLoadListener? = null
+
+    fun loadImage(activity: Activity, isWatermark: Boolean, oriUrl: String?, watermarkUrl: String?) {
+        // Watermark mode prefers the original URL and falls back to the watermark URL; if both are
+        // empty it returns before onLoadStart, so the listener gets no callbacks.
+        if (isWatermark) {
+            (if (oriUrl.isNullOrEmpty()) {
+                if (watermarkUrl.isNullOrEmpty()) {
+                    return
+                }
+
+                mOnLoadListener?.onLoadStart()
+                // This branch passes the view itself as listener, so its onResourceReady blurs the
+                // result and returns true. The branch below uses a listener that returns false, so
+                // Glide shows the original unblurred.
+                ImageLoader2.with(activity)
+                        .asDrawable().load(watermarkUrl)
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
+                        .transition(com.bumptech.glide.load.k.e.c_2.d())
+                        .error(R.mipmap.picture_load_error)
+                        .listener(this)
+            } else {
+                mOnLoadListener?.onLoadStart()
+                ImageLoader2.with(activity)
+                        .asDrawable().load(oriUrl)
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
+                        .transition(com.bumptech.glide.load.k.e.c_2.d())
+                        .error(R.mipmap.picture_load_error)
+                        .listener(object : RequestListener<Drawable> {
+                            override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                                mOnLoadListener?.onLoadError()
+                                // Returning false lets Glide still show the picture_load_error
+                                // drawable.
+                                return false
+                            }
+
+                            override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                                mOnLoadListener?.onLoadSuccess()
+                                return false
+                            }
+                        })
+            }).into(this)
+        } else {
+            // Outside watermark mode only the watermark URL is loaded, decoded as ARGB_8888 with
+            // no transform and shown unblurred.
+            if (watermarkUrl.isNullOrEmpty()) {
+                return
+            }
+
+            mOnLoadListener?.onLoadStart()
+            ImageLoader2.with(activity)
+                    .asDrawable().load(watermarkUrl)
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
+                    .transition(com.bumptech.glide.load.k.e.c_2.d())
+                    .format(DecodeFormat.PREFER_ARGB_8888)
+                    .error(R.mipmap.picture_load_error)
+                    .dontTransform()
+                    .listener(object : RequestListener<Drawable> {
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                            mOnLoadListener?.onLoadError()
+                            return false
+                        }
+
+                        override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                            mOnLoadListener?.onLoadSuccess()
+                            return false
+                        }
+                    })
+                    .into(this)
+        }
+    }
+
+    constructor(context: Context?, attributeset: AttributeSet?) : super(context, attributeset)
+
+    // Shows a blurred version of the loaded image; returning true keeps Glide from setting the resource itself
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        if (resource is BitmapDrawable) {
+            a_2.a(context).run {
+                a(20)
+                a(object : b_2 {
+                    override fun onImageReady(drawable: BitmapDrawable?) {
+                        // The blurred drawable arrives through this callback rather than from
+                        // Glide.
+                        setImageDrawable(drawable)
+                    }
+                })
+                b(8)
+                a((resource as BitmapDrawable).bitmap).a(this@PhotoPreviewView)
+            }
+        } else if (resource is com.bumptech.glide.load.k.g.c_2 && parent is ViewGroup) {
+            a_2.a(context).run {
+                a(25)
+                a(object : b_2 {
+                    override fun onImageReady(drawable: BitmapDrawable?) {
+                        setImageDrawable(drawable)
+                    }
+                })
+                b(2)
+                a(parent as ViewGroup)
+            }
+        }
+
+        mOnLoadListener?.onLoadSuccess()
+        return true
+    }
+
+    /**
+     * Returning true stops Glide from showing the error drawable set on the request.
+     */
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        mOnLoadListener?.onLoadError()
+        return true
+    }
+
+    interface OnLoadListener {
+        fun onLoadStart()
+        fun onLoadError()
+        fun onLoadSuccess()
+    }
+
+    fun setOnLoadListener(listener: OnLoadListener) {
+        this.mOnLoadListener = listener
+    }
+}

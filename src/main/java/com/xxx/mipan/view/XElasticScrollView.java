@@ -1,0 +1,25 @@
+package com.xxx.mipan.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Describe : 弹性滚动布局
+ */
+public final class XElasticScrollView extends SmartRefreshLayout {
+
+    /**
+     * d(false) and d(500) bind to different overloads by argument type.
+     */
+    public XElasticScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        c(0.1F);
+        g(false);
+        d(false);
+        e(true);
+        f(true);
+        d(500);
+    }
+}

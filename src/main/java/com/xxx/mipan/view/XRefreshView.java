@@ -1,0 +1,24 @@
+package com.xxx.mipan.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Describe : 预设参数的刷新布局
+ */
+public final class XRefreshView extends SmartRefreshLayout {
+
+    /**
+     * d(false) and d(200) are separate overloads chosen by argument type.
+     */
+    public XRefreshView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        c(1.0F);
+        g(true);
+        d(false);
+        e(true);
+        d(200);
+    }
+}

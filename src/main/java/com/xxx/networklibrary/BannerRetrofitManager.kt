@@ -1,0 +1,57 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.converter.CustomGsonConverterFactory
+import com.xxx.networklibrary.response.BannerInfo
+import com.xxx.networklibrary.response.BaseResponse
+import com.xxx.networklibrary.response.dk.SHEntity
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.ArrayList
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+object BannerRetrofitManager : BaseRetrofitManager() {
+    const val PAGE_ROWS = 10
+    private fun getInstance(context: Context): Retrofit = Instance.getRetrofit(context)
+
+    private object Instance {
+        internal fun getRetrofit(context: Context): Retrofit {
+            val builder = OkHttpClient.Builder()
+            builder.a(HeaderInterceptor(context))
+            builder.c(true)
+            builder.a(15L, TimeUnit.SECONDS)
+            builder.c(15L, TimeUnit.SECONDS)
+            builder.b(15L, TimeUnit.SECONDS)
+            return Retrofit.Builder()
+                    .baseUrl("http://api.example/")
+                    .client(builder.build())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addConverterFactory(CustomGsonConverterFactory.create())
+                    .build()
+        }
+    }
+
+    /**
+     * 获取banner列表
+     */
+    fun getBannerList(context: Context): Observable<BaseResponse<ArrayList<BannerInfo>>> {
+        return Observable.just("")
+                .subscribeOn(Schedulers.b())
+                .a { getInstance(context).create(BannerRetrofitMethods::class.java).getBannerList() }
+                .a(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 获取频道列表
+     */
+    fun getChannelsList(context: Context): Observable<SHEntity> {
+        return Observable.just("")
+                .subscribeOn(Schedulers.b())
+                .a { getInstance(context).create(BannerRetrofitMethods::class.java).getChannelsList() }
+                .a(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,72 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.converter.CustomGsonConverterFactory
+import com.xxx.networklibrary.response.AlbumCategoryListInfo
+import com.xxx.networklibrary.response.AlbumInfo
+import com.xxx.networklibrary.response.BaseResponse
+import com.xxx.networklibrary.response.UserPhotosInfo
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+
+object DKRetrofitManager: BaseRetrofitManager() {
+    private fun getInstance(context: Context): Retrofit = Instance.getRetrofit(context)
+
+    private object Instance {
+        internal fun getRetrofit(context: Context): Retrofit {
+            val builder = OkHttpClient.Builder()
+            builder.a(HeaderInterceptor(context))
+            builder.c(true)
+            builder.a(15L, TimeUnit.SECONDS)
+            builder.c(15L, TimeUnit.SECONDS)
+            builder.b(15L, TimeUnit.SECONDS)
+            return Retrofit.Builder()
+                .baseUrl("http://api.example/")
+                .client(builder.build())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(CustomGsonConverterFactory.create())
+                .build()
+        }
+    }
+
+    /**
+     * 获取栏目列表
+     */
+    fun getAlbumCategoryList(context: Context): Observable<BaseResponse<AlbumCategoryListInfo>> {
+        return Observable.just("")
+            .subscribeOn(Schedulers.b())
+            .a { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumCategoryList() }
+            .a(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * 首页热门
+     */
+    fun getHotList(context: Context, cate_id: String? = null): Observable<BaseResponse<ArrayList<AlbumInfo>>> {
+        val params = HashMap<String, String>()
+        params["cate_id"] = cate_id ?: ""
+        return Observable.just("")
+            .subscribeOn(Schedulers.b())
+            .a { getInstance(context).create(DKRetrofitMethods::class.java).getHotList(params) }
+            .a(AndroidSchedulers.mainThread())
+    }
+
+    /**
+     * 栏目详情（照片列表）
+     */
+    fun getAlbumPhotos(context: Context, album_id: String? = null): Observable<BaseResponse<UserPhotosInfo>> {
+        val params = HashMap<String, String>()
+        params["album_id"] = album_id ?: ""
+        return Observable.just("")
+            .subscribeOn(Schedulers.b())
+            .a { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumPhotos(params) }
+            .a(AndroidSchedulers.mainThread())
+    }
+}

@@ -1,0 +1,21 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.AlbumInfo
+import com.xxx.networklibrary.response.BaseResponse
+import io.reactivex.e
+import io.reactivex.functions.Function
+
+// 热门相册列表
+class GetHotListMapper(private val context: Context) : Function<MessageBean, e<BaseResponse<ArrayList<AlbumInfo>>>> {
+
+    /**
+     * This has the same list shape as the follow list. The bean is handed to getHotList exactly as
+     * received.
+     */
+    override fun apply(t: MessageBean): e<BaseResponse<ArrayList<AlbumInfo>>> {
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java)
+            .getHotList(t)
+    }
+}

@@ -1,0 +1,94 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageManager
+import android.util.Log
+import com.xxx.common.enums.LanguageEnum
+import com.xxx.common.util.ChannelResolver
+import com.xxx.common.util.DeviceFingerprint
+import com.xxx.common.util.LocaleHelper
+import okhttp3.Interceptor
+import okhttp3.Response
+
+/**
+ * 请求头拦截器，添加： version, appVersion, channel, deviceInfo, language, country, mtachannel
+ */
+class HeaderInterceptor(context: Context) : Interceptor {
+
+    private var mtaChannel: String? = null
+    private var channel: String? = null
+
+    private var deviceInfo: String? = null
+
+    private var country: String? = null
+    private var language: String? = null
+
+    private var versionName: String? = null
+    private var serviceInfo: ApplicationInfo? = null
+
+
+    init {
+        try {
+            val packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0)
+            this.versionName = packageInfo.versionName
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+
+        try {
+            val applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+            this.mtaChannel = applicationInfo.metaData.getString("channel")
+
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+
+        val getChannel = ChannelResolver.getChannel(context).getValue()
+        Log.i("HeaderInterceptor", "getChannel = $getChannel")
+        channel = getChannel
+
+        deviceInfo = DeviceFingerprint.getDeviceFingerprint(context)
+
+        val getCountry = LocaleHelper.getCountry2(context).getValue()
+        Log.i("HeaderInterceptor", "getCurrentCountry = $getCountry")
+        country = getCountry
+        val languageEnum = LocaleHelper.getLanguage2(context)
+        Log.i("HeaderInterceptor", "getCurrentSystemLanguage = $languageEnum")
+        language = when(languageEnum){
+            LanguageEnum.ZH -> "CN"
+            LanguageEnum.VI -> "VI"
+            LanguageEnum.TH -> "TH"
+            else -> "EN"
+        }
+    }
+
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val builder = chain.request().newBuilder()
+        builder.a("version", String.format("android-%s", "v3"))
+        builder.a("appVersion", String.format("android-%s", versionName))
+
+        if (null != channel) {
+            builder.a("channel", channel!!)
+        }
+        if (null != deviceInfo) {
+            builder.a("deviceInfo", deviceInfo!!)
+        }
+        if (null != language) {
+            builder.a("language", language!!)
+        }
+        if (null != country) {
+            builder.a("country", country!!)
+        }
+
+        if (null != mtaChannel){
+            builder.a("mtachannel",mtaChannel!!)
+        }
+
+        val response: Response = chain.proceed(builder.build())
+
+        return response
+    }
+
+
+}

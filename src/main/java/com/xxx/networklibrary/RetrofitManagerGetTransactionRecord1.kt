@@ -1,0 +1,19 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.BaseResponse
+import com.xxx.networklibrary.response.TransactionRecordInfo
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//获取交易记录表
+internal class RetrofitManagerGetTransactionRecord1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<TransactionRecordInfo>>> {
+    /**
+     * The request takes no other argument, so the MessageBean must already carry every parameter
+     * the server needs.
+     */
+    override fun apply(it: MessageBean): Observable<BaseResponse<TransactionRecordInfo>> {
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getTransactionRecord(it)
+    }
+}

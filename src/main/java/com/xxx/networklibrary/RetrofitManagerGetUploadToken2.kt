@@ -1,0 +1,16 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import io.reactivex.functions.Function
+import me.api.security.sign.RequestSigner
+
+//上传文件获取凭证
+internal class RetrofitManagerGetUploadToken2(private val context: Context) : Function<String, MessageBean> {
+    /**
+     * Signs the payload with BaseRetrofitManager.FLAG; step three sends the resulting MessageBean.
+     */
+    override fun apply(it: String): MessageBean {
+        return MessageBean(RequestSigner().sign(context, it, BaseRetrofitManager.FLAG))
+    }
+}

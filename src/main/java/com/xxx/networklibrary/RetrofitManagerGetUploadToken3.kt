@@ -1,0 +1,19 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.BaseResponse
+import com.xxx.networklibrary.response.OSSToken
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//上传文件获取凭证
+internal class RetrofitManagerGetUploadToken3(private val context: Context) : Function<MessageBean, Observable<BaseResponse<OSSToken>>> {
+    /**
+     * Final upload-token step: emits the OSSToken inside BaseResponse, so callers still check its
+     * code before use.
+     */
+    override fun apply(it: MessageBean): Observable<BaseResponse<OSSToken>> {
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getUploadToken(it)
+    }
+}

@@ -1,0 +1,19 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.BaseResponse
+import com.xxx.networklibrary.response.UserInfo
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//登录
+internal class RetrofitManagerLogin1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
+    /**
+     * Only sends the login request; RetrofitManagerLogin2 stores the account afterwards when the
+     * response code is 0.
+     */
+    override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).login(it)
+    }
+}

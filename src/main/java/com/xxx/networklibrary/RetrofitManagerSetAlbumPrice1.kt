@@ -1,0 +1,16 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.BaseResponse
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//设置专辑价格
+internal class RetrofitManagerSetAlbumPrice1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+    override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
+        // The price change goes through the general updateAlbumInfo call; only a string comes
+        // back.
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).updateAlbumInfo(it)
+    }
+}

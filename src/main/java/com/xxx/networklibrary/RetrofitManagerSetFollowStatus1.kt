@@ -1,0 +1,19 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.BaseResponse
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//关注/取关
+internal class RetrofitManagerSetFollowStatus1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+    /**
+     * One call serves both follow and unfollow; which one happens depends only on the MessageBean
+     * contents.
+     */
+    override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
+        val i = it
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).setFollowStatus(i)
+    }
+}

@@ -1,0 +1,17 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import io.reactivex.functions.Function
+import me.api.security.sign.RequestSigner
+
+//上传文件回调
+internal class RetrofitManagerUploadCallback2(private val context: Context) : Function<String, MessageBean> {
+    /**
+     * Signs the callback payload with BaseRetrofitManager.FLAG, the same way as the upload-token
+     * chain.
+     */
+    override fun apply(it: String): MessageBean {
+        return MessageBean(RequestSigner().sign(context, it, BaseRetrofitManager.FLAG))
+    }
+}

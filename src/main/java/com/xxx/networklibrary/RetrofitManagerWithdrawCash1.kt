@@ -1,0 +1,18 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.bean.MessageBean
+import com.xxx.networklibrary.response.BaseResponse
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//提现
+internal class RetrofitManagerWithdrawCash1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+    /**
+     * Requests a withdrawal with whatever the MessageBean carries; the reply body is only a
+     * string.
+     */
+    override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
+        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).withdrawCash(it)
+    }
+}

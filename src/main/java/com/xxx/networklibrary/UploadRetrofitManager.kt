@@ -1,0 +1,45 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.response.AiFaBuInfo
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.p.a.a_2
+
+object UploadRetrofitManager : BaseRetrofitManager() {
+    private object Instance {
+        /**
+         * Nothing is cached: every call builds a new OkHttpClient and Retrofit from the given
+         * context.
+         */
+        internal fun getRetrofit(context: Context): Retrofit {
+            val builder = OkHttpClient.Builder()
+            builder.a(HeaderInterceptor(context))
+            builder.c(true)
+            builder.a(15, TimeUnit.SECONDS)
+            builder.c(15, TimeUnit.SECONDS)
+            builder.b(15, TimeUnit.SECONDS)
+            val builder2 = Retrofit.Builder()
+            // Relative paths in RetrofitMethods resolve against this base, so Retrofit requires it
+            // to end with a slash.
+            builder2.baseUrl("https://download.example/")
+            builder2.client(builder.build())
+            builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+            builder2.addConverterFactory(a_2.a())
+            return builder2.build()
+        }
+    }
+
+    internal fun getInstance(context: Context): Retrofit = Instance.getRetrofit(context)
+
+    fun getGetDownloadUrl(context: Context): Observable<AiFaBuInfo> {
+        // Emits a single item so the request starts on subscription.
+        return Observable.just("")
+                .b(Schedulers.b())
+                .a(UploadRetrofitManagerGetGetDownloadUrl1(context))
+    }
+}

@@ -1,0 +1,17 @@
+package com.xxx.networklibrary
+
+import android.content.Context
+import com.xxx.networklibrary.response.AiFaBuInfo
+import io.reactivex.Observable
+import io.reactivex.functions.Function
+
+//获取下载链接
+internal class UploadRetrofitManagerGetGetDownloadUrl1(private val context: Context) : Function<String, Observable<AiFaBuInfo>> {
+    /**
+     * Uses UploadRetrofitManager's Retrofit, not RetrofitManager's, so the request goes to that
+     * manager's base URL.
+     */
+    override fun apply(it: String): Observable<AiFaBuInfo> {
+        return UploadRetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getDownloadUrl()
+    }
+}
