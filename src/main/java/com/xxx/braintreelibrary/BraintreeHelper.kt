@@ -1,18 +1,18 @@
 package com.xxx.braintreelibrary
 
-import a.b.a.f
+import app.util.logging.Logger
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.braintreepayments.api.a_2
+import com.braintreepayments.api.BraintreeFragment
 import com.braintreepayments.api.exceptions.InvalidArgumentException
-import com.braintreepayments.api.g
-import com.braintreepayments.api.l.b_2
-import com.braintreepayments.api.l.c_2
-import com.braintreepayments.api.l.l
-import com.braintreepayments.api.models.w
-import com.braintreepayments.api.models.y
+import com.braintreepayments.api.PayPal
+import com.braintreepayments.api.interfaces.BraintreeCancelListener
+import com.braintreepayments.api.interfaces.BraintreeErrorListener
+import com.braintreepayments.api.interfaces.PaymentMethodNonceCreatedListener
+import com.braintreepayments.api.models.PayPalRequest
+import com.braintreepayments.api.models.PaymentMethodNonce
 
 /**
  * Holds one payment at a time in process-wide state; each startPayment call replaces the listener
@@ -20,7 +20,7 @@ import com.braintreepayments.api.models.y
  */
 object BraintreeHelper : LifecycleObserver {
 
-    private var braintreeClient: a_2? = null
+    private var braintreeClient: BraintreeFragment? = null
 
     private var listener: PaymentCallback? = null
 
@@ -32,11 +32,11 @@ object BraintreeHelper : LifecycleObserver {
      * The listeners are fixed singleton objects, so onDestroy removes the very instances that
      * startPayment registered.
      */
-    private val nonceListener: l = NonceListener
+    private val nonceListener: PaymentMethodNonceCreatedListener = NonceListener
 
-    private val cancelListener: b_2 = CancelListener
+    private val cancelListener: BraintreeCancelListener = CancelListener
 
-    private val errorListener: c_2 = ErrorListener
+    private val errorListener: BraintreeErrorListener = ErrorListener
 
     fun startPayment(
         activity: AppCompatActivity,
@@ -47,28 +47,28 @@ object BraintreeHelper : LifecycleObserver {
         orderId: String?,
         listener: PaymentCallback
     ): BraintreeHelper {
-        f.a("BraintreeListener  price = ${price}  currency = ${currency}  number = ${orderNumber}  orderId = ${orderId}  ")
+        Logger.d("BraintreeListener  price = ${price}  currency = ${currency}  number = ${orderNumber}  orderId = ${orderId}  ")
         this.orderNumber = orderNumber
         this.orderId = orderId
 
         this.listener = listener
         // If InvalidArgumentException is thrown, braintreeClient keeps its previous value,
-        // possibly null, and that value still reaches g.a below.
+        // possibly null, and that value still reaches PayPal.requestOneTimePayment below.
         try {
-            braintreeClient = a_2.a(activity, clientToken)
-            braintreeClient?.a(nonceListener)
+            braintreeClient = BraintreeFragment.newInstance(activity, clientToken)
+            braintreeClient?.addListener(nonceListener)
 
-            braintreeClient?.a(cancelListener)
+            braintreeClient?.addListener(cancelListener)
 
-            braintreeClient?.a(errorListener)
+            braintreeClient?.addListener(errorListener)
         } catch (e: InvalidArgumentException) {
             e.printStackTrace()
         }
         this.listener?.onCancel()
-        val v = w(price)
-        v.a(currency)
-        v.b("sale")
-        g.a(braintreeClient, v)
+        val v = PayPalRequest(price)
+        v.currencyCode(currency)
+        v.intent("sale")
+        PayPal.requestOneTimePayment(braintreeClient, v)
         return this
     }
 
@@ -78,9 +78,9 @@ object BraintreeHelper : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
-        braintreeClient?.b(nonceListener)
-        braintreeClient?.b(cancelListener)
-        braintreeClient?.b(errorListener)
+        braintreeClient?.removeListener(nonceListener)
+        braintreeClient?.removeListener(cancelListener)
+        braintreeClient?.removeListener(errorListener)
         braintreeClient = null
         listener = null
         orderNumber = null
@@ -91,27 +91,27 @@ object BraintreeHelper : LifecycleObserver {
      * Every callback calls onStart before its outcome method, so PaymentCallback sees that pair
      * for each result.
      */
-    private object CancelListener : b_2 {
-        override fun a(requestCode: Int) {
-            f.a("BraintreeListener 用户取消")
+    private object CancelListener : BraintreeCancelListener {
+        override fun onCancel(requestCode: Int) {
+            Logger.d("BraintreeListener 用户取消")
             listener?.onStart()
             listener?.onFinish()
         }
     }
 
-    private object NonceListener : l {
-        override fun a(paymentMethodNonce: y) {
-            f.a("BraintreeListener paymentMethodNonce = ${paymentMethodNonce.toString()}   nonce = ${paymentMethodNonce.a()}")
+    private object NonceListener : PaymentMethodNonceCreatedListener {
+        override fun onPaymentMethodNonceCreated(paymentMethodNonce: PaymentMethodNonce) {
+            Logger.d("BraintreeListener paymentMethodNonce = ${paymentMethodNonce.toString()}   nonce = ${paymentMethodNonce.nonce}")
             listener?.onStart()
 
             // orderNumber and orderId come from the latest startPayment call and are null after
             // onDestroy.
-            listener?.onSuccess(paymentMethodNonce.a(), orderNumber, orderId)
+            listener?.onSuccess(paymentMethodNonce.nonce, orderNumber, orderId)
         }
     }
 
-    private object ErrorListener : c_2 {
-        override fun a(error: Exception) {
+    private object ErrorListener : BraintreeErrorListener {
+        override fun onError(error: Exception) {
 
             error.printStackTrace()
             listener?.onStart()

@@ -21,15 +21,15 @@ object BannerRetrofitManager : BaseRetrofitManager() {
     private object Instance {
         internal fun getRetrofit(context: Context): Retrofit {
             val builder = OkHttpClient.Builder()
-            builder.a(HeaderInterceptor(context))
-            builder.c(true)
-            builder.a(15L, TimeUnit.SECONDS)
-            builder.c(15L, TimeUnit.SECONDS)
-            builder.b(15L, TimeUnit.SECONDS)
+            builder.addInterceptor(HeaderInterceptor(context))
+            builder.retryOnConnectionFailure(true)
+            builder.connectTimeout(15L, TimeUnit.SECONDS)
+            builder.writeTimeout(15L, TimeUnit.SECONDS)
+            builder.readTimeout(15L, TimeUnit.SECONDS)
             return Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(NetworkLibrary.baseUrl("http://api.example/"))
                     .client(builder.build())
-                    .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(CustomGsonConverterFactory.create())
                     .build()
         }
@@ -40,9 +40,9 @@ object BannerRetrofitManager : BaseRetrofitManager() {
      */
     fun getBannerList(context: Context): Observable<BaseResponse<ArrayList<BannerInfo>>> {
         return Observable.just("")
-                .subscribeOn(Schedulers.b())
-                .a { getInstance(context).create(BannerRetrofitMethods::class.java).getBannerList() }
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .flatMap { getInstance(context).create(BannerRetrofitMethods::class.java).getBannerList() }
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -50,8 +50,8 @@ object BannerRetrofitManager : BaseRetrofitManager() {
      */
     fun getChannelsList(context: Context): Observable<SHEntity> {
         return Observable.just("")
-                .subscribeOn(Schedulers.b())
-                .a { getInstance(context).create(BannerRetrofitMethods::class.java).getChannelsList() }
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .flatMap { getInstance(context).create(BannerRetrofitMethods::class.java).getChannelsList() }
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -4,19 +4,20 @@ import com.xxx.networklibrary.response.BannerInfo;
 import com.xxx.networklibrary.response.BaseResponse;
 import com.xxx.networklibrary.response.dk.SHEntity;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 
-import retrofit2.q.m;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 /**
  * getChannelsList returns SHEntity bare, not inside BaseResponse like getBannerList.
  */
 public interface BannerRetrofitMethods {
-    @m("api/banner")
-    e<BaseResponse<ArrayList<BannerInfo>>> getBannerList();
+    @POST("api/banner")
+    Observable<BaseResponse<ArrayList<BannerInfo>>> getBannerList();
 
-    @retrofit2.q.e("api/channel")
-    e<SHEntity> getChannelsList();
+    @GET("api/channel")
+    Observable<SHEntity> getChannelsList();
 }

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import me.api.security.sign.RequestSigner
+import me.api.lib.crypto.RequestSigner
 
 /**
  * retrofit管理的基类
@@ -23,10 +23,10 @@ open class BaseRetrofitManager {
     fun add(key: String, disposable: Disposable) {
         if (netManager.containsKey(key)) {
             val d = netManager[key]
-            d?.c(disposable)
+            d?.add(disposable)
         } else {
             val manager = CompositeDisposable()
-            manager.c(disposable)
+            manager.add(disposable)
             netManager[key] = manager
         }
     }
@@ -34,12 +34,12 @@ open class BaseRetrofitManager {
     fun remove(key: String) {
         if (netManager.containsKey(key)) {
             val d = netManager[key]
-            d?.a()
+            d?.clear()
             netManager.remove(key)
         }
     }
 
-    protected fun getToken(context: Context): String = AccountManager(context).getLoginToken()
+    protected fun getToken(context: Context): String = AccountManager(context).loginToken ?: ""
 
     protected fun createParams(context: Context?, params: ArrayList<String>): Observable<MessageBean> {
         val nonce = String.format("nonce=%s", getNonce())
@@ -47,7 +47,7 @@ open class BaseRetrofitManager {
 
         val array: Array<String> = params.toTypedArray()
 
-        return Observable.just(array).subscribeOn(Schedulers.b()).b { t: Array<String> -> getPayloadByParams(t) }.b { t: String -> MessageBean(RequestSigner().sign(context, t, FLAG)) }
+        return Observable.just(array).subscribeOn(Schedulers.io()).map { t: Array<String> -> getPayloadByParams(t) }.map { t: String -> MessageBean(RequestSigner().sign(context, t, FLAG)) }
     }
 
     /**

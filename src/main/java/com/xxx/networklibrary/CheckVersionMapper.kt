@@ -4,18 +4,18 @@ import android.content.Context
 import com.xxx.networklibrary.bean.MessageBean
 import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.VersionInfo
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 // 获取版本信息
-class CheckVersionMapper(private val context: Context) : Function<MessageBean, e<BaseResponse<VersionInfo>>> {
+class CheckVersionMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<VersionInfo>>> {
 
     /**
      * The payload is typed VersionInfo. The bean is forwarded unchanged, and any failure reaches
      * the stream as it is.
      */
-    override fun apply(t: MessageBean): e<BaseResponse<VersionInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java)
+    override fun apply(t: MessageBean): Observable<BaseResponse<VersionInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java)
             .checkVersion(t)
     }
 }

@@ -22,15 +22,15 @@ object DKRetrofitManager: BaseRetrofitManager() {
     private object Instance {
         internal fun getRetrofit(context: Context): Retrofit {
             val builder = OkHttpClient.Builder()
-            builder.a(HeaderInterceptor(context))
-            builder.c(true)
-            builder.a(15L, TimeUnit.SECONDS)
-            builder.c(15L, TimeUnit.SECONDS)
-            builder.b(15L, TimeUnit.SECONDS)
+            builder.addInterceptor(HeaderInterceptor(context))
+            builder.retryOnConnectionFailure(true)
+            builder.connectTimeout(15L, TimeUnit.SECONDS)
+            builder.writeTimeout(15L, TimeUnit.SECONDS)
+            builder.readTimeout(15L, TimeUnit.SECONDS)
             return Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl(NetworkLibrary.baseUrl("http://api.example/"))
                 .client(builder.build())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(CustomGsonConverterFactory.create())
                 .build()
         }
@@ -41,9 +41,9 @@ object DKRetrofitManager: BaseRetrofitManager() {
      */
     fun getAlbumCategoryList(context: Context): Observable<BaseResponse<AlbumCategoryListInfo>> {
         return Observable.just("")
-            .subscribeOn(Schedulers.b())
-            .a { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumCategoryList() }
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .flatMap { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumCategoryList() }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -53,9 +53,9 @@ object DKRetrofitManager: BaseRetrofitManager() {
         val params = HashMap<String, String>()
         params["cate_id"] = cate_id ?: ""
         return Observable.just("")
-            .subscribeOn(Schedulers.b())
-            .a { getInstance(context).create(DKRetrofitMethods::class.java).getHotList(params) }
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .flatMap { getInstance(context).create(DKRetrofitMethods::class.java).getHotList(params) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -65,8 +65,8 @@ object DKRetrofitManager: BaseRetrofitManager() {
         val params = HashMap<String, String>()
         params["album_id"] = album_id ?: ""
         return Observable.just("")
-            .subscribeOn(Schedulers.b())
-            .a { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumPhotos(params) }
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .flatMap { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumPhotos(params) }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 }

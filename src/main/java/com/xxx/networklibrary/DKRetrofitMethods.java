@@ -8,21 +8,21 @@ import com.xxx.networklibrary.response.UserPhotosInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import retrofit2.q.e;
-import retrofit2.q.s;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
 
 /**
  * Paths start with "api/", not "v1/". getHotList and getAlbumPhotos share names with
- * RetrofitMethods but take a string map instead of a MessageBean.
+ * ApiServices but take a string map instead of a MessageBean.
  */
 public interface DKRetrofitMethods {
 
-    @e("api/menu")
-    io.reactivex.e<BaseResponse<AlbumCategoryListInfo>> getAlbumCategoryList();
+    @GET("api/menu")
+    io.reactivex.Observable<BaseResponse<AlbumCategoryListInfo>> getAlbumCategoryList();
 
-    @e("api/albumlist")
-    io.reactivex.e<BaseResponse<ArrayList<AlbumInfo>>> getHotList(@s HashMap<String, String> params);
+    @GET("api/albumlist")
+    io.reactivex.Observable<BaseResponse<ArrayList<AlbumInfo>>> getHotList(@QueryMap HashMap<String, String> params);
 
-    @e("api/imagelist")
-    io.reactivex.e<BaseResponse<UserPhotosInfo>> getAlbumPhotos(@s HashMap<String, String> params);
+    @GET("api/imagelist")
+    io.reactivex.Observable<BaseResponse<UserPhotosInfo>> getAlbumPhotos(@QueryMap HashMap<String, String> params);
 }

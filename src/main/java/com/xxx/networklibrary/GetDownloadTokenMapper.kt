@@ -4,18 +4,18 @@ import android.content.Context
 import com.xxx.networklibrary.bean.MessageBean
 import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.OSSToken
-import io.reactivex.e
+import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 // 获取下载凭证
-class GetDownloadTokenMapper(private val context: Context) : Function<MessageBean,e<BaseResponse<OSSToken>>> {
+class GetDownloadTokenMapper(private val context: Context) : Function<MessageBean,Observable<BaseResponse<OSSToken>>> {
 
     /**
      * The bean is passed unchanged to getDownloadToken. The payload is typed OSSToken, and nothing
      * is caught here.
      */
-    override fun apply(t: MessageBean): e<BaseResponse<OSSToken>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java)
+    override fun apply(t: MessageBean): Observable<BaseResponse<OSSToken>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java)
             .getDownloadToken(t)
     }
 }

@@ -44,13 +44,13 @@ class HeaderInterceptor(context: Context) : Interceptor {
             e.printStackTrace()
         }
 
-        val getChannel = ChannelResolver.getChannel(context).getValue()
+        val getChannel = ChannelResolver.getChannel(context).getChannelCode()
         Log.i("HeaderInterceptor", "getChannel = $getChannel")
         channel = getChannel
 
         deviceInfo = DeviceFingerprint.getDeviceFingerprint(context)
 
-        val getCountry = LocaleHelper.getCountry2(context).getValue()
+        val getCountry = LocaleHelper.getCountry2(context).getCountryCode()
         Log.i("HeaderInterceptor", "getCurrentCountry = $getCountry")
         country = getCountry
         val languageEnum = LocaleHelper.getLanguage2(context)
@@ -65,24 +65,24 @@ class HeaderInterceptor(context: Context) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        builder.a("version", String.format("android-%s", "v3"))
-        builder.a("appVersion", String.format("android-%s", versionName))
+        builder.addHeader("version", String.format("android-%s", "v3"))
+        builder.addHeader("appVersion", String.format("android-%s", versionName))
 
         if (null != channel) {
-            builder.a("channel", channel!!)
+            builder.addHeader("channel", channel!!)
         }
         if (null != deviceInfo) {
-            builder.a("deviceInfo", deviceInfo!!)
+            builder.addHeader("deviceInfo", deviceInfo!!)
         }
         if (null != language) {
-            builder.a("language", language!!)
+            builder.addHeader("language", language!!)
         }
         if (null != country) {
-            builder.a("country", country!!)
+            builder.addHeader("country", country!!)
         }
 
         if (null != mtaChannel){
-            builder.a("mtachannel",mtaChannel!!)
+            builder.addHeader("mtachannel",mtaChannel!!)
         }
 
         val response: Response = chain.proceed(builder.build())

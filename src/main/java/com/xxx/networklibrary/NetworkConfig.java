@@ -4,7 +4,7 @@ package com.xxx.networklibrary;
  * Holds only constants. Server codes group by range: 0 success; 1 to 8 and 11 general errors; 1xx
  * currency; 2xx order id and balance; 3xx addresses, amounts, transactions and quotas; 4xx
  * exchange orders; 500 server error. Values such as 9, 10 and 308 have no name here, so match
- * codes by constant, not by range. BASE_VERSION equals the "v1" prefix in RetrofitMethods paths.
+ * codes by constant, not by range. BASE_VERSION equals the "v1" prefix in ApiServices paths.
  * BASE_URL_DEV and BASE_URL hold the same value, so picking either one reaches the same host.
  */
 public final class NetworkConfig {

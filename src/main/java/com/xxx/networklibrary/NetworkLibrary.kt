@@ -1,6 +1,7 @@
 package com.xxx.networklibrary
 
 import android.content.Context
+import okhttp3.HttpUrl
 
 object NetworkLibrary {
 
@@ -18,6 +19,15 @@ object NetworkLibrary {
         return context.getSharedPreferences(
                 MODULE_PACKAGE, Context.MODE_PRIVATE
         ).getString(CHANNEL, null)
+    }
+
+    /**
+     * [url] as written, or, when the system property mipan.server (e.g. http://127.0.0.1:8089) is
+     * set, [url] with that server's scheme, host and port.
+     */
+    fun baseUrl(url: String): String {
+        val server = HttpUrl.get(System.getProperty("mipan.server") ?: return url)
+        return HttpUrl.get(url).newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build().toString()
     }
 
 }

@@ -1,6 +1,6 @@
 package com.xxx.networklibrary
 
-import app.base.log.Logger
+import app.util.logging.Logger
 
 import android.content.Context
 import android.os.Build
@@ -10,6 +10,8 @@ import com.xxx.common.enums.CountryEnum
 import com.xxx.common.util.ChannelResolver
 import com.xxx.common.util.DeviceFingerprint
 import com.xxx.common.util.LocaleHelper
+import com.google.gson.Gson
+import com.xxx.networklibrary.bean.MessageBean
 import com.xxx.networklibrary.converter.CustomGsonConverterFactory
 import com.xxx.networklibrary.enums.CateType
 import com.xxx.networklibrary.enums.VideoType
@@ -38,6 +40,7 @@ import com.xxx.networklibrary.response.VIPInfo
 import com.xxx.networklibrary.response.VersionInfo
 import com.xxx.networklibrary.response.VideoInfo
 import com.xxx.networklibrary.response.WithdrawCashInfo
+import com.xxx.networklibrary.utils.AccountManager
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,6 +49,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
+import me.api.lib.crypto.RequestSigner
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -99,7 +103,7 @@ object RetrofitManager : BaseRetrofitManager() {
             } else {
                 "https://api.global.example"
             }
-            retrofitBuilder.baseUrl(baseUrl)
+            retrofitBuilder.baseUrl(NetworkLibrary.baseUrl(baseUrl))
             retrofitBuilder.client(httpClientBuilder.build())
             retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             // Responses are parsed by CustomGsonConverterFactory into BaseResponse<T>.
@@ -317,7 +321,7 @@ object RetrofitManager : BaseRetrofitManager() {
         )
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAlbumCategoryList(cate, z) }
+            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAlbumCategoryList(cate.type, z) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -494,9 +498,9 @@ object RetrofitManager : BaseRetrofitManager() {
      */
     fun getUploadToken(context: Context, albumId: String): Observable<BaseResponse<OSSToken>> {
         // This call and uploadCallback skip createParams. They add their own nonce, join the pairs
-        // with "&" in list order, and pass the string through encryptParams. The order of the adds
-        // is therefore the order of the fields in the encrypted string. Observable.just emits the
-        // whole array as one item, so one request is made.
+        // with "&" in list order, and pass the string through encryptParams, which sorts and signs
+        // it like createParams. Observable.just emits the whole array as one item, so one request
+        // is made.
         val params = ArrayList<String>()
         params.add(String.format("nonce=%s", getNonce()))
         params.add(String.format("token=%s", getToken(context)))
@@ -712,7 +716,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("id=%s", id))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType, z) }
+            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType.type, z) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -867,8 +871,7 @@ object RetrofitManager : BaseRetrofitManager() {
     fun getRate(context: Context): Observable<BaseResponse<USDRateInfo>> {
 
         // The currency is decided from the device locale at call time. MO, US and any country not
-        // listed leave currencyType as "". The empty value is then used both as the path argument
-        // and as currency_type.
+        // listed leave currencyType as "". The empty value is then sent as currency_type.
         val country = LocaleHelper.getCountry2(context)
         var currencyType = ""
         when (country) {
@@ -903,7 +906,7 @@ object RetrofitManager : BaseRetrofitManager() {
         // and it finishes before any subscriber sees the response. It also runs for responses that
         // carry an error code, because nothing here checks the code first.
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getRate(currencyType, z) }
+            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getRate(z) }
             .doOnNext { response -> saveRate(context, response) }
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -1063,5 +1066,32 @@ object RetrofitManager : BaseRetrofitManager() {
             .flatMap { z -> getInstance(context).create(ApiServices::class.java).getSellRecord(z) }
             .observeOn(AndroidSchedulers.mainThread())
 
+    }
+
+    /**
+     * Sorts the "k=v&k=v" pairs of [query] and signs them, as createParams does.
+     */
+    fun encryptParams(context: Context, query: String): MessageBean {
+        val payload = getPayloadByParams(query.split("&").toTypedArray())
+        return MessageBean(RequestSigner().sign(context, payload, FLAG))
+    }
+
+    /**
+     * Keeps the last rate the server gave (code 0) as JSON in the app's preferences.
+     */
+    private fun saveRate(context: Context, response: BaseResponse<USDRateInfo>) {
+        if (response.code == NetworkConfig.NET_CODE_SUCCESS && response.content != null) {
+            context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE).edit()
+                .putString("USD_RATE", Gson().toJson(response.content)).apply()
+        }
+    }
+
+    /**
+     * 登录成功时保存账户信息
+     */
+    private fun saveUserInfo(context: Context, response: BaseResponse<UserInfo>) {
+        if (response.code == NetworkConfig.NET_CODE_SUCCESS) {
+            AccountManager(context).login(response.content)
+        }
     }
 }

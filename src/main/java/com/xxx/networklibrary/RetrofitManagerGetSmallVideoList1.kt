@@ -15,6 +15,6 @@ internal class RetrofitManagerGetSmallVideoList1(private val context: Context) :
      * the call only once subscribed.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<VideoInfo>>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getSmallVideoList(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getSmallVideoList(it)
     }
 }

@@ -14,6 +14,6 @@ internal class RetrofitManagerGetTransactionDetailsInfo1(private val context: Co
      * requesting the transaction detail.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<TransactionDetailsInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getTransactionDetailsInfo(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getTransactionDetailsInfo(it)
     }
 }

@@ -14,6 +14,6 @@ internal class RetrofitManagerGetTransactionRecord1(private val context: Context
      * the server needs.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<TransactionRecordInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getTransactionRecord(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getTransactionRecord(it)
     }
 }

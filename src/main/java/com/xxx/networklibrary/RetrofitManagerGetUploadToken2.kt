@@ -3,7 +3,7 @@ package com.xxx.networklibrary
 import android.content.Context
 import com.xxx.networklibrary.bean.MessageBean
 import io.reactivex.functions.Function
-import me.api.security.sign.RequestSigner
+import me.api.lib.crypto.RequestSigner
 
 //上传文件获取凭证
 internal class RetrofitManagerGetUploadToken2(private val context: Context) : Function<String, MessageBean> {

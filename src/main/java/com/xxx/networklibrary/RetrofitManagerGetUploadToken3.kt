@@ -14,6 +14,6 @@ internal class RetrofitManagerGetUploadToken3(private val context: Context) : Fu
      * code before use.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<OSSToken>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getUploadToken(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUploadToken(it)
     }
 }

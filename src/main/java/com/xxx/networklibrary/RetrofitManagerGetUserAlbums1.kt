@@ -13,6 +13,6 @@ internal class RetrofitManagerGetUserAlbums1(private val context: Context) : Fun
      * Fetches every album of the user named inside the MessageBean; no user id is added here.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<UserAlbumsInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getUserAlbums(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUserAlbums(it)
     }
 }

@@ -14,6 +14,6 @@ internal class RetrofitManagerGetUserInfo1(private val context: Context) : Funct
      * AccountManager.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getUserInfo(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUserInfo(it)
     }
 }

@@ -13,6 +13,6 @@ internal class RetrofitManagerGetVideoInfo1(private val context: Context, privat
     override fun apply(it: MessageBean): Observable<BaseResponse<VideoInfo>> {
         // videoType.type goes first as a separate argument, so one class serves every VideoType;
         // the body stays the given MessageBean.
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getVideoInfo(videoType.type, it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType.type, it)
     }
 }

@@ -15,6 +15,6 @@ internal class RetrofitManagerGetVideoList1(private val context: Context) : Func
      * interchangeable.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<VideoInfo>>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getVideoList(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getVideoList(it)
     }
 }

@@ -15,6 +15,6 @@ internal class RetrofitManagerGetWithdrawCashRecords1(private val context: Conte
      * non-zero code.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<WithdrawCashInfo>>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getWithdrawCashRecords(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getWithdrawCashRecords(it)
     }
 }

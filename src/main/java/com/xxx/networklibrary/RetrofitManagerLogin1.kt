@@ -14,6 +14,6 @@ internal class RetrofitManagerLogin1(private val context: Context) : Function<Me
      * response code is 0.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).login(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).login(it)
     }
 }

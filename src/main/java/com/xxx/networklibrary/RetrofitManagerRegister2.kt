@@ -14,6 +14,6 @@ internal class RetrofitManagerRegister2(private val context: Context) : Function
      * it to AccountManager.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getUid(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).register(it)
     }
 }

@@ -15,6 +15,6 @@ internal class RetrofitManagerSearch1(private val context: Context) : Function<M
      * the MessageBean.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<SearchItemInfo>>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).search(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).search(it)
     }
 }

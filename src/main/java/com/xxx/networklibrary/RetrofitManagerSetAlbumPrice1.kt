@@ -11,6 +11,6 @@ internal class RetrofitManagerSetAlbumPrice1(private val context: Context) : Fun
     override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
         // The price change goes through the general updateAlbumInfo call; only a string comes
         // back.
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).updateAlbumInfo(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setAlbumPrice(it)
     }
 }

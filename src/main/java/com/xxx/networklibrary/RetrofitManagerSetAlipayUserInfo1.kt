@@ -14,6 +14,6 @@ internal class RetrofitManagerSetAlipayUserInfo1(private val context: Context) :
      * AlipayUserInfo.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<AlipayUserInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).setAlipayUserInfo(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setAlipayUserInfo(it)
     }
 }

@@ -14,6 +14,6 @@ internal class RetrofitManagerSetFollowStatus1(private val context: Context) : F
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
         val i = it
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).setFollowStatus(i)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setFollowStatus(i)
     }
 }

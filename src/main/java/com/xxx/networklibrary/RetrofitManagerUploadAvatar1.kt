@@ -16,6 +16,6 @@ internal class RetrofitManagerUploadAvatar1(private val context: Context, privat
      * new avatar needs a new instance.
      */
     override fun apply(it: File): Observable<BaseResponse<SetAvatarInfo>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).uploadAvatar(requestFile, body)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).uploadAvatar(requestFile, body)
     }
 }

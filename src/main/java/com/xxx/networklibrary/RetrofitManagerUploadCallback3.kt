@@ -12,6 +12,6 @@ internal class RetrofitManagerUploadCallback3(private val context: Context) : Fu
      * Posts the signed callback MessageBean; only a string comes back inside BaseResponse.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).uploadCallback(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).uploadCallback(it)
     }
 }

@@ -13,6 +13,6 @@ internal class RetrofitManagerWithdrawCash1(private val context: Context) : Func
      * string.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
-        return RetrofitManager.getInstance(context).create(RetrofitMethods::class.java).withdrawCash(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).withdrawCash(it)
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
-import retrofit2.p.a.a_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 object UploadRetrofitManager : BaseRetrofitManager() {
     private object Instance {
@@ -18,18 +18,18 @@ object UploadRetrofitManager : BaseRetrofitManager() {
          */
         internal fun getRetrofit(context: Context): Retrofit {
             val builder = OkHttpClient.Builder()
-            builder.a(HeaderInterceptor(context))
-            builder.c(true)
-            builder.a(15, TimeUnit.SECONDS)
-            builder.c(15, TimeUnit.SECONDS)
-            builder.b(15, TimeUnit.SECONDS)
+            builder.addInterceptor(HeaderInterceptor(context))
+            builder.retryOnConnectionFailure(true)
+            builder.connectTimeout(15, TimeUnit.SECONDS)
+            builder.writeTimeout(15, TimeUnit.SECONDS)
+            builder.readTimeout(15, TimeUnit.SECONDS)
             val builder2 = Retrofit.Builder()
-            // Relative paths in RetrofitMethods resolve against this base, so Retrofit requires it
+            // Relative paths in ApiServices resolve against this base, so Retrofit requires it
             // to end with a slash.
-            builder2.baseUrl("https://download.example/")
+            builder2.baseUrl(NetworkLibrary.baseUrl("https://download.example/"))
             builder2.client(builder.build())
-            builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.a())
-            builder2.addConverterFactory(a_2.a())
+            builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            builder2.addConverterFactory(GsonConverterFactory.create())
             return builder2.build()
         }
     }
@@ -39,7 +39,7 @@ object UploadRetrofitManager : BaseRetrofitManager() {
     fun getGetDownloadUrl(context: Context): Observable<AiFaBuInfo> {
         // Emits a single item so the request starts on subscription.
         return Observable.just("")
-                .b(Schedulers.b())
-                .a(UploadRetrofitManagerGetGetDownloadUrl1(context))
+                .subscribeOn(Schedulers.io())
+                .flatMap(UploadRetrofitManagerGetGetDownloadUrl1(context))
     }
 }

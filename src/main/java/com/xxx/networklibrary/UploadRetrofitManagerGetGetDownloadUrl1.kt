@@ -12,6 +12,6 @@ internal class UploadRetrofitManagerGetGetDownloadUrl1(private val context: Cont
      * manager's base URL.
      */
     override fun apply(it: String): Observable<AiFaBuInfo> {
-        return UploadRetrofitManager.getInstance(context).create(RetrofitMethods::class.java).getDownloadUrl()
+        return UploadRetrofitManager.getInstance(context).create(ApiServices::class.java).getDownloadUrl()
     }
 }

@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.TimeUnit
 
-import kotlinx.android.synthetic.main.view_video_player.*
+import kotlinx.android.synthetic.main.view_video_player.view.*
 
 import me.aichain.videoplayerlibrary.R
 

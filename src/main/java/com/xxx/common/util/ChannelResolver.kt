@@ -47,6 +47,11 @@ object ChannelResolver {
     }
 
     /**
+     * 是否是海外渠道
+     */
+    fun isOverseasChannel(context: Context): Boolean = !isDomesticChannel(context)
+
+    /**
      *  是否是mipan渠道,
      */
     fun isMipanChannel(context: Context): Boolean {

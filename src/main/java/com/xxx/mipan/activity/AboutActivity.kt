@@ -28,7 +28,7 @@ class AboutActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about)
 
-        com.jaeger.library.StatusBarUtil.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()

@@ -54,7 +54,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_account_recharge)
 
-        com.jaeger.library.StatusBarUtil.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         mPaymentDialog = PaymentDialog(this)
         // Balance is never offered as a way to pay for a balance recharge.
@@ -89,10 +89,10 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
     // Polling needs a created order and one of these four pay types; any other type, or no order
     // id, skips it.
     override fun shouldPollOrder(): Boolean {
-        return !orderId.isNullOrEmpty() && (payTypeInfo?.pay_type == PayTypeEnum.OTHER.type ||
-                payTypeInfo?.pay_type == PayTypeEnum.BALANCE.type ||
-                payTypeInfo?.pay_type == PayTypeEnum.WE_CHAT_OTHER.type ||
-                payTypeInfo?.pay_type == PayTypeEnum.PAY_PAL.type
+        return !orderId.isNullOrEmpty() && (payTypeInfo?.pay_type == PayTypeEnum.OTHER.code ||
+                payTypeInfo?.pay_type == PayTypeEnum.BALANCE.code ||
+                payTypeInfo?.pay_type == PayTypeEnum.WE_CHAT_OTHER.code ||
+                payTypeInfo?.pay_type == PayTypeEnum.PAY_PAL.code
                 )
     }
 
@@ -113,7 +113,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
         compositeDisposable.clear()
 
         // Append the price converted with the current exchange rate
-        val disposable = RetrofitManager.getRate(applicationContext)
+        val disposable = RetrofitManager.getRate(applicationContext).firstElement()
             .subscribeBy(
                 onError = {
                 },
@@ -171,7 +171,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
         // If the balance request fails, the amount list is never requested; with a non-zero code
         // the balance is left unchanged and the list is still fetched.
         val disposable = RetrofitManager
-            .getAmountInfo(applicationContext)
+            .getAmountInfo(applicationContext).firstElement()
             .doOnSuccess(Consumer {
                 if (it.code == 0) {
                     it.content?.let {
@@ -180,7 +180,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
                 }
             })
             .flatMap(Function<BaseResponse<AmountInfo>, MaybeSource<BaseResponse<RechargeAmountListInfo>>> {
-                RetrofitManager.getRechargeAmountInfo(applicationContext)
+                RetrofitManager.getRechargeAmountInfo(applicationContext).firstElement()
             })
             .subscribeBy(
                 onError = {

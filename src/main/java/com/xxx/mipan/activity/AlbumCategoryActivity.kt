@@ -43,7 +43,7 @@ class AlbumCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_album_category)
-        com.jaeger.library.a_2.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener { finishAfterTransition() }
 
@@ -76,7 +76,7 @@ class AlbumCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListen
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Channels listed by the application use the main server, all others the DK server
-        val request = if (AppInfo.getChannel() in MyApplication.getChannels()) {
+        val request = if (AppInfo.getChannel() in MyApplication.registry) {
             RetrofitManager.getAlbumCategoryList(applicationContext, CateType.PICTURE_CATE_SELECT_LIST)
         } else {
             DKRetrofitManager.getAlbumCategoryList(applicationContext)

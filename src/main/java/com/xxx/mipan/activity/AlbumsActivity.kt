@@ -55,7 +55,7 @@ class AlbumsActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_albums)
 
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         ib_toolbar_left_icon.setOnClickListener { finishAfterTransition() }
 
         val extraUid = intent.getStringExtra("EXTRA_UID")
@@ -69,8 +69,8 @@ class AlbumsActivity : BaseActivity(),
         uid = extraUid
 
         // Leave unless the current value is one the application accepts
-        val accountRegistry = MyApplication.accountRegistry
-        val currentAccount = AppInfo.AccountUtils.currentAccount()
+        val accountRegistry = MyApplication.registry
+        val currentAccount = AppInfo.getChannel()
         // This check also runs before setup, so a rejected account leaves without loading
         // anything.
         if (!accountRegistry.contains(currentAccount)) {
@@ -90,7 +90,7 @@ class AlbumsActivity : BaseActivity(),
         albumsAdapter.setOnLoadMoreListener(this, recycler_view)
         albumsAdapter.onItemChildClickListener = this
 
-        swipe_refresh_layout.a()
+        swipe_refresh_layout.autoRefresh()
     }
 
     override fun requiresLogin(): Boolean {
@@ -108,7 +108,7 @@ class AlbumsActivity : BaseActivity(),
                     emptyView.visibility = View.VISIBLE
                     emptyView.setError(it)
                     emptyView.setOnClickListener { onRefresh(refreshLayout) }
-                    swipe_refresh_layout.b(false)
+                    swipe_refresh_layout.finishRefresh(false)
                 },
                 onComplete = {},
                 onNext = {
@@ -116,7 +116,7 @@ class AlbumsActivity : BaseActivity(),
                         emptyView.visibility = View.VISIBLE
                         emptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         emptyView.setOnClickListener { onRefresh(refreshLayout) }
-                        swipe_refresh_layout.b(false)
+                        swipe_refresh_layout.finishRefresh(false)
                     } else {
                         val content = it.content
                         // If content or its list is null, the data and empty view stay as they
@@ -135,7 +135,7 @@ class AlbumsActivity : BaseActivity(),
                                 }
                             }
                         }
-                        swipe_refresh_layout.b(true)
+                        swipe_refresh_layout.finishRefresh(true)
                     }
                 }
             )
@@ -145,7 +145,7 @@ class AlbumsActivity : BaseActivity(),
 
     override fun onLoadMoreRequested() {
         val appContext = applicationContext
-        addDisposable(RetrofitManager.getUserAlbums(appContext, uid, nextPage(albumsAdapter))
+        addDisposable(RetrofitManager.getUserAlbums(appContext, uid, getNextPage(albumsAdapter))
             .subscribeBy(
                 onError = {
                     it.printStackTrace()
@@ -200,15 +200,15 @@ class AlbumsActivity : BaseActivity(),
             userInfo?.nickname
         )
 
-        ImageLoader2.with(this).b()
+        ImageLoader2.with(this).asBitmap()
             .load(userInfo?.avatar_url)
-            .a(true)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .format(DecodeFormat.PREFER_RGB_565)
-            .c_5(100)
-            .d_4()
-            .d(R.mipmap.icon_head_portrait)
-            .a(R.mipmap.icon_head_portrait)
+            .override(100)
+            .centerCrop()
+            .error(R.mipmap.icon_head_portrait)
+            .placeholder(R.mipmap.icon_head_portrait)
             .into(iv_head_portrait)
 
         tv_nickname.text = userInfo?.nickname
@@ -217,9 +217,9 @@ class AlbumsActivity : BaseActivity(),
 
         // If both uids are null, the button stays hidden. Once shown, it is never hidden again by
         // a later refresh.
-        if (userInfo?.uid != mAccountManager?.uid) {
+        if (userInfo?.uid != accountManager?.uid) {
             cb_follow.visibility = View.VISIBLE
-            cb_follow.onFollowListener = this
+            cb_follow.setOnFollowListener(this)
             // A null isfollow counts as not followed.
             cb_follow.bindFollowState(
                 userInfo?.uid,

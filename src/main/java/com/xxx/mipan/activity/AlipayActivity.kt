@@ -25,7 +25,7 @@ class AlipayActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_alipay)
-        com.jaeger.library.StatusBarUtil.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()

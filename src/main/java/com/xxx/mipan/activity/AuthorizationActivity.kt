@@ -21,14 +21,14 @@ class AuthorizationActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_authorization)
-        com.jaeger.library.StatusBarUtil.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()
         }
         tv_authorization.setOnClickListener {
             val accountManager = this.accountManager
-            if (accountManager != null && !accountManager.isLogin()) {
+            if (accountManager != null && !accountManager.isLogin) {
                 LoginActivity.start(this)
                 return@setOnClickListener
             }
@@ -64,7 +64,7 @@ class AuthorizationActivity : BaseActivity() {
         }
 
         accountManager?.let {
-            if (!it.isLogin()) {
+            if (!it.isLogin) {
                 LoginActivity.start(this)
                 return
             }

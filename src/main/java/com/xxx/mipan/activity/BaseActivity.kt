@@ -122,8 +122,8 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
             }
         }
         unlockBuilder = UnlockDialog.UnlockBuilder(this).apply {
-            buyVipVisible = true
-            listener = this@BaseActivity
+            setBuyVipVisible(true)
+            setListener(this@BaseActivity)
         }
         // Lets the builder follow this activity's lifecycle; it is removed again in onDestroy.
         lifecycle.addObserver(unlockBuilder)
@@ -134,7 +134,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
         }
         // True when not logged in, and also when accountManager or isLogin() yields null, so an
         // unknown state is treated as logged out.
-        if (requiresLogin() && accountManager?.isLogin()?.not() != false) {
+        if (requiresLogin() && accountManager?.isLogin?.not() != false) {
             LoginActivity.start(this)
             finishAfterTransition()
             // Returning here skips the brought-to-front check below.
@@ -221,7 +221,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
                             // Locked videos never reach the player from this path.
                             openFirstBanner()
                         } else {
-                            BaseVideoPlayerActivity.start(context, view, data)
+                            BaseVideoPlayerActivity.launch(context, view, data)
                         }
                     }
                 })

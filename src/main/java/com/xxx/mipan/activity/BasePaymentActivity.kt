@@ -1,6 +1,6 @@
 package com.xxx.mipan.activity
 
-import common.util.log.Logger
+import app.util.logging.Logger
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -86,7 +86,7 @@ abstract class BasePaymentActivity : BaseActivity(), GooglePayListener, PaymentC
                             val builder = BasicDialog.BasicDialogBuilder(this)
                             builder.setTitle(getString(R.string.dialog_title_balance_is_not_enough))
                             builder.setRightButton(getString(R.string.dialog_button_to_recharge)) { _, _ ->
-                                AccountRechargeActivity.launcher.launch(this)
+                                AccountRechargeActivity.launch(this)
                             }
                             builder.create().show()
                         }
@@ -211,6 +211,9 @@ abstract class BasePaymentActivity : BaseActivity(), GooglePayListener, PaymentC
             loadingDialog.dismiss()
         }
     }
+
+    // Braintree calls this before each outcome; the loading dialog kept up for it closes here.
+    override fun onPaymentStart() = onHideLoading()
 
     override fun onInitializationFailed(errorCode: Int) {
         runOnUiThread {

@@ -113,7 +113,7 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
         // no views.
         setContentView(R.layout.activity_video_player)
 
-        val ivClose: ImageButton = findViewById(com.xxx.mipan.R.id.ib_close)
+        val ivClose: ImageButton = findViewById(com.mipan.hgshequ.R.id.ib_close)
         ivClose.setOnClickListener {
             // The player is released before the exit transition so that playback stops while the
             // activity animates out.
@@ -123,14 +123,14 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
 
         video_player_view?.apply {
             setOnErrorListener(this@BaseVideoPlayerActivity)
-            setVideoUrl(videoUrl)
+            setVideoUrl(videoUrl!!)
         }
 
         //更改水印
         if (!ChannelResolver.isDomesticChannel(applicationContext)
             || ChannelResolver.getChannel(applicationContext) == ChannelEnum.CHANNEL_SHENHE
         ) {
-            val iv_watermark: ImageView = findViewById(com.xxx.mipan.R.id.iv_watermark)
+            val iv_watermark: ImageView = findViewById(com.mipan.hgshequ.R.id.iv_watermark)
             iv_watermark.visibility = View.GONE
         }
     }

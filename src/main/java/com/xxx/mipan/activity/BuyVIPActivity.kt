@@ -40,7 +40,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
 
     override fun onPaymentSuccess() {
         // On success the user goes to the main screen and this screen closes.
-        MainActivity.starter(this)
+        MainActivity.startActivity(this)
         this@BuyVIPActivity.finish()
     }
 
@@ -58,7 +58,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_buy_vip)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         ib_toolbar_left_icon.setOnClickListener {
             finish()
         }
@@ -71,7 +71,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
         mVIPAdapter.onItemClickListener = this
 
         mPaymentDialog = PaymentDialog(this)
-        mPaymentDialog.onPaymentSelectedListener = this
+        mPaymentDialog.setOnPaymentSelectedListener(this)
         getMemberList()
     }
 
@@ -94,7 +94,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
                     if (it.isNotEmpty()) {
                         val first = it.first()
                         selectedVip = first
-                        first.choice = true
+                        first.isChoice = true
                     }
                     mVIPAdapter.setNewData(it)
                 }
@@ -134,7 +134,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
         selectedVip = (adapter?.getItem(position) as VIPInfo)
         // Single choice: only the tapped row keeps choice = true.
         for (i in 0 until adapter.data.size) {
-            (adapter.getItem(i) as VIPInfo).choice = position == i
+            (adapter.getItem(i) as VIPInfo).isChoice = position == i
         }
         adapter.notifyDataSetChanged()
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.log.util.Logger
+import app.util.logging.Logger
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemDragListener
@@ -23,9 +23,9 @@ import com.jaeger.library.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
-import com.xxx.mipan.AccountUtils
+import com.xxx.mipan.AppInfo
 import com.xxx.mipan.MyApplication
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.data.SelectPhotoAdapter
 import com.xxx.mipan.bean.PayModeInfo
 import com.xxx.mipan.bean.SelectPhotoInfo
@@ -157,7 +157,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
             it.printStackTrace()
             Logger.log("jdoe  it = ${it.message}")
         }, onComplete = {
-            XUploadActivity.launcher.deleteAlbumOf(this, createAlbumInfo.album_id)
+            XUploadActivity.start(this, createAlbumInfo.album_id)
             finish()
         })
     }
@@ -204,14 +204,14 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
             // 上传图片
             prepareUploadInfo(createAlbumInfo)
 
-        }).addDisposable()
+        }).let { addDisposable(it) }
     }
 
     @SuppressLint("CheckResult")
     private fun getDefaultCate() {
         val observable: Observable<BaseResponse<AlbumCategoryListInfo>>
         // The registry name decides which backend serves the category list.
-        if (MyApplication.registry == AccountUtils.getRegistryName()) {
+        if (AppInfo.getChannel() in MyApplication.registry) {
             observable = RetrofitManager.getAlbumCategoryList(applicationContext, CateType.PICTURE_CATE_SELECT_LIST)
         } else {
             observable = DKRetrofitManager.getAlbumCategoryList(applicationContext)
@@ -231,7 +231,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                     }
                 }
             }
-        }).addDisposable()
+        }).let { addDisposable(it) }
     }
 
     private fun setupFooter() {
@@ -265,7 +265,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         super.onCreate(savedInstanceState)
         setContentView(com.mipan.hgshequ.R.layout.activity_create_photo_albums)
 
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         // The placeholder category must exist before setupFooter reads its title.
         albumCategoryInfo = AlbumCategoryInfo(null, getString(com.mipan.hgshequ.R.string.upload_create_page_cate_default))
@@ -353,14 +353,14 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
      * Menu position 0 (camera) maps to request 0, and position 1 (gallery) maps to request 2.
      * These match the cases in logRequestCode.
      */
-    override fun onItemClick2(dialog: BottomListDialog?, position: Int) {
+    override fun onItemClick2(dialog: BottomListDialog, position: Int) {
         if (dialog == selectPhotoDialog) {
             when (position) {
                 0 -> {
-                    onSourceSelected(0)
+                    requestCameraPermission(0)
                 }
                 1 -> {
-                    onSourceSelected(2)
+                    requestReadStoragePermission(2)
                 }
             }
         }
@@ -392,7 +392,6 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                             .imageSpanCount(4)
                             .selectionMode(PictureConfig.MULTIPLE)
                             .previewImage(true)
-                            .glideOverride(200, 200)
                             .isCamera(false)
                             .isZoomAnim(true)
                             .previewEggs(true)
@@ -503,6 +502,8 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
             createAlbum()
         } else if (v == this.findViewById<TextView>(R.id.tv_album_category)) {
             AlbumCategoryActivity.start(this, 4)
+        } else if (v == payMode) {
+            SetPayModeActivity.start(this, payModeInfo, 5)
         }
     }
 

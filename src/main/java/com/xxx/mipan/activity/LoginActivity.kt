@@ -42,7 +42,7 @@ class LoginActivity : BaseActivity() {
         accountManager?.login(applicationContext, loginCode)
             ?.subscribeBy({
                 it.printStackTrace()
-                EventBus.getDefault().b(it)
+                EventBus.getDefault().post(it)
                 ToastUtil.showToast(applicationContext, getString(R.string.login_login_page_invalid_safe_code))
                 loadingDialog.dismiss()
             }, {
@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity() {
                 RetrofitManager.register(applicationContext,
                         decodedCode,
                         inviteCode)
-                        .a(Consumer<BaseResponse<UserInfo>> {
+                        .doOnNext(Consumer<BaseResponse<UserInfo>> {
                             // A failed registration shows the server message, clears the invite
                             // field and closes the dialog. The filter below then drops it, so
                             // login runs only when code is 0.
@@ -87,12 +87,12 @@ class LoginActivity : BaseActivity() {
                                 loadingDialog.dismiss()
                             }
                         })
-                        .a(Predicate<BaseResponse<UserInfo>> { it.code == 0 })
-                        .a(Function { it: BaseResponse<UserInfo> -> accountManager?.login(applicationContext, safeCode) })
-                        .a(AndroidSchedulers.mainThread())
+                        .filter(Predicate<BaseResponse<UserInfo>> { it.code == 0 })
+                        .flatMap(Function { it: BaseResponse<UserInfo> -> accountManager?.login(applicationContext, safeCode) })
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy({
                             it.printStackTrace()
-                            EventBus.getDefault().b(it)
+                            EventBus.getDefault().post(it)
                             loadingDialog.dismiss()
                         }, {
                             loadingDialog.dismiss()
@@ -115,7 +115,7 @@ class LoginActivity : BaseActivity() {
         super.logRequestCode(requestCode)
         // Request code 0 is the restore-account scan; its result is read in onActivityResult.
         if (requestCode == 0) {
-            ScanActivity.start(this, 0)
+            ScanActivity.launch(this, 0)
         }
     }
 
@@ -143,7 +143,7 @@ class LoginActivity : BaseActivity() {
     fun onLoginSuccess() {
         // A zero response code alone is not enough; the account manager must also report a login.
         // A null manager counts as failure.
-        when (accountManager?.isLogin()) {
+        when (accountManager?.isLogin) {
             true -> {
                 finish()
             }
@@ -157,7 +157,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         ib_delete.setOnClickListener {
             finish()
@@ -174,7 +174,7 @@ class LoginActivity : BaseActivity() {
             register()
         }
         btn_restore_old_account.setOnClickListener {
-            startScan(0)
+            requestCameraPermission(0)
         }
         // Any earlier session is logged out whenever this screen opens.
         accountManager?.logout()

@@ -53,7 +53,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         uploadPhotoRepository = UploadPhotoRepository(applicationContext)
         mBottomNavigationView.setOnCheckedChangeListener(this)
         btn_create_photo_albums.setOnClickListener(this)
@@ -124,7 +124,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                                         // player. Loading is hidden by onComplete or onError.
                                         ToastUtil.showToast(applicationContext, it.message)
                                     } else {
-                                        BaseVideoPlayerActivity.startVideoPlayer(this, null, it.content)
+                                        BaseVideoPlayerActivity.launch(this, null, it.content)
                                     }
                                 }
                         )
@@ -185,7 +185,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                 // Only an explicit false goes to registration. A null accountManager falls through
                 // with a null uid.
                 if (accountManager?.isLogin == false) {
-                    LoginActivity.registerAccount(this)
+                    LoginActivity.start(this)
                     return
                 }
                 // If the uid has no stored photos, UploadTipsActivity opens with 2. Otherwise a

@@ -1,6 +1,6 @@
 package com.xxx.mipan.activity
 
-import a.b.a.f
+import app.util.logging.Logger
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -8,18 +8,18 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mipan.hgshequ.R
-import com.scwang.smartrefresh.layout.b.i
-import com.scwang.smartrefresh.layout.g.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.xxx.mipan.adapter.data.MyAlbumsAdapter
 import com.xxx.mipan.bean.DeleteUploadCommand
 import com.xxx.mipan.bean.UploadProgressCommand
 import com.xxx.mipan.bean.UploadSuccessCommand
-import com.xxx.mipan.listener.AlbumMenuListener
-import com.xxx.mipan.listener.PriceListener
+import com.xxx.mipan.listener.CompletionListener
+import com.xxx.mipan.listener.CancelableProgressListener
 import com.xxx.mipan.room.UploadPhotoRepository
 import com.xxx.mipan.view.AlbumMenuDialog
 import com.xxx.mipan.view.BasicDialog
-import com.xxx.mipan.view.CustomLoadMoreView
+import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.EmptyView.EmptyStatus
 import com.xxx.mipan.view.PriceEditDialog
@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_my_albums.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener, d {
+class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener, OnRefreshListener {
     private lateinit var uploadPhotoRepository: UploadPhotoRepository
     private lateinit var myAlbumsAdapter: MyAlbumsAdapter
     private lateinit var emptyView: EmptyView
@@ -49,13 +49,13 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_albums)
-        com.jaeger.library.a_2.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()
         }
         uploadPhotoRepository = UploadPhotoRepository(applicationContext)
-        swipe_refresh_layout?.a(this)
+        swipe_refresh_layout?.setOnRefreshListener(this)
         recycler_view?.layoutManager = LinearLayoutManager(applicationContext)
         myAlbumsAdapter = MyAlbumsAdapter(this)
         recycler_view?.adapter = myAlbumsAdapter
@@ -64,26 +64,26 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
             setStatus(EmptyStatus.STATUS_NO_DATA)
         }
         myAlbumsAdapter.setEmptyView(emptyView)
-        myAlbumsAdapter.setLoadMoreView(CustomLoadMoreView())
+        myAlbumsAdapter.setLoadMoreView(LoadMoreView())
         myAlbumsAdapter.setOnLoadMoreListener(this, recycler_view)
         myAlbumsAdapter.onItemChildClickListener = this
-        swipe_refresh_layout.a()
+        swipe_refresh_layout.autoRefresh()
     }
 
     /**
      * Loads page "1" and replaces the adapter data. A non-zero code or an error switches the empty
      * view to an error state, and tapping it reruns this method.
      */
-    override fun a(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         RetrofitManager.getMyAlbums(applicationContext, "1").subscribeBy(
             onNext = {
                 if (it.code != 0) {
                     emptyView.visibility = View.VISIBLE
                     emptyView.setStatus(EmptyStatus.STATUS_SERVER_ERROR)
                     emptyView.setOnClickListener {
-                        a(swipe_refresh_layout)
+                        onRefresh(swipe_refresh_layout)
                     }
-                    swipe_refresh_layout.b(false)
+                    swipe_refresh_layout.finishRefresh(false)
                     return@subscribeBy
                 }
                 val content = it.content
@@ -97,16 +97,16 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                         myAlbumsAdapter.loadMoreComplete()
                     }
                 }
-                swipe_refresh_layout.b(true)
+                swipe_refresh_layout.finishRefresh(true)
             },
             onError = {
                 it.printStackTrace()
                 emptyView.visibility = View.VISIBLE
                 emptyView.setError(it)
                 emptyView.setOnClickListener {
-                    a(swipe_refresh_layout)
+                    onRefresh(swipe_refresh_layout)
                 }
-                swipe_refresh_layout.b(false)
+                swipe_refresh_layout.finishRefresh(false)
             },
             onComplete = {
 
@@ -117,7 +117,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
     override fun onLoadMoreRequested() {
         // A non-zero code or an error marks this load-more as failed and leaves the loaded rows as
         // they are.
-        RetrofitManager.getMyAlbums(applicationContext, nextPage(myAlbumsAdapter)).subscribeBy(
+        RetrofitManager.getMyAlbums(applicationContext, getNextPage(myAlbumsAdapter)).subscribeBy(
             onNext = {
                 if (it.code != 0) {
                     myAlbumsAdapter.loadMoreFail()
@@ -150,8 +150,8 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
         val item = myAlbumsAdapter.getItem(position) ?: return
         when (view?.id) {
             R.id.iv_photo -> {
-                if (myAlbumsAdapter.isLaunchPhotosActivity(item)) {
-                    PhotosActivity.launch(this, item.album_id, view)
+                if (myAlbumsAdapter.isUploadComplete(item)) {
+                    PhotosActivity.start(this, item.album_id, view)
                 } else {
                     // This album does not open in PhotosActivity, so the local photos stored for
                     // the current uid are checked. An empty result means the local pictures are
@@ -160,14 +160,14 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                     uploadPhotoRepository.getPhotosByUid(accountManager?.uid).subscribeBy(
                         onNext = {
                             if (it.isEmpty()) {
-                                BasicDialog.Builder(this).apply {
-                                    setText(getString(R.string.dialog_title_local_pictures_loss))
-                                    setOnRightButtonClickListener { _, _ ->
+                                BasicDialog.BasicDialogBuilder(this).apply {
+                                    setTitle(getString(R.string.dialog_title_local_pictures_loss))
+                                    setRightButton { _, _ ->
                                         deleteAlbum(position, item.album_id)
                                     }
                                 }.create().show()
                             } else {
-                                XUploadActivity.launch(this, item.album_id)
+                                XUploadActivity.start(this, item.album_id)
                             }
                         },
                         onError = {
@@ -179,13 +179,13 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
             R.id.tv_block_chain -> {
                 val blockchainUrl = item.blockchain_url
                 if (blockchainUrl != null) {
-                    WebViewActivity.launch(this, blockchainUrl)
+                    WebViewActivity.start(this, blockchainUrl)
                 }
             }
             R.id.btn_config -> {
                 // The menu dialog receives whether the album's current price is invalid.
                 AlbumMenuDialog(this, item.price.isPriceInvalid()).apply {
-                    setMenuListener(ItemMenuListener(item, this@MyAlbumsActivity, view, position))
+                    setListener(ItemMenuListener(item, this@MyAlbumsActivity, view, position))
                 }.show()
             }
         }
@@ -193,7 +193,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUploadProgressCommand(uploadProgressCommand: UploadProgressCommand) {
-        f.a("收到图册上传进度的通知  ${uploadProgressCommand.albumId}")
+        Logger.d("收到图册上传进度的通知  ${uploadProgressCommand.albumId}")
         // Progress events carry only an album id, so rows are matched by album_id rather than
         // position. Each match re-reads the uploaded count, for example 3 becomes upload = "3",
         // and redraws just that row.
@@ -201,7 +201,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
             if (albumInfo.album_id == uploadProgressCommand.albumId) {
                 uploadPhotoRepository.getIsUploadCountByAlbumId(uploadProgressCommand.albumId).subscribeBy(
                     onNext = {
-                        f.a("图册 ${uploadProgressCommand.albumId} 已上传 $it 张")
+                        Logger.d("图册 ${uploadProgressCommand.albumId} 已上传 $it 张")
                         albumInfo?.upload = "$it"
                         myAlbumsAdapter.notifyItemChanged(index)
                     }
@@ -212,17 +212,17 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUploadSuccessCommand(uploadSuccessCommand: UploadSuccessCommand) {
-        f.a("收到图册上传成功的通知  ${uploadSuccessCommand.albumId}")
-        swipe_refresh_layout.a()
+        Logger.d("收到图册上传成功的通知  ${uploadSuccessCommand.albumId}")
+        swipe_refresh_layout.autoRefresh()
     }
 
     private fun showDeleteAlbumDialog(position: Int, albumInfo: AlbumInfo) {
         val albumId = albumInfo.album_id
 
-        BasicDialog.Builder(this).apply {
-            setText(getString(R.string.mine_my_albums_page_confirm_delete_album))
-            setOnRightButtonClickListener { _, _ ->
-                org.greenrobot.eventbus.c_2.c().b(DeleteUploadCommand(albumId))
+        BasicDialog.BasicDialogBuilder(this).apply {
+            setTitle(getString(R.string.mine_my_albums_page_confirm_delete_album))
+            setRightButton { _, _ ->
+                org.greenrobot.eventbus.EventBus.getDefault().post(DeleteUploadCommand(albumId))
                 uploadPhotoRepository.deletePhotosByAlbumId(albumId).subscribeBy(
                     onNext = {
                         deleteAlbum(position, albumId)
@@ -238,7 +238,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
      * dismisses the loading dialog.
      */
     private fun deleteAlbum(position: Int, albumId: String) {
-        loadingDialog().show()
+        loadingDialog.show()
         RetrofitManager.deleteAlbum(applicationContext, albumId).subscribeBy(
             onNext = {
                 if (it.code != 0) {
@@ -255,17 +255,17 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
             onError = {
                 it.printStackTrace()
                 ToastUtil.showToast(applicationContext, getString(R.string.mine_my_albums_page_delete_album_error_tip))
-                loadingDialog().dismiss()
+                loadingDialog.dismiss()
             },
             onComplete = {
-                loadingDialog().dismiss()
+                loadingDialog.dismiss()
             }
         ).let { addDisposable(it) }
     }
 
     private fun showSetAlbumPriceDialog(albumInfo: AlbumInfo) {
         PriceEditDialog(this).apply {
-            setPriceListener(object : PriceListener {
+            setListener(object : CancelableProgressListener {
 
                 override fun onCancel() {
 
@@ -278,7 +278,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                         return
                     }
 
-                    loadingDialog().show()
+                    loadingDialog.show()
                     RetrofitManager.setAlbumPrice(applicationContext, albumInfo.album_id, price.toString()).subscribeBy(
                         onNext = {
                             if (it.code != 0) {
@@ -292,10 +292,10 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                         onError = {
                             it.printStackTrace()
                             ToastUtil.showToast(applicationContext, getString(R.string.mine_my_albums_page_change_price_fail_tip))
-                            loadingDialog().dismiss()
+                            loadingDialog.dismiss()
                         },
                         onComplete = {
-                            loadingDialog().dismiss()
+                            loadingDialog.dismiss()
                         }
                     ).let { addDisposable(it) }
                 }
@@ -319,7 +319,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        swipe_refresh_layout.a()
+        swipe_refresh_layout.autoRefresh()
     }
 
     override fun requiresLogin() = true
@@ -329,7 +329,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
         private val activity: MyAlbumsActivity,
         view: View?,
         private val position: Int
-    ) : AlbumMenuListener {
+    ) : CompletionListener {
         /**
          * In this listener, onComplete opens the delete confirmation and onError opens the price
          * editor.

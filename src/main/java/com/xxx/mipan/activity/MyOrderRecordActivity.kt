@@ -25,7 +25,7 @@ class MyOrderRecordActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_order_record)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         // 左侧的图标
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()

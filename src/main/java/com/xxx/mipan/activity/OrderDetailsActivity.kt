@@ -71,7 +71,7 @@ class OrderDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_details)
 
-        com.jaeger.library.StatusBarUtil.b(this)
+        com.jaeger.library.StatusBarUtil.setLightMode(this)
 
         val orderId = intent.getStringExtra("EXTRA_ORDER_ID")
         // Returning here matters because the lateinit orderId would otherwise be read unset by

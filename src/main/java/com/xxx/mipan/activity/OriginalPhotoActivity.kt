@@ -28,7 +28,7 @@ class OriginalPhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
         window.navigationBarColor = Color.BLACK
 
-        com.jaeger.library.StatusBarUtil.a(this)
+        com.jaeger.library.StatusBarUtil.setDarkMode(this)
 
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.app.ActivityOptionsCompat
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jaeger.library.StatusBarUtil
 import com.xxx.mipan.ImageLoader2
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.enums.OrderType
 import com.xxx.mipan.enums.PayTypeEnum
 import com.xxx.mipan.utils.AmountUtil
@@ -166,15 +166,15 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
         price: String?
     ) {
         ImageLoader2
-            .a(this)
-            .b()
-            .a(coverUrl)
-            .a(true)
-            .a(h.d)
-            .a_5(DecodeFormat.PREFER_RGB_565)
-            .a(com.mipan.hgshequ.R.mipmap.placeholder)
-            .c_4()
-            .a(findViewById<ImageView>(R.id.tv_cover))
+            .with(this)
+            .asBitmap()
+            .load(coverUrl)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .format(DecodeFormat.PREFER_RGB_565)
+            .placeholder(com.mipan.hgshequ.R.mipmap.placeholder)
+            .dontAnimate()
+            .into(findViewById<ImageView>(R.id.tv_cover))
         // Only albums pass a count; for videos tv_count keeps its layout visibility.
         if (count != null) {
             findViewById<TextView>(R.id.tv_count).let {
@@ -229,7 +229,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.mipan.hgshequ.R.layout.activity_payment)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener {
             finishAfterTransition()
         }
@@ -272,11 +272,11 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
         return true
     }
 
-    override fun onPaySuccess() {
+    override fun onPaymentSuccess() {
         when (mOrderType) {
             OrderType.ALBUM -> {
                 // Albums open directly, with no extra request.
-                PhotosActivity.launcher.start(this, mId, true, null)
+                PhotosActivity.start(this, mId, true, null)
             }
 
             OrderType.VIDEO, OrderType.SMALL_VIDEO -> {
@@ -303,7 +303,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                                 } else {
                                     // The player receives the video content returned after
                                     // payment.
-                                    BaseVideoPlayerActivity.launcher.start(this, null, it.content)
+                                    BaseVideoPlayerActivity.launch(this, null, it.content)
                                 }
                             }
                         )

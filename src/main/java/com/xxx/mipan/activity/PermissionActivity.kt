@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.xxx.mipan.PermissionHelper
 
-import common.log.util.Logger
+import app.util.logging.Logger
 
 /**
  * Description:动态权限的申请与回调

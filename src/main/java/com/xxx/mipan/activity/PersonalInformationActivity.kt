@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jaeger.library.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -48,7 +48,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_personal_information)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         val sexDialogBuilder = BottomListDialog.BottomListDialogBuilder(this)
         val sexList = ArrayList<String>()
         sexList.add(getString(R.string.dialog_select_sex_man))
@@ -95,10 +95,9 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
     private fun loadAvatar(url: String?) {
         ImageLoader2.with(this).asDrawable().load(url)
                 .skipMemoryCache(true)
-                .diskCacheStrategy(h.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.PREFER_RGB_565)
                 .override(100)
-                .build()
                 .placeholder(iv_head_portrait.drawable)
                 .placeholder(R.mipmap.icon_camera)
                 .error(R.mipmap.icon_camera)
@@ -185,7 +184,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
      * Item indices follow the list order built in onCreate: 0 is man or camera, 1 is woman or
      * gallery.
      */
-    override fun onItemClick2(dialog: BottomListDialog?, item: Int) {
+    override fun onItemClick2(dialog: BottomListDialog, item: Int) {
         when (dialog) {
             sexDialog -> {
                 when (item) {
@@ -206,7 +205,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
                         requestCameraPermission(0)
                     }
                     1 -> {
-                        requestStoragePermission(2)
+                        requestReadStoragePermission(2)
                     }
                 }
             }

@@ -10,11 +10,11 @@ import android.widget.TextView
 import androidx.core.app.ActivityOptionsCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jaeger.library.StatusBarUtil
 import com.mipan.hgshequ.R
-import com.xxx.mipan.AccountUtils
+import com.xxx.mipan.AppInfo
 import com.xxx.mipan.ImageLoader2
 import com.xxx.mipan.MyApplication
 import com.xxx.mipan.adapter.data.PhotoAlbumsAdapter
@@ -81,7 +81,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
             ImageLoader2.with(this@PhotosActivity)
                     .asBitmap()
                     .skipMemoryCache(true)
-                    .diskCacheStrategy(h.d)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .override(200)
                     .load(info?.avatar_url)
                     .centerCrop()
@@ -107,7 +107,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
             } else {
                 visibility = View.GONE
             }
-            onFollowListener = object : FollowButton.OnFollowListener {
+            setOnFollowListener(object : FollowButton.OnFollowListener {
                 override fun onFollowStarted() {
                     loadingDialog.show()
                 }
@@ -147,7 +147,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
                 override fun onFollowFailed() {
                     loadingDialog.dismiss()
                 }
-            }
+            })
         }
         // The header is inserted at position 0, above the photo rows.
         albumsAdapter?.setHeaderView(headerView, 0)
@@ -164,7 +164,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
         loadingDialog.show()
         //首先获取详情--不是自己的详情需要单独获取用户信息-获取相册详情时得到了用户的uid
         RetrofitManager.getAlbumInfo(applicationContext, albumId)
-            .a(Consumer<BaseResponse<AlbumInfo>> { resp ->
+            .doOnNext(Consumer<BaseResponse<AlbumInfo>> { resp ->
                 if(resp.code == 0) {
                     val info = resp.content
                     albumInfo = info
@@ -188,12 +188,12 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
                     }
                 }
             })
-            .a(Function { _: BaseResponse<AlbumInfo> ->
+            .flatMap(Function { _: BaseResponse<AlbumInfo> ->
                 when {
-                    // The photo source depends on whether the DK uid is in MyApplication.uid. On
+                    // The photo source depends on whether the install channel is in MyApplication.registry. On
                     // that path, isOwnAlbum picks "mylist" for the owner and "list" for everyone
                     // else.
-                    AccountUtils.getDKUid() in MyApplication.uid -> RetrofitManager.getAlbumPhotos(applicationContext, albumId, if (isOwnAlbum) "mylist" else "list")
+                    AppInfo.getChannel() in MyApplication.registry -> RetrofitManager.getAlbumPhotos(applicationContext, albumId, if (isOwnAlbum) "mylist" else "list")
                     else -> DKRetrofitManager.getAlbumPhotos(applicationContext, albumId)
                 }
             })
@@ -230,7 +230,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
                     albumsAdapter?.setNewData(photos)
                 }
             })
-            .run { add(this) }
+            .run { addDisposable(this) }
     }
     private fun unlockAlbum() {
         openFirstBanner()
@@ -258,7 +258,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photos)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         albumsAdapter = PhotoAlbumsAdapter(this)
         val albumId = intent.getStringExtra("EXTRA_ALBUM_ID")
         // There is nothing to load without an album id, so the screen closes before any view or

@@ -1,6 +1,6 @@
 package com.xxx.mipan.activity
 
-import app.util.log.Logger
+import app.util.logging.Logger
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -65,7 +65,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_scan)
 
-        com.jaeger.library.a_2.a(this)
+        com.jaeger.library.StatusBarUtil.setDarkMode(this)
 
         // Default result, so leaving by the back arrow or the back key reports a cancel; only
         // onScannerCompletion replaces it with RESULT_OK.
@@ -84,25 +84,25 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         view_toolbar_underline.visibility = View.GONE
 
 
-        val builder = ScannerOptions.a_2()
-        builder.b(Color.WHITE)
-        builder.a(Color.WHITE)
-        builder.c(Color.WHITE)
-        builder.d(5)
-        builder.a(getString(R.string.mine_scan_page_tip2))
-        builder.e(Color.WHITE)
-        val options = builder.a()
+        val builder = ScannerOptions.Builder()
+        builder.setFrameStrokeColor(Color.WHITE)
+        builder.setFrameCornerColor(Color.WHITE)
+        builder.setLaserLineColor(Color.WHITE)
+        builder.setFrameCornerWidth(5)
+        builder.setTipText(getString(R.string.mine_scan_page_tip2))
+        builder.setTipTextColor(Color.WHITE)
+        val options = builder.build()
         scanner_view.setScannerOptions(options)
-        scanner_view.a(this)
+        scanner_view.setOnScannerCompletionListener(this)
     }
 
     override fun onPause() {
-        scanner_view.b()
+        scanner_view.onPause()
         super.onPause()
     }
 
     override fun onResume() {
-        scanner_view.c()
+        scanner_view.onResume()
         super.onResume()
     }
 
@@ -144,7 +144,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
                             cursor.close()
 
                             // 解析二维码
-                            com.mylhyl.zxing.scanner.g.d.a(file, this)
+                            com.mylhyl.zxing.scanner.decode.QRDecode.decodeQR(file, this)
                         }
                     }
                 }

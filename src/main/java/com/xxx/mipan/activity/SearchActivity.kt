@@ -18,7 +18,7 @@ import com.mipan.hgshequ.R
 import com.xxx.common.util.KeyboardUtil
 import com.xxx.mipan.adapter.data.SearchAdapter
 import com.xxx.mipan.enums.OrderType
-import com.xxx.mipan.view.CustomLoadMoreView
+import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.networklibrary.RetrofitManager
@@ -69,7 +69,7 @@ class SearchActivity : BaseActivity(),
                                 mEmptyView.visibility = View.VISIBLE
                                 // A non-zero code counts as a server error. The loading dialog is
                                 // not closed here; onComplete closes it after onNext.
-                                mEmptyView.status = EmptyView.EmptyStatus.STATUS_SERVER_ERROR
+                                mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                                 mEmptyView.setOnClickListener {
                                     search(keyword)
                                 }
@@ -78,10 +78,10 @@ class SearchActivity : BaseActivity(),
                                 // screen.
                                 it.content?.run {
                                     when {
-                                        isEmpty() -> mEmptyView.status = EmptyView.EmptyStatus.STATUS_NO_SEARCH_DATA
+                                        isEmpty() -> mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_SEARCH_DATA)
                                         // a full page of 10 means more results may follow
                                         size == 10 -> {
-                                            mSearchAdapter.setLoadMoreView(CustomLoadMoreView())
+                                            mSearchAdapter.setLoadMoreView(LoadMoreView())
                                             mSearchAdapter.setOnLoadMoreListener(this@SearchActivity, recycler_view)
                                         }
                                         else -> {
@@ -115,7 +115,7 @@ class SearchActivity : BaseActivity(),
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_search)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         et_search.setOnEditorActionListener(this)
         et_search.addTextChangedListener(this)
@@ -137,7 +137,7 @@ class SearchActivity : BaseActivity(),
 
         mEmptyView = EmptyView(applicationContext)
         // Before any search, the empty view shows the plain no-data state, not a no-results state.
-        mEmptyView.status = EmptyView.EmptyStatus.STATUS_NO_DATA
+        mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_DATA)
         mSearchAdapter.setEmptyView(mEmptyView)
 
         mSearchAdapter.onItemChildClickListener = this
@@ -176,8 +176,8 @@ class SearchActivity : BaseActivity(),
                 R.id.iv_head_portrait, R.id.tv_title -> {
                     if (type == OrderType.ALBUM.code) {
                         accountManager?.run {
-                            if (isLogin().not()) {
-                                LoginActivity.registerAccount(this@SearchActivity)
+                            if (isLogin.not()) {
+                                LoginActivity.start(this@SearchActivity)
                                 // Returns from the whole click handler, so the albums page is not
                                 // opened.
                                 return
@@ -244,7 +244,7 @@ class SearchActivity : BaseActivity(),
     override fun onLoadMoreRequested() {
         // The listener is only registered from search after a keyword is stored, so the keyword is
         // set by the time this runs.
-        addDisposable(RetrofitManager.search(applicationContext, keyword!!, mSearchAdapter.getNextPage())
+        addDisposable(RetrofitManager.search(applicationContext, keyword!!, getNextPage(mSearchAdapter))
                 .subscribeBy(
                         onError = {
                             it.printStackTrace()

@@ -21,14 +21,18 @@ import com.xxx.mipan.view.ToastUtil
 class SetPayModeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.OnClickListener {
     private lateinit var payModeInfo: PayModeInfo
 
-    companion object
+    companion object {
+        fun start(activity: BaseActivity, payModeInfo: PayModeInfo, requestCode: Int) {
+            activity.startActivityForResult(Intent(activity, SetPayModeActivity::class.java).putExtra("EXTRA_PAY_MODE_INFO", payModeInfo), requestCode)
+        }
+    }
 
     override fun requiresLogin(): Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_set_pay_mode)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         // The extra is required; a missing or differently typed value makes this cast throw and
         // onCreate fail.
         payModeInfo = intent.getSerializableExtra("EXTRA_PAY_MODE_INFO") as PayModeInfo
@@ -55,8 +59,8 @@ class SetPayModeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, V
                 payModeInfo.isFree = false
                 // 将数据填充到之前的初始状态
                 findViewById<CNYEditText>(R.id.et_album_price).setText(payModeInfo.price)
-                findViewById<CounterView>(R.id.counter_view).maxCount = payModeInfo.photoCount
-                findViewById<CounterView>(R.id.counter_view).count = payModeInfo.freeNumbers
+                findViewById<CounterView>(R.id.counter_view).setMaxCount(payModeInfo.photoCount)
+                findViewById<CounterView>(R.id.counter_view).setCount(payModeInfo.freeNumbers)
             }
         }
     }
@@ -88,7 +92,7 @@ class SetPayModeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, V
                 return false
             }
 
-            val count = findViewById<CounterView>(R.id.counter_view).count
+            val count = findViewById<CounterView>(R.id.counter_view).getCount()
             payModeInfo.freeNumbers = count
         }
         return true

@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // The scanner is started with request code 1, which onActivityResult handles.
         when(requestCode) {
             0 -> {
-                ScanActivity.start(this, 1)
+                ScanActivity.launch(this, 1)
             }
             2 -> {
                 FeedbackAPI.openFeedbackActivity()
@@ -95,7 +95,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                             // message. The dialog is closed in onComplete either way.
                             0 -> {
                                 // 登录成功后，清楚原来的上传队列
-                                EventBus.c().b(DeleteUploadCommand(""))
+                                EventBus.getDefault().post(DeleteUploadCommand(""))
                                 uploadRepository?.run {
                                     dropTable()?.subscribeBy(onNext = {
                                         ToastUtil.showToast(applicationContext, getString(R.string.mine_setting_page_restore_old_account_success_tip))
@@ -109,7 +109,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                     },
                     onError = {
                         it.printStackTrace()
-                        EventBus.c().b(it)
+                        EventBus.getDefault().post(it)
                         ToastUtil.showToast(applicationContext, getString(R.string.mine_setting_page_invalid_safe_code))
                         loadingDialog.dismiss()
                     },
@@ -123,7 +123,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         uploadRepository = UploadPhotoRepository(applicationContext)
 
         findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener(this)
@@ -148,7 +148,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // Deleting files runs on the io thread. The switch to the main thread comes before
         // clearMemory, and the sizes are reloaded afterwards.
         Observable.just(File(albumsPath)).subscribeOn(Schedulers.io()).doOnNext {
-            ImageLoader2.get(this).a()
+            ImageLoader2.get(this).clearDiskCache()
             StorageUtil.deletePictureCache(it)
         }.observeOn(AndroidSchedulers.mainThread()).doOnNext {
             ImageLoader2.get(this).clearMemory()
@@ -182,8 +182,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             pictureCacheSize
         }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onNext = {
-                    findViewById<MyItemView>(R.id.item_view_clean_cache).subtitle =
-                            StorageUtil.formatFileSize(it)
+                    findViewById<MyItemView>(R.id.item_view_clean_cache).setSubtitle(
+                            StorageUtil.formatFileSize(it))
                 },
                 onError = {
 
@@ -214,7 +214,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         } else if (view == findViewById<MyItemView>(R.id.item_view_feedback)) {
             requestMediaPermissions(2)
         } else if (view == findViewById<MyItemView>(R.id.item_view_about)) {
-            AboutActivity.launcher.start(this)
+            AboutActivity.launch(this)
         } else if (view == findViewById<TextView>(R.id.tv_logout)) {
             val basicDialogBuilder = BasicDialog.BasicDialogBuilder(this)
             basicDialogBuilder.setTitle(getString(R.string.mine_setting_page_confirm_logout))
@@ -224,9 +224,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
                         // Logout only happens after dropTable emits. If uploadRepository is null,
                         // confirming does nothing.
                         dropTable()?.subscribeBy(onNext = {
-                        EventBus.c().b(DeleteUploadCommand(""))
+                        EventBus.getDefault().post(DeleteUploadCommand(""))
                         accountManager?.logout()
-                        MainActivity.starter.start(this@SettingActivity)
+                        MainActivity.startActivity(this@SettingActivity)
                         LoginActivity.start(this@SettingActivity)
                     })
                 }

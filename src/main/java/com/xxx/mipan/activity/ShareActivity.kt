@@ -84,7 +84,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_share)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener(this)
         findViewById<ImageButton>(R.id.ib_toolbar_right_icon).setOnClickListener(this)
         // Zero amount and a share count of 0 are shown until the share info response fills them
@@ -252,13 +252,13 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
      * 显示二维码
      */
     private fun showQrCode(url: String) {
-        val generator = com.mylhyl.zxing.scanner.h.f.b_2(this)
-        generator.a(Color.BLACK)
-        generator.a(ParsedResultType.URI)
+        val generator = com.mylhyl.zxing.scanner.encode.QREncode.Builder(this)
+        generator.setColor(Color.BLACK)
+        generator.setParsedResultType(ParsedResultType.URI)
         // Percent-escapes in the link are decoded, so the QR code holds the readable URL.
-        generator.a(Uri.decode(url))
-        generator.b(Color.TRANSPARENT)
-        qrBitmap = generator.a().a()
+        generator.setContents(Uri.decode(url))
+        generator.setMargin(Color.TRANSPARENT)
+        qrBitmap = generator.build().encodeAsBitmap()
         qrBitmap?.let {
             findViewById<ImageView>(R.id.iv_qr_code).setImageBitmap(it)
         }

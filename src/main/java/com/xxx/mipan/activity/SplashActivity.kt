@@ -1,6 +1,6 @@
 package com.xxx.mipan.activity
 
-import app.log.util.Logger
+import app.util.logging.Logger
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.wang.avi.AVLoadingIndicatorView
 import com.xxx.mipan.MyApplication
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.view.ForceUpdateDialog
 import com.xxx.networklibrary.BannerRetrofitManager
 import io.reactivex.disposables.CompositeDisposable
@@ -34,7 +34,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun goToMain() {
         if (shouldNavigate)
-            MainActivity.start(this)
+            MainActivity.startActivity(this)
         timer?.let {
             it.cancel()
             timer = null

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageButton
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.jaeger.library.StatusBarUtil
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.data.OrderInfoAdapter
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.XRecyclerView
@@ -76,7 +76,7 @@ class TransactionDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.mipan.hgshequ.R.layout.activity_transaction_details)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         // The request is keyed on order_no, so a missing or empty one finishes the screen. The
         // return comes before any views or requests are set up.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageButton
 import com.jaeger.library.StatusBarUtil
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 class UploadTipsActivity : BaseActivity() {
 
@@ -20,7 +20,7 @@ class UploadTipsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(com.mipan.hgshequ.R.layout.activity_upload_tips)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
         // The result is set before any button is tapped, so closing, confirming or pressing back
         // all return RESULT_OK to the caller.
         setResult(Activity.RESULT_OK, intent)

@@ -66,7 +66,7 @@ class WalletActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLa
             // Other tabs do nothing here, since the right text is hidden while they are selected.
             when (tab_layout.selectedTabPosition) {
                 TransactionRecordPosition.WITHDRAW_CASH.value -> WithdrawCashActivity.start(this)
-                TransactionRecordPosition.RECHARGE.value -> AccountRechargeActivity.start(this)
+                TransactionRecordPosition.RECHARGE.value -> AccountRechargeActivity.launch(this)
             }
         }
     }
@@ -74,7 +74,7 @@ class WalletActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLa
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_wallet)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener { finishAfterTransition() }
 

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.zxing.client.result.ParsedResultType
 import com.jaeger.library.StatusBarUtil
 import com.mipan.hgshequ.R
-import com.mylhyl.zxing.scanner.h.f
+import com.mylhyl.zxing.scanner.encode.QREncode
 import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.BitmapUtil
 import com.xxx.mipan.utils.SymbolUtil
@@ -47,7 +47,7 @@ class WeChatQRCodePaymentActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_we_chat_qrcode_payment)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         // 获取intent中的订单数据
         val orderInfo = intent.getSerializableExtra("EXTRA_ORDER_INFO") as OrderInfo?
@@ -71,13 +71,13 @@ class WeChatQRCodePaymentActivity : BaseActivity(), View.OnClickListener {
         order_price.text = String.format("%s %s", SymbolUtil.getCurrentSymbolByHtml(applicationContext), AmountUtil.formatAmount2(orderInfo?.price))
 
         // The QR code is drawn in black and encodes the order's buy_String.
-        val generator = f.b(applicationContext)
-                .a(Color.BLACK)
-                .a(ParsedResultType.TEXT)
-                .a(orderInfo?.buy_String)
-                .b(0)
+        val generator = QREncode.Builder(applicationContext)
+                .setColor(Color.BLACK)
+                .setParsedResultType(ParsedResultType.TEXT)
+                .setContents(orderInfo?.buy_String)
+                .setMargin(0)
 
-        val qrCode = generator.a().a()
+        val qrCode = generator.build().encodeAsBitmap()
 
         iv_payment_qr_code.setImageBitmap(qrCode)
 

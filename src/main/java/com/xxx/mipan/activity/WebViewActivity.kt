@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
-import app.util.log.Logger
+import app.util.logging.Logger
 import com.jaeger.library.StatusBarUtil
 import com.mipan.hgshequ.R
 import kotlinx.android.synthetic.main.activity_web_view.*
@@ -23,7 +23,7 @@ class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_web_view)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         ib_back.setOnClickListener { finish() }
 

@@ -6,8 +6,8 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.ImageButton
 import android.widget.TextView
-import com.jaeger.library.a_2
-import com.xxx.mipan.R
+import com.jaeger.library.StatusBarUtil
+import com.mipan.hgshequ.R
 import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.SymbolUtil
 import com.xxx.mipan.view.BasicDialog
@@ -33,16 +33,16 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
         super.onCreate(savedInstanceState)
         setContentView(com.mipan.hgshequ.R.layout.activity_withdraw_cash)
 
-        a_2.b(this)
+        StatusBarUtil.setLightMode(this)
 
         findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener {
             finishAfterTransition()
         }
         findViewById<TextView>(R.id.tv_toolbar_right_text).setOnClickListener {
-            WithdrawCashRecordsActivity.launcher.start(this)
+            WithdrawCashRecordsActivity.start(this)
         }
         findViewById<MyItemView>(R.id.item_view_alipay).setOnClickListener {
-            AlipayActivity.onSaveClicked(this@WithdrawCashActivity)
+            AlipayActivity.start(this@WithdrawCashActivity)
         }
         findViewById<TextView>(R.id.tv_withdraw_cash).setOnClickListener {
             submitWithdraw()
@@ -125,7 +125,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
     override fun afterTextChanged(s: Editable?) {
-        val price = findViewById<CNYEditText>(R.id.et_price).price
+        val price = findViewById<CNYEditText>(R.id.et_price).getPrice()
         findViewById<TextView>(R.id.tv_withdraw_cash).let {
             // Submit stays disabled until the field holds an amount above zero.
             it.isEnabled = price > 0
@@ -133,7 +133,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
     }
 
     private fun submitWithdraw() {
-        val price = findViewById<CNYEditText>(R.id.et_price).price
+        val price = findViewById<CNYEditText>(R.id.et_price).getPrice()
         // Checked again here because the click can still arrive when the field parses to zero.
         if (price == 0.0) {
             ToastUtil.showToast(
@@ -186,7 +186,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
                             BasicDialog.BasicDialogBuilder(this@WithdrawCashActivity).apply {
                                 setTitle(getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_invalid_alipay_info))
                                 setRightButton { dialog, which ->
-                                    AlipayActivity.onSaveClicked(this@WithdrawCashActivity)
+                                    AlipayActivity.start(this@WithdrawCashActivity)
                                 }
                                 create().show()
                             }

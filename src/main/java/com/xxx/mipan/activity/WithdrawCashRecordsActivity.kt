@@ -34,7 +34,7 @@ class WithdrawCashRecordsActivity : BaseActivity(), BaseQuickAdapter.RequestLoad
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw_cash_records)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
         ib_toolbar_left_icon.setOnClickListener {
             finishAfterTransition()

@@ -13,7 +13,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.jaeger.library.StatusBarUtil
 import com.xxx.encryption.EncryptionEngine
 import com.xxx.encryption.EncryptionTools
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.data.XUploadAdapter
 import com.xxx.mipan.bean.DeleteUploadCommand
 import com.xxx.mipan.bean.UploadProgressCommand
@@ -40,7 +40,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.rxkotlin.toObservable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import log.util.core.Logger
+import app.util.logging.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -102,7 +102,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
         super.onCreate(savedInstanceState)
         setContentView(com.mipan.hgshequ.R.layout.activity_xupload)
 
-        StatusBarUtil.b(this)
+        StatusBarUtil.setLightMode(this)
 
 
         /**
@@ -164,13 +164,13 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
         // Counting happens off the main thread. The text is set in onComplete, after every item
         // has been counted.
         dataList.toObservable()
-                .b(Schedulers.b())
-                .a(Consumer<UploadPhotoInfo> {
+                .subscribeOn(Schedulers.io())
+                .doOnNext(Consumer<UploadPhotoInfo> {
                     if (it.isUpload) {
                         current++
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { throwable: Throwable -> throwable.printStackTrace() }, onComplete = {
                     val tv = findViewById<TextView>(R.id.tv_upload_status)
                     tv.text = String.format(getString(com.mipan.hgshequ.R.string.upload_upload_page_progress), current.toString(), total.toString())
@@ -190,7 +190,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
         // Local records are deleted before the server call. The app goes to the album list and
         // closes only when the server replies with code 0.
         repository?.deletePhotosByUid(accountManager?.uid)
-                ?.a(Function<Unit, Observable<BaseResponse<String>>> {
+                ?.flatMap(Function<Unit, Observable<BaseResponse<String>>> {
                     RetrofitManager.deleteAlbum(applicationContext, albumId)
                 })
                 ?.subscribeBy({ throwable ->
@@ -200,7 +200,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                     if (response.code != 0) {
                         ToastUtil.showToast(applicationContext, response.message)
                     } else {
-                        MyAlbumsActivity.start(this)
+                        MyAlbumsActivity.launch(this)
                         finish()
                     }
 
@@ -221,19 +221,19 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
 
 
         dataList.toObservable()
-                .b(Schedulers.b())
+                .subscribeOn(Schedulers.io())
 
                 // 过滤
-                .a(Predicate<UploadPhotoInfo> {
+                .filter(Predicate<UploadPhotoInfo> {
                     active
                 }) // 过滤退出的状态
 
-                .a(Predicate<UploadPhotoInfo> {
+                .filter(Predicate<UploadPhotoInfo> {
                     !it.isUpload
                 }) // 选出需要上传的文件
 
                 // 存储当前上传任务
-                .a(Consumer<UploadPhotoInfo> {
+                .doOnNext(Consumer<UploadPhotoInfo> {
 
                     // Later stages and onProgress read this field instead of the item passed
                     // along. They always refer to the photo most recently stored here.
@@ -263,22 +263,22 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                 })
 
                 // 获取上传token
-                .a(Function<UploadPhotoInfo, Observable<BaseResponse<OSSToken>>> {
+                .flatMap(Function<UploadPhotoInfo, Observable<BaseResponse<OSSToken>>> {
                     val uploadToken = RetrofitManager.getUploadToken(applicationContext, it.albumId)
                     Logger.log("构造上传")
                     uploadToken
-                }).b(Function<BaseResponse<OSSToken>, OSSToken> {
+                }).map(Function<BaseResponse<OSSToken>, OSSToken> {
                     val ossToken = it.content
                     Logger.log("ossToken : ${it.content}")
                     ossToken
-                }).b(Function<OSSToken, OssStorageClient> {
+                }).map(Function<OSSToken, OssStorageClient> {
                     val ossStorageClient = OssStorageClient(applicationContext, it)
                     Logger.log("构造上传 : $ossStorageClient")
                     ossStorageClient
                 })
 
                 // 上传3种格式文件
-                .a(Consumer<OssStorageClient> {
+                .doOnNext(Consumer<OssStorageClient> {
                     // The uploads run blurry, thumbnail, then original, matching the progress
                     // bands in onProgress. An exception here is only logged, and the stream still
                     // goes on to the server callback.
@@ -304,16 +304,16 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                 })
 
                 // 过滤
-                .a(Predicate<OssStorageClient> {
+                .filter(Predicate<OssStorageClient> {
                     active
                 }) // 过滤退出的状态
 
                 // 上传后的回调
-                .a(Function<OssStorageClient, Observable<BaseResponse<String>>> {
+                .flatMap(Function<OssStorageClient, Observable<BaseResponse<String>>> {
                     RetrofitManager.uploadCallback(
                             applicationContext,
                             currentPhoto?.albumId,
-                            EncryptionTools.createEcek(currentPhoto?.albumId, currentPhoto?.serverPublicKey),
+                            EncryptionTools.createEcek(currentPhoto!!.albumId, currentPhoto!!.serverPublicKey),
                             currentPhoto?.encryptedObjectKey,
                             currentPhoto?.photoIndex.toString(),
                             currentPhoto?.thumbnailObjectKey,
@@ -325,7 +325,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                     // resubmits the whole list.
                     it.printStackTrace()
 
-                    disposables.a()
+                    disposables.clear()
 
                     runOnUiThread {
                         Snackbar.make(findViewById<XRecyclerView>(R.id.recycler_view), getString(com.mipan.hgshequ.R.string.upload_upload_page_upload_fail), Snackbar.LENGTH_INDEFINITE)
@@ -335,15 +335,15 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                     }
 
                 }, {
-                    disposables.a()
+                    disposables.clear()
 
                     finishAfterTransition()
 
                     // Local records are deleted and the success event posted only when every item
                     // in the adapter is marked uploaded. Otherwise the retry snackbar is shown.
                     if (checkAllUploaded()) {
-                        repository?.deletePhotosByUid(accountManager?.uid)?.b(Consumer<Unit> {
-                            EventBus.c().b(UploadSuccessCommand(albumId))
+                        repository?.deletePhotosByUid(accountManager?.uid)?.subscribe(Consumer<Unit> {
+                            EventBus.getDefault().post(UploadSuccessCommand(albumId))
                             finish()
                         })
                     } else {
@@ -370,9 +370,9 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                             photoInfo.isUpload = true
 
                             // 更新数据库
-                            repository?.updatePhotoInfo(photoInfo)?.b(Consumer<Unit> {
+                            repository?.updatePhotoInfo(photoInfo)?.subscribe(Consumer<Unit> {
                                 adapter?.notifyItemChanged(photoInfo.photoIndex)
-                                EventBus.c().b(UploadProgressCommand(albumId))
+                                EventBus.getDefault().post(UploadProgressCommand(albumId))
                             })
                         }
                     }
@@ -409,8 +409,8 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
      */
     private fun abortUpload() {
         active = false
-        disposables.a()
-        MyAlbumsActivity.start(this)
+        disposables.clear()
+        MyAlbumsActivity.launch(this)
         finishAfterTransition()
     }
 
@@ -437,7 +437,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
         // Back does not finish the activity. The task goes to the background, so uploads keep
         // running while the album list opens.
         moveTaskToBack(false)
-        MyAlbumsActivity.start(this)
+        MyAlbumsActivity.launch(this)
     }
 
     /**

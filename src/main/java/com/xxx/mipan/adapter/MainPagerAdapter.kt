@@ -23,7 +23,7 @@ class MainPagerAdapter(
      * repeat this same check, so all three must change together.
      */
     override fun getCount(): Int {
-        return if (AppInfo.getKey() in MyApplication.getFullFeatureKeys()) {
+        return if (AppInfo.getChannel() in MyApplication.registry) {
             4
         } else {
             1
@@ -31,7 +31,7 @@ class MainPagerAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        return if (AppInfo.getKey() in MyApplication.getFullFeatureKeys()) {
+        return if (AppInfo.getChannel() in MyApplication.registry) {
             // The order here must match getPageTitle: picture, small video, live, follow.
             when (position) {
                 0 -> MainPictureFragment()
@@ -47,7 +47,7 @@ class MainPagerAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return if (AppInfo.getKey() in MyApplication.getFullFeatureKeys()) {
+        return if (AppInfo.getChannel() in MyApplication.registry) {
             when (position) {
                 0 -> context.getString(R.string.main_main_page_picture)
                 1 -> context.getString(R.string.main_main_page_small_video)

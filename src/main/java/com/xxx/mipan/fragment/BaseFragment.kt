@@ -12,8 +12,9 @@ import io.reactivex.disposables.Disposable
 
 open class BaseFragment : Fragment() {
 
-    protected lateinit var mAccountManager: AccountManager
+    protected lateinit var accountManager: AccountManager
     protected lateinit var mApplicationContext: Context
+    protected val applicationContext: Context get() = mApplicationContext
     private lateinit var mKey: String
 
     // Pages hold 10 items each.
@@ -39,7 +40,7 @@ open class BaseFragment : Fragment() {
         context?.applicationContext?.let {
             mApplicationContext = it
 
-            mAccountManager = AccountManager(mApplicationContext)
+            accountManager = AccountManager(mApplicationContext)
 
             LoadingDialog(activity as BaseActivity)
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.activity.AlbumsActivity
 import com.xxx.mipan.activity.LoginActivity
 import com.xxx.mipan.activity.MainActivity
@@ -74,7 +74,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         // pull to refresh.
         if (accountManager.isLogin) {
             // start refreshing
-            swipeRefreshLayout.a()
+            swipeRefreshLayout.autoRefresh()
         }
     }
 
@@ -94,7 +94,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                     emptyView.setOnClickListener { i ->
                         onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                     }
-                    requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).b(false)
+                    requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).finishRefresh(false)
                 },
                 onComplete = {
                 },
@@ -114,11 +114,11 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                                 else
                                     followAdapter.loadMoreComplete()
                             }
-                            requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).b(true)
+                            requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).finishRefresh(true)
                         }
                         // Code 3 only stops the refresh and shows no error view.
                         3 -> {
-                            requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).b(false)
+                            requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).finishRefresh(false)
                         }
                         else -> {
                             // Any other code shows the server-error view, and tapping it reloads
@@ -128,7 +128,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             emptyView.setOnClickListener { i ->
                                 onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                             }
-                            requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).b(false)
+                            requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).finishRefresh(false)
                         }
                     }
                 }
@@ -140,7 +140,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         addDisposable(
             RetrofitManager.getFollowList(
                 applicationContext,
-                followAdapter.getNextPage()
+                getNextPage(followAdapter)
             ).subscribeBy(
                 onError = {
                     it.printStackTrace()
@@ -176,7 +176,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         // Every child tap needs a login and goes to the login screen otherwise.
         if (!accountManager.isLogin) {
             // Assumes the host is MainActivity; the cast throws otherwise.
-            LoginActivity.launcher.start(activity as MainActivity)
+            LoginActivity.start(activity as MainActivity)
             return
         }
         val item = followAdapter.getItem(position)
@@ -186,10 +186,10 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                 // The avatar and title open the owner's albums by uid, and the picture opens this
                 // album's photos.
                 R.id.iv_head_portrait, R.id.tv_title -> {
-                    AlbumsActivity.launcher.start(activity as MainActivity, it.uid)
+                    AlbumsActivity.start(activity as MainActivity, it.uid)
                 }
                 R.id.iv_picture -> {
-                    PhotosActivity.launcher.start(activity as MainActivity, it.album_id, view)
+                    PhotosActivity.start(activity as MainActivity, it.album_id, view)
                 }
             }
         }

@@ -55,7 +55,7 @@ class MainFragment : BaseFragment() {
 
         onHiddenChanged(false)
         // Search is only offered when the full feature set is enabled
-        if (AppInfo.getKey() in MyApplication.getFullFeatureKeys()) {
+        if (AppInfo.getChannel() in MyApplication.registry) {
             ib_search?.visibility = View.VISIBLE
         } else {
             ib_search?.visibility = View.GONE

@@ -62,10 +62,10 @@ class MainPictureFragment : BaseFragment() {
         }
 
         // The account id decides which backend supplies the categories
-        val accountId = AppInfo.AccountUtils.getAccountId()
+        val accountId = AppInfo.getChannel()
         // Accounts in MyApplication.REGISTER load categories through RetrofitManager. Every other
         // id goes through DKRetrofitManager.
-        if(accountId in MyApplication.REGISTER) {
+        if(accountId in MyApplication.registry) {
             loadPictureCategories()
         } else {
             loadDKCategories()

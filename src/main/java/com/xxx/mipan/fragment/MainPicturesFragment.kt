@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mipan.hgshequ.R
-import com.scwang.smartrefresh.layout.b.i
-import com.scwang.smartrefresh.layout.g.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.xxx.mipan.AppInfo
 import com.xxx.mipan.MyApplication
 import com.xxx.mipan.activity.AlbumsActivity
@@ -29,7 +29,7 @@ import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_main_pictures.*
 
 class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickListener,
-                             BaseQuickAdapter.RequestLoadMoreListener, d {
+                             BaseQuickAdapter.RequestLoadMoreListener, OnRefreshListener {
     private var categoryInfo: AlbumCategoryInfo? = null
     private lateinit var mTag: String
 
@@ -51,7 +51,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
                         // this fragment's a(), which restarts the first-page load.
                         emptyView?.visibility = View.VISIBLE
                         emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
-                        emptyView?.setOnClickListener { a(swipe_refresh_layout) }
+                        emptyView?.setOnClickListener { onRefresh(swipe_refresh_layout) }
                         false
                     } else {
                         // Null content leaves the adapter untouched but still counts as success.
@@ -65,14 +65,14 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
                         }
                         true
                     }
-                    swipe_refresh_layout?.b(success)
+                    swipe_refresh_layout?.finishRefresh(success)
                 },
                 onError = { t: Throwable ->
                     t.printStackTrace()
                     emptyView?.visibility = View.VISIBLE
                     emptyView?.setError(t)
-                    emptyView?.setOnClickListener { a(swipe_refresh_layout) }
-                    swipe_refresh_layout?.b(false)
+                    emptyView?.setOnClickListener { onRefresh(swipe_refresh_layout) }
+                    swipe_refresh_layout?.finishRefresh(false)
                 },
                 onComplete = {}
             )
@@ -127,7 +127,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
                     val success = if (response.code != 0) {
                         emptyView?.visibility = View.VISIBLE
                         emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
-                        emptyView?.setOnClickListener { a(swipe_refresh_layout) }
+                        emptyView?.setOnClickListener { onRefresh(swipe_refresh_layout) }
                         false
                     } else {
                         response.content?.let {
@@ -147,14 +147,14 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
                         }
                         true
                     }
-                    swipe_refresh_layout?.b(success)
+                    swipe_refresh_layout?.finishRefresh(success)
                 },
                 onError = { t: Throwable ->
                     t.printStackTrace()
                     emptyView?.visibility = View.VISIBLE
                     emptyView?.setError(t)
-                    emptyView?.setOnClickListener { a(swipe_refresh_layout) }
-                    swipe_refresh_layout?.b(false)
+                    emptyView?.setOnClickListener { onRefresh(swipe_refresh_layout) }
+                    swipe_refresh_layout?.finishRefresh(false)
                 },
                 onComplete = {}
             )
@@ -168,7 +168,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
 
         // The page to fetch comes from nextPage with the current adapter.
         val disposable = RetrofitManager
-            .getHotList(applicationContext, categoryInfo?.cate_id, nextPage(adapter))
+            .getHotList(applicationContext, categoryInfo?.cate_id, getNextPage(adapter))
             .subscribeBy(
                 onNext = { response: BaseResponse<ArrayList<AlbumInfo>> ->
                     if (response.code != 0) {
@@ -197,8 +197,8 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     // Runs from both onDestroyView and onDestroy, so it must tolerate a second call. After adapter
     // and emptyView are nulled, the adapter and empty-view calls in late callbacks do nothing.
     private fun clearResources() {
-        compositeDisposable.a()
-        swipe_refresh_layout?.a(null as d?)
+        compositeDisposable.clear()
+        swipe_refresh_layout?.setOnRefreshListener(null as OnRefreshListener?)
         emptyView = null
         adapter = null
     }
@@ -244,10 +244,10 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
                     AlbumsActivity.start(activity as MainActivity, uid = it.uid)
                 }
                 R.id.iv_picture -> {
-                    PhotosActivity.launcher.start(
+                    PhotosActivity.start(
                         activity as MainActivity,
                         albumId = it.album_id,
-                        transition = view
+                        transitionView = view
                     )
                 }
             }
@@ -257,15 +257,15 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     override fun onLoadMoreRequested() {
         // Users whose name is in MyApplication.registry use RetrofitManager and everyone else uses
         // DKRetrofitManager. a() applies the same check.
-        if (MyApplication.registry.contains(AppInfo.AccountUtils.getUserName())) {
+        if (MyApplication.registry.contains(AppInfo.getChannel())) {
             loadHotListLoadMore()
         } else {
             loadDKHotListLoadMore()
         }
     }
 
-    override fun a(refreshLayout: i) {
-        if (MyApplication.registry.contains(AppInfo.AccountUtils.getUserName())) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        if (MyApplication.registry.contains(AppInfo.getChannel())) {
             loadHotList()
         } else {
             loadDKHotList()
@@ -274,7 +274,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        swipe_refresh_layout?.a(this)
+        swipe_refresh_layout?.setOnRefreshListener(this)
         recycler_view?.setHasFixedSize(true)
         recycler_view?.layoutManager = GridLayoutManager(context, 2)
 
@@ -287,7 +287,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
         adapter?.emptyView = emptyView
         adapter?.onItemChildClickListener = this
 
-        swipe_refresh_layout.a()
+        swipe_refresh_layout.autoRefresh()
     }
 
     companion object {

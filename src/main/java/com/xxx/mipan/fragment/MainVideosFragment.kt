@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.activity.BaseActivity
 import com.xxx.mipan.adapter.data.VideoAdapter
 import com.xxx.mipan.view.EmptyView
@@ -48,7 +48,7 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
      * with fields that are already null.
      */
     private fun releaseResources() {
-        disposables.a()
+        disposables.clear()
 
         // Detaches this fragment from the refresh view so the view no longer calls back into it.
         view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.setOnRefreshListener(null)
@@ -69,7 +69,7 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
                                 // Retrying reruns the same first-page request as pull-to-refresh.
                                 onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                             }
-                            view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.b(false)
+                            view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.finishRefresh(false)
                         },
                         onComplete = { },
                         onNext = {
@@ -103,7 +103,7 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
                                 }
                                 true
                             }
-                            view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.b(isSuccess)
+                            view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.finishRefresh(isSuccess)
                         }
                 ))
     }
@@ -194,6 +194,6 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
         videoAdapter?.setEmptyView(emptyView)
 
         videoAdapter?.setOnItemClickListener(this)
-        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).a()
+        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).autoRefresh()
     }
 }

@@ -1,6 +1,6 @@
 package com.xxx.mipan.fragment
 
-import a.b.a.f
+import app.util.logging.Logger
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.activity.AccountRechargeActivity
 import com.xxx.mipan.activity.BaseActivity
 import com.xxx.mipan.activity.BuyVIPActivity
@@ -35,10 +35,10 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
 
     private fun getBalance() {
         // 未登录时显示默认金额
-        if (!accountManager.isLogin()) {
+        if (!accountManager.isLogin) {
             // When logged out no request is made, and the wallet subtitle shows the default price
             // text.
-            requireView().findViewById<MyItemView>(R.id.item_view_my_wallet).getSubtitleView()?.let { tv ->
+            requireView().findViewById<MyItemView>(R.id.item_view_my_wallet).subtitleView?.let { tv ->
                 tv.text = tv.context.getString(com.mipan.hgshequ.R.string.public_default_price)
                 tv.setTextColor(Color.parseColor("#8B43DB"))
             }
@@ -51,15 +51,15 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
         amountInfo.subscribeBy(
             onError = {
                 it.printStackTrace()
-                ToastUtil.ToastHelper.show(applicationContext, getString(com.mipan.hgshequ.R.string.toast_request_balance_fail))
+                ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.toast_request_balance_fail))
             },
             onComplete = {},
             onNext = {
                 if (it.code != 0) {
-                    ToastUtil.ToastHelper.show(applicationContext, getString(com.mipan.hgshequ.R.string.toast_request_balance_fail))
+                    ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.toast_request_balance_fail))
                     return@subscribeBy
                 }
-                requireView().findViewById<MyItemView>(R.id.item_view_my_wallet).getSubtitleView()?.let { v ->
+                requireView().findViewById<MyItemView>(R.id.item_view_my_wallet).subtitleView?.let { v ->
                     v.text = AmountUtil.formatAmount2(it.content?.balance)
                     v.setTextColor(Color.parseColor("#8B43DB"))
                 }
@@ -67,8 +67,8 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
         ).addTo(disposables)
     }
 
-    override fun onFreeCountChanged(count: Int) {
-        requireView().findViewById<MyItemView>(R.id.item_view_invite_friends).getSubtitleView()?.let { v ->
+    override fun onFreeCountChange(count: Int) {
+        requireView().findViewById<MyItemView>(R.id.item_view_invite_friends).subtitleView?.let { v ->
             val format = v.context.getString(com.mipan.hgshequ.R.string.mine_mine_page_free_count)
             // The count is substituted into the localized format string, for example count 3 fills
             // its numeric placeholder with 3.
@@ -90,15 +90,15 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
             }
             requireView().findViewById<MyItemView>(R.id.item_view_my_album) -> {
                 // 我的相册
-                MyAlbumsActivity.launcher.launch(activity as MainActivity)
+                MyAlbumsActivity.launch(activity as MainActivity)
             }
             requireView().findViewById<MyItemView>(R.id.item_view_my_sell) -> {
                 // 我的出售
-                MySellActivity.start(activity as MainActivity)
+                MySellActivity.startActivity(activity as MainActivity)
             }
             requireView().findViewById<MyItemView>(R.id.item_view_my_buy) -> {
                 // 我的订单
-                MyOrderRecordActivity.start(activity as MainActivity)
+                MyOrderRecordActivity.startActivity(activity as MainActivity)
             }
             requireView().findViewById<MyItemView>(R.id.item_view_my_wallet) -> {
                 // 我的钱包
@@ -106,7 +106,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
             }
             requireView().findViewById<MyItemView>(R.id.item_view_account_recharge) -> {
                 // 账户充值
-                AccountRechargeActivity.launcher.launch(activity as MainActivity)
+                AccountRechargeActivity.launch(activity as MainActivity)
             }
             requireView().findViewById<MyItemView>(R.id.item_view_vip) -> {
                 // 开通VIP
@@ -136,17 +136,17 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
     }
 
     override fun onDestroy() {
-        disposables.a()
+        disposables.clear()
         super.onDestroy()
     }
 
     override fun onDestroyView() {
-        disposables.a()
+        disposables.clear()
         super.onDestroyView()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
-        f.a("hidden = ${hidden}")
+        Logger.d("hidden = ${hidden}")
         // The top bar pads for system windows only while this fragment is shown.
         // requestApplyInsets makes the change take effect at once instead of waiting for the next
         // inset dispatch.
@@ -160,7 +160,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
 
     override fun onResume() {
         super.onResume()
-        f.a("MeFragment onResume()")
+        Logger.d("MeFragment onResume()")
         getBalance()
     }
 
@@ -173,7 +173,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
         requireView().findViewById<TextView>(R.id.tv_toolbar_right_qr_code).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.tv_toolbar_right_qr_code).setOnClickListener(this)
         requireView().findViewById<PersonalInformationView>(R.id.personal_information_view).setOnClickListener(this)
-        requireView().findViewById<PersonalInformationView>(R.id.personal_information_view).onFreeCountChangeListener = this
+        requireView().findViewById<PersonalInformationView>(R.id.personal_information_view).setOnFreeCountChangeListener(this)
 
         requireView().findViewById<MyItemView>(R.id.item_view_my_album).setOnClickListener(this)
         requireView().findViewById<MyItemView>(R.id.item_view_my_sell).setOnClickListener(this)
@@ -186,7 +186,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
 
         // Show a count of 0 until PersonalInformationView reports the real value through
         // onFreeCountChanged.
-        requireView().findViewById<MyItemView>(R.id.item_view_invite_friends).getSubtitleView()?.let { v ->
+        requireView().findViewById<MyItemView>(R.id.item_view_invite_friends).subtitleView?.let { v ->
             val format = v.context.getString(com.mipan.hgshequ.R.string.mine_mine_page_free_count)
             v.text = String.format(format, 0)
             v.setTextColor(Color.parseColor("#8B43DB"))

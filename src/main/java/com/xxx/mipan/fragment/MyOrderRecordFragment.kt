@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mipan.hgshequ.R
-import com.scwang.smartrefresh.layout.b.i
-import com.scwang.smartrefresh.layout.g.d
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.xxx.mipan.activity.BaseActivity
 import com.xxx.mipan.activity.MyOrderRecordActivity
 import com.xxx.mipan.activity.PhotosActivity
@@ -29,7 +29,7 @@ class MyOrderRecordFragment() : BaseFragment(),
         BaseQuickAdapter.RequestLoadMoreListener,
         BaseQuickAdapter.OnItemClickListener,
         BaseQuickAdapter.OnItemChildClickListener,
-        d {
+        OnRefreshListener {
 
     companion object {
 
@@ -53,21 +53,21 @@ class MyOrderRecordFragment() : BaseFragment(),
 
     private lateinit var mMyOrderAdapter: MyOrderAdapter
     // Holds until onCreate reads the arguments; every page request sends this status.
-    private var orderStatus: String = OrderStatusEnum.NON_PAYMENT.status
+    private var orderStatus: String = OrderStatusEnum.NON_PAYMENT.code
     private lateinit var mEmptyView: EmptyView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // A missing argument falls back to the same NON_PAYMENT status as the field default.
-            orderStatus = it.getString(ARG_ORDER_STATUS, OrderStatusEnum.NON_PAYMENT.status)
+            orderStatus = it.getString(ARG_ORDER_STATUS, OrderStatusEnum.NON_PAYMENT.code)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        swipe_refresh_layout?.a(this)
+        swipe_refresh_layout?.setOnRefreshListener(this)
 
         recycler_view?.setHasFixedSize(true)
         recycler_view?.layoutManager = GridLayoutManager(applicationContext, 2)
@@ -85,7 +85,7 @@ class MyOrderRecordFragment() : BaseFragment(),
         mMyOrderAdapter.onItemChildClickListener = this
 
         // Starts the first load
-        swipe_refresh_layout.a()
+        swipe_refresh_layout.autoRefresh()
     }
 
     override fun onDestroyView() {
@@ -101,7 +101,7 @@ class MyOrderRecordFragment() : BaseFragment(),
             when (it.type) {
                 OrderType.ALBUM.code -> {
                     (activity as MyOrderRecordActivity).let { activity ->
-                        PhotosActivity.launcher.start(activity,
+                        PhotosActivity.start(activity,
                                 albumId,
                                 view)
                     }
@@ -145,16 +145,16 @@ class MyOrderRecordFragment() : BaseFragment(),
 
     // Always requests page "1" and replaces the adapter data, so it serves both the first load and
     // every reload; the empty view's retry click calls it again directly.
-    override fun a(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         addDisposable(RetrofitManager.getOrderRecord(applicationContext, orderStatus, "1")
                 .subscribeBy(onError = {
                     it.printStackTrace()
                     mEmptyView.visibility = View.VISIBLE
                     mEmptyView.setError(it)
                     mEmptyView.setOnClickListener {
-                        a(swipe_refresh_layout)
+                        onRefresh(swipe_refresh_layout)
                     }
-                    swipe_refresh_layout.b(false)
+                    swipe_refresh_layout.finishRefresh(false)
                 }, onComplete = {
                 }, onNext = {
                     when (it.code) {
@@ -168,7 +168,7 @@ class MyOrderRecordFragment() : BaseFragment(),
                                     mMyOrderAdapter.loadMoreComplete()
                                 }
                             }
-                            swipe_refresh_layout.b(true)
+                            swipe_refresh_layout.finishRefresh(true)
                         }
                         else -> {
                             // A reply with a non-zero code shows the server-error state with a
@@ -176,9 +176,9 @@ class MyOrderRecordFragment() : BaseFragment(),
                             mEmptyView.visibility = View.VISIBLE
                             mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                             mEmptyView.setOnClickListener {
-                                a(swipe_refresh_layout)
+                                onRefresh(swipe_refresh_layout)
                             }
-                            swipe_refresh_layout.b(false)
+                            swipe_refresh_layout.finishRefresh(false)
                         }
                     }
                 }))

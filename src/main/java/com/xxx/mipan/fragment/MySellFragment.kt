@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.b.i
-import com.scwang.smartrefresh.layout.g.d
-import com.xxx.mipan.R
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.mipan.hgshequ.R
 import com.xxx.mipan.activity.MySellActivity
 import com.xxx.mipan.activity.OrderDetailsActivity
 import com.xxx.mipan.activity.PhotosActivity
 import com.xxx.mipan.adapter.data.MySellAdapter
 import com.xxx.mipan.enums.OrderStatusEnum
-import com.xxx.mipan.view.CustomLoadMoreView
+import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.XRefreshView
 import com.xxx.networklibrary.RetrofitManager
@@ -28,7 +28,7 @@ import io.reactivex.rxkotlin.subscribeBy
  * create an instance of this fragment.
  */
 class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener,
-    d {
+    OnRefreshListener {
 
     companion object Factory {
 
@@ -49,7 +49,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
     /**
      * Used when the fragment has no arguments bundle at all.
      */
-    private var sellStatus: String = OrderStatusEnum.NON_PAYMENT.status
+    private var sellStatus: String = OrderStatusEnum.NON_PAYMENT.code
     private lateinit var mMySellAdapter: MySellAdapter
     private lateinit var mEmptyView: EmptyView
 
@@ -57,7 +57,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         super.onCreate(savedInstanceState)
         arguments?.let {
             // Falls back to NON_PAYMENT when the key is missing or holds null.
-            sellStatus = (it.getString(ARG_SELL_STATUS, OrderStatusEnum.NON_PAYMENT.status))
+            sellStatus = (it.getString(ARG_SELL_STATUS, OrderStatusEnum.NON_PAYMENT.code))
         }
     }
 
@@ -73,7 +73,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         super.onViewCreated(view, savedInstanceState)
 
         requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.let {
-            it.a(this)
+            it.setOnRefreshListener(this)
         }
         requireView().findViewById<RecyclerView>(R.id.recycler_view)?.let {
             it.setHasFixedSize(true)
@@ -88,11 +88,11 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         mEmptyView = EmptyView(applicationContext)
         mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_DATA)
         mMySellAdapter.emptyView = mEmptyView
-        mMySellAdapter.setLoadMoreView(CustomLoadMoreView())
+        mMySellAdapter.setLoadMoreView(LoadMoreView())
         mMySellAdapter.setOnLoadMoreListener(this, requireView().findViewById(R.id.recycler_view))
         mMySellAdapter.onItemClickListener = this
 
-        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).a()
+        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).autoRefresh()
     }
 
     override fun onDestroyView() {
@@ -100,7 +100,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
     }
 
     // Reloads the first page of sell records
-    override fun a(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // The refresh always asks for page "1". Later pages come from getNextPage in
         // onLoadMoreRequested.
         addDisposable(
@@ -110,9 +110,9 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                         it.printStackTrace()
                         mEmptyView.visibility = View.VISIBLE
                         mEmptyView.setError(it)
-                        mEmptyView.setOnClickListener { a(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)) }
+                        mEmptyView.setOnClickListener { onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)) }
                         requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)
-                            .b(false)
+                            .finishRefresh(false)
                     },
                     onComplete = {}
                     ,
@@ -124,7 +124,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             mEmptyView.visibility = View.VISIBLE
                             mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                             mEmptyView.setOnClickListener {
-                                a(
+                                onRefresh(
                                     requireView().findViewById<XRefreshView>(
                                         R.id.swipe_refresh_layout
                                     )
@@ -147,7 +147,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             success = true
                         }
                         requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)
-                            .b(success)
+                            .finishRefresh(success)
                     })
         )
     }
@@ -157,10 +157,10 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         val item = mMySellAdapter.getItem(position) as SellInfo?
         item?.let {
             // Any status other than these two ignores clicks.
-            if (sellStatus == OrderStatusEnum.NON_PAYMENT.status) {
+            if (sellStatus == OrderStatusEnum.NON_PAYMENT.code) {
                 // This cast throws unless the host activity is a MySellActivity.
-                PhotosActivity.launcher.start(activity as MySellActivity, it.album_id, view)
-            } else if (sellStatus == OrderStatusEnum.PAYMENT.status) {
+                PhotosActivity.start(activity as MySellActivity, it.album_id, view)
+            } else if (sellStatus == OrderStatusEnum.PAYMENT.code) {
                 OrderDetailsActivity.start(activity as MySellActivity, it.order_no)
             }
         }

@@ -1,6 +1,6 @@
 package com.xxx.mipan.fragment
 
-import a.b.a.f
+import app.util.logging.Logger
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -79,15 +79,15 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
 
     override fun onDestroy() {
         dialogListener = null
-        disposables.a()
+        disposables.clear()
 
-        f.b("jdoe isDownloadComplete = $downloadComplete")
+        Logger.e("jdoe isDownloadComplete = $downloadComplete")
         // Only an unfinished download (false) is cleaned up; true and null leave the cache alone.
         downloadComplete?.let {
             if (!it) {
                 val cacheFile = StorageUtil.getCacheFile(applicationContext, albumId, cacheFileName)
                 cacheFile?.let {
-                    f.b("jdoe 原图下载一半退出，删除下载文件")
+                    Logger.e("jdoe 原图下载一半退出，删除下载文件")
                     it.delete()
                 }
             }
@@ -111,18 +111,18 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
 
         run loadPhoto@{
             // 用户已经登录，且存在密钥
-            if (accountManager.isLogin() && !secretKey.isNullOrEmpty()) {
+            if (accountManager.isLogin && !secretKey.isNullOrEmpty()) {
                 // 查看本地是否缓存 原图
                 cacheFile = StorageUtil.getCacheFile(applicationContext, albumId, cacheFileName)
 
                 if (cacheFile == null) { // 未下载 显示下载按钮 以及预览图
-                    f.b("未下载 显示预览图")
+                    Logger.e("未下载 显示预览图")
                     tv_download?.visibility = View.VISIBLE
                     tv_download?.setOnClickListener {
                         downloadPicture()
                     }
                 } else { // 下载过 解密原图
-                    f.b("已下载 显示解密后的原图")
+                    Logger.e("已下载 显示解密后的原图")
                     tv_download?.visibility = View.GONE
 
                     // 加载解密后的原图
@@ -138,7 +138,7 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
                     return@loadPhoto
                 }
             } else {    // 未登录 或者 密钥为空
-                f.b("不满足查看原图的条件 仅仅显示缩略图")
+                Logger.e("不满足查看原图的条件 仅仅显示缩略图")
                 tv_download?.visibility = View.GONE
             }
 
@@ -161,7 +161,6 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
         } else {
             btn_unlock?.visibility = View.GONE
         }
-        tv_download?.visibility = View.GONE
     }
 
     private fun downloadPicture() {
@@ -207,7 +206,7 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
                         // Looked up again after saving so the decrypting loader gets the new file.
                         cacheFile = StorageUtil.getCacheFile(applicationContext, albumId, cacheFileName)
 
-                        f.a("jdoe 下载成功  ")
+                        Logger.d("jdoe 下载成功  ")
 
                         tv_download?.visibility = View.GONE
 
@@ -238,7 +237,7 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
                         Snackbar.LENGTH_SHORT
                     ).show()
 
-                    f.a("下载异常  ${it.message}")
+                    Logger.d("下载异常  ${it.message}")
 
                 },
                 onComplete = {
@@ -280,7 +279,7 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
         avi?.smoothToHide()
     }
 
-    override fun onLoadFailed2() {
+    override fun onLoadFailed() {
         avi?.smoothToHide()
     }
 

@@ -8,9 +8,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.scwang.smartrefresh.layout.b.i
-import com.scwang.smartrefresh.layout.g.d
-import com.xxx.mipan.R
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.mipan.hgshequ.R
 import com.xxx.mipan.activity.TransactionDetailsActivity
 import com.xxx.mipan.activity.WalletActivity
 import com.xxx.mipan.adapter.data.TransactionRecordsAdapter
@@ -21,7 +21,7 @@ import com.xxx.mipan.view.XRefreshView
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 
-class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemClickListener,
+class TransactionRecordsFragment : BaseFragment(), OnRefreshListener, BaseQuickAdapter.OnItemClickListener,
     BaseQuickAdapter.RequestLoadMoreListener {
 
     private var adapter: TransactionRecordsAdapter? = null
@@ -88,7 +88,7 @@ class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemCli
         }
     }
 
-    override fun a(refreshLayout: i) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Always requests page "1". On error the empty view gets a click handler that repeats this
         // request.
         addDisposable(mTag, RetrofitManager.getTransactionRecord(mApplicationContext, requestType, "1")
@@ -98,10 +98,10 @@ class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemCli
                     visibility = View.VISIBLE
                     setError(throwable)
                     setOnClickListener {
-                        a(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
+                        onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                     }
                 }
-                view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.b(false)
+                view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.finishRefresh(false)
             }, {}, { response ->
                 var success = true
                 if (response.code != 0) {
@@ -110,7 +110,7 @@ class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemCli
                         visibility = View.VISIBLE
                         setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         setOnClickListener {
-                            a(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
+                            onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                         }
                     }
 
@@ -146,7 +146,7 @@ class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemCli
 
                 // success is false only for a non-zero code; an empty list still counts as
                 // success.
-                view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.b(success)
+                view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.finishRefresh(success)
             }))
     }
 
@@ -157,7 +157,7 @@ class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemCli
         // host.
         walletActivity = activity as WalletActivity
 
-        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.a(this)
+        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.setOnRefreshListener(this)
 
         requireView().findViewById<RecyclerView>(R.id.recycler_view)?.run {
             setHasFixedSize(true)
@@ -172,7 +172,7 @@ class TransactionRecordsFragment : BaseFragment(), d, BaseQuickAdapter.OnItemCli
         adapter?.emptyView = emptyView
         adapter?.setOnItemClickListener(this)
 
-        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).a()
+        requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).autoRefresh()
     }
 
     override fun onLoadMoreRequested() {

@@ -1,6 +1,6 @@
 package com.xxx.mipan.oss
 
-import app.debug.log.DebugLog
+import app.util.logging.Logger
 import android.content.Context
 import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.ClientException
@@ -21,7 +21,7 @@ import com.xxx.networklibrary.response.OSSToken
  */
 class OssStorageClient(private val context: Context, ossToken: OSSToken) {
 
-    private var bucket: String? = ossToken.BUCKET
+    private var bucket: String? = ossToken.bucket
 
     private var ossClient: OSSClient
 
@@ -33,7 +33,7 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
 
         val callbackUrl = ossToken.callbackUrl
-        val endpoint = ossToken.ENDPOINT
+        val endpoint = ossToken.endpoint
 
         val provider = OSSStsTokenCredentialProvider(
             ossToken.credentials?.accessKeyId,
@@ -42,7 +42,7 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
         )
         ossClient = OSSClient(
             context,
-            ossToken.ENDPOINT,
+            ossToken.endpoint,
             provider,
             conf
         )
@@ -54,7 +54,7 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
         // The bucket comes from the token and may be null.
         val get = GetObjectRequest(bucket, objectKey)
     // 设置下载进度回调
-        get.progressListener = progressListener
+        get.setProgressListener(progressListener)
         // This call is synchronous, and failures reach the caller as ClientException or
         // ServiceException.
         return ossClient.getObject(get)
@@ -62,7 +62,7 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
 
     @Throws(ClientException::class, ServiceException::class)
     fun uploadObject(objectKey: String?, uploadFilePath: String?, callback: OSSProgressCallback<PutObjectRequest>?): PutObjectResult? {
-        DebugLog.log("objectKey = $objectKey  uploadFilePath = $uploadFilePath")
+        Logger.log("objectKey = $objectKey  uploadFilePath = $uploadFilePath")
         // Missing key, path or callback returns null without uploading, so null means nothing was
         // sent rather than an upload failure.
         if (objectKey.isNullOrEmpty() || uploadFilePath.isNullOrEmpty() || callback == null) return null
@@ -78,7 +78,7 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
         request.metadata = metadata
 
         request.progressCallback = callback
-        DebugLog.log("progressCallback = $callback")
+        Logger.log("progressCallback = $callback")
 
         return ossClient.putObject(request)
     }

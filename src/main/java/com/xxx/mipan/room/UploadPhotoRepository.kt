@@ -1,85 +1,85 @@
 package com.xxx.mipan.room
 
 import android.content.Context
-import io.reactivex.e
-import io.reactivex.k.b.a_2
-import io.reactivex.l.d
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Every method wraps its argument, passes it to a lambda that calls the single DAO from
- * UploadAlbumDatabase, and returns the lambda's result wrapped in e.
+ * UploadAlbumDatabase, and returns the lambda's result wrapped in an Observable.
  */
 class UploadPhotoRepository(context: Context) {
 
     private val mUploadPhotoDao = UploadAlbumDatabase.getDatabase(context).uploadPhotoDao()
 
-    fun insert(uploadPhotos: ArrayList<UploadPhotoInfo>): e<Unit> {
-        return  e.a(uploadPhotos)
-            .b(io.reactivex.p.a_2.b())
-            .b(d {uploadPhotodao ->
+    fun insert(uploadPhotos: ArrayList<UploadPhotoInfo>): Observable<Unit> {
+        return  Observable.just(uploadPhotos)
+            .subscribeOn(Schedulers.io())
+            .map {uploadPhotodao ->
                 mUploadPhotoDao.insertPhotos(uploadPhotodao)
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun updatePhotoInfo(uploadPhotoInfo: UploadPhotoInfo): e<Unit> {
-        return e.a(uploadPhotoInfo)
-            .b(io.reactivex.p.a_2.b())
-            .b(d { uploadPhoto ->
+    fun updatePhotoInfo(uploadPhotoInfo: UploadPhotoInfo): Observable<Unit> {
+        return Observable.just(uploadPhotoInfo)
+            .subscribeOn(Schedulers.io())
+            .map { uploadPhoto ->
                 mUploadPhotoDao.updateUploadPhotoInfo(uploadPhoto)
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun dropTable(): e<Unit> {
-       return e.a("")
-            .b(io.reactivex.p.a_2.b())
-            .b(d {
+    fun dropTable(): Observable<Unit> {
+       return Observable.just("")
+            .subscribeOn(Schedulers.io())
+            .map {
                 // The wrapped value is never read. It only starts the chain so that dropTable runs
                 // inside the lambda.
                 mUploadPhotoDao.dropTable()
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun deletePhotosByAlbumId(albumId: String?): e<Unit> {
-        return e.a(albumId)
-            .b(io.reactivex.p.a_2.b())
-            .b(d {
+    fun deletePhotosByAlbumId(albumId: String?): Observable<Unit> {
+        return Observable.just(albumId)
+            .subscribeOn(Schedulers.io())
+            .map {
                 mUploadPhotoDao.deletePhotosByAlbumId(it)
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun deletePhotosByUid(uid: String?): e<Unit> {
-        return e.a(uid)
-            .b(io.reactivex.p.a_2.b())
-            .b(d {
+    fun deletePhotosByUid(uid: String?): Observable<Unit> {
+        return Observable.just(uid)
+            .subscribeOn(Schedulers.io())
+            .map {
                 mUploadPhotoDao.deletePhotosByUid(it)
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getPhotosByUid(uid: String?): e<List<UploadPhotoInfo>> {
-        return e.a(uid)
-            .b(io.reactivex.p.a_2.b())
-            .b(d {
+    fun getPhotosByUid(uid: String?): Observable<List<UploadPhotoInfo>> {
+        return Observable.just(uid)
+            .subscribeOn(Schedulers.io())
+            .map {
                 mUploadPhotoDao.getAllPhotosByUid(it)
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
-    fun getIsUploadCountByAlbumId(albumId: String?): e<Int> {
-        return e.a(albumId)
-            .b(io.reactivex.p.a_2.b())
-            .b(d {
+    fun getIsUploadCountByAlbumId(albumId: String?): Observable<Int> {
+        return Observable.just(albumId)
+            .subscribeOn(Schedulers.io())
+            .map {
                 mUploadPhotoDao.getAllPhotosByAlbumId(it)
-            })
-            .b(d {
+            }
+            .map {
                 // Counts only rows whose isUpload is true, so an album with no rows gives 0.
                 it.count { it.isUpload }
-            })
-            .a(a_2.a())
+            }
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
 }

@@ -1,6 +1,6 @@
 package com.xxx.mipan.utils
 
-import app.base.log.Logger
+import app.util.logging.Logger
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Environment

@@ -1,5 +1,6 @@
 package com.xxx.mipan.utils
 
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
@@ -39,6 +40,6 @@ object StringUtil {
 
     fun putTextIntoClip(context: Context, text: String?) {
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-
+        clipboard.setPrimaryClip(ClipData.newPlainText(null, text))
     }
 }

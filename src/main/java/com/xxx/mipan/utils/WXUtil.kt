@@ -1,6 +1,6 @@
 package com.xxx.mipan.utils
 
-import a.b.a.f
+import app.util.logging.Logger
 import android.content.Context
 import android.graphics.Bitmap
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -101,7 +101,7 @@ class WXUtil(context: Context) {
                 sign = appInfo.getString("sign")
         }
 
-        f.a("appId = " + appid + "  partnerId = " + partnerid + "  prepayId = " + prepayid + "  packageValue = " + packages
+        Logger.d("appId = " + appid + "  partnerId = " + partnerid + "  prepayId = " + prepayid + "  packageValue = " + packages
                 + "  nonceStr = " + noncestr + "  timeStamp = " + timestamp + "  sign = " + sign + "  ")
 
         val request = PayReq()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.mipan.hgshequ.R as AppR
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.listener.CompletionListener
 
 class AlbumMenuDialog(context: Context, hasPrice: Boolean) : BottomDialog(context), View.OnClickListener {

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.mipan.hgshequ.R as AppR
-import com.xxx.common.utils.KeyBoardUtils
+import com.xxx.common.util.KeyboardUtil
 
 /**
  * @description: 底部对话框，子类只要实现 createContentView 方法即可
@@ -49,7 +49,7 @@ abstract class BottomDialog @JvmOverloads constructor(context: Context, themeRes
         //获取当前获得焦点的View
         val view = currentFocus
         if (null != view) {
-            KeyBoardUtils.hidePanelKeyboard(view)
+            KeyboardUtil.hideKeyboard(view)
         }
 
         super.dismiss()

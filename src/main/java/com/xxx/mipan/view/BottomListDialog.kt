@@ -23,8 +23,8 @@ class BottomListDialog(private val builder: BottomListDialogBuilder) : BottomDia
 
     init {
         // These calls are skipped when the layout has no recycler_view.
-        findViewById<RecyclerView>(com.xxx.mipan.R.id.recycler_view)?.setHasFixedSize(true)
-        findViewById<RecyclerView>(com.xxx.mipan.R.id.recycler_view)?.layoutManager =
+        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.setHasFixedSize(true)
+        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.layoutManager =
                 LinearLayoutManager(context.applicationContext)
 
         val dividerItemDecoration = DividerItemDecoration(builder.getContext(),
@@ -33,12 +33,12 @@ class BottomListDialog(private val builder: BottomListDialogBuilder) : BottomDia
                 R.drawable.custom_divider)
         // Throws if the custom_divider drawable cannot be loaded.
         dividerItemDecoration.setDrawable(drawable!!)
-        findViewById<RecyclerView>(com.xxx.mipan.R.id.recycler_view)?.addItemDecoration(dividerItemDecoration)
+        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.addItemDecoration(dividerItemDecoration)
 
-        findViewById<RecyclerView>(com.xxx.mipan.R.id.recycler_view)?.adapter = adapter
+        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.adapter = adapter
         adapter.setOnItemClickListener(this)
 
-        findViewById<AppCompatButton>(com.xxx.mipan.R.id.btn_cancel).setOnClickListener {
+        findViewById<AppCompatButton>(com.mipan.hgshequ.R.id.btn_cancel).setOnClickListener {
             dismiss()
         }
     }

@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 /**
  * Filled circle with a background ring, a progress arc and a percentage label.

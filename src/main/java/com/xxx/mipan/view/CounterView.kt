@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import com.mipan.hgshequ.R
-import kotlinx.android.synthetic.main.view_counter.*
+import kotlinx.android.synthetic.main.view_counter.view.*
 
 /**
  * 计数器控件，带减号、加号按钮和中间的数字框

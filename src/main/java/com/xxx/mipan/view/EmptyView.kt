@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mipan.hgshequ.R
-import kotlinx.android.synthetic.main.view_empty.*
+import kotlinx.android.synthetic.main.view_empty.view.*
 import retrofit2.HttpException
 import java.net.ConnectException
 import java.net.SocketTimeoutException

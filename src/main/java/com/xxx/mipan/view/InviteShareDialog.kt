@@ -11,8 +11,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import com.google.zxing.client.result.ParsedResultType
 import com.mipan.hgshequ.R as AppR
-import com.mylhyl.zxing.scanner.h.f.b_2
-import com.xxx.mipan.R
+import com.mylhyl.zxing.scanner.encode.QREncode
+import com.mipan.hgshequ.R
 import com.xxx.mipan.view.WxShareDialog.WxShareListener
 import me.grantland.widget.AutofitTextView
 
@@ -31,12 +31,12 @@ class InviteShareDialog(context: Context) : BottomDialog(context),
 
         // ShareInfo is read once here, so it must be filled before construction. Later setter
         // calls do not update a built dialog.
-        val bd = b_2(context)
-        bd.a(Color.BLACK)
-        bd.a(ParsedResultType.URI)
-        bd.a(Uri.decode(ShareInfo.url))
-        bd.b(0)
-        val bitmap: Bitmap? = bd.a().a()
+        val bd = QREncode.Builder(context)
+        bd.setColor(Color.BLACK)
+        bd.setParsedResultType(ParsedResultType.URI)
+        bd.setContents(Uri.decode(ShareInfo.url))
+        bd.setMargin(0)
+        val bitmap: Bitmap? = bd.build().encodeAsBitmap()
         if (bitmap != null) {
             findViewById<ImageView>(R.id.iv_qr_code).setImageBitmap(bitmap)
         }

@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.mipan.hgshequ.R
-import com.xxx.mipan.R.id
-import com.xxx.mipan.R.styleable
+import com.mipan.hgshequ.R.id
+import com.mipan.hgshequ.R.styleable
 import me.grantland.widget.AutofitTextView
 
 class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {

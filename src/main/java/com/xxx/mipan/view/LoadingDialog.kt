@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import com.mipan.hgshequ.R as AppR
 import com.wang.avi.AVLoadingIndicatorView
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 /**
  * Centered, content-sized loading dialog whose indicator animates with show and dismiss.

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mipan.hgshequ.R
-import com.xxx.mipan.R.styleable
+import com.mipan.hgshequ.R.styleable
 
 class MyItemView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
     private lateinit var mIvLeftIcon: ImageView

@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.mipan.hgshequ.R
-import com.xxx.mipan.R.styleable
+import com.mipan.hgshequ.R.styleable
 
 //此类为自定义控件
 class MyToolBar(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {

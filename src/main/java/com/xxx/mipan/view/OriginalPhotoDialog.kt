@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager.widget.ViewPager
 import com.mipan.hgshequ.R
-import com.xxx.mipan.R.id
+import com.mipan.hgshequ.R.id
 import com.xxx.mipan.adapter.OriginalPhotoPagerAdapter
 import com.xxx.networklibrary.response.OriginalPhotoInfo
 

@@ -14,9 +14,10 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.github.chrisbanes.photoview.PhotoView
 import com.xxx.encryption.EncryptionTools
+import com.xxx.encryption.blurry.Blurry
 import com.xxx.encryption.utils.SafeCodeUtil
 import com.xxx.mipan.ImageLoader2
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.exception.FileFormatIsNotSupportedException
 import com.xxx.mipan.exception.OutOfMemoryException
 import com.xxx.mipan.exception.PermissionException
@@ -47,16 +48,16 @@ class OriginalPhotoPreviewView(context: Context?, attrs: AttributeSet?) : PhotoV
                 loadListener?.onLoadStarted()
                 // this view blurs the loaded resource itself
                 ImageLoader2.with(activity).asDrawable().load(originalPhotoPath).skipMemoryCache(true)
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.h.d)
-                        .transition(com.bumptech.glide.load.k.e.c_2.d())
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .error(R.mipmap.picture_load_error)
                         .listener(this)
                         .into(this)
             } else {
                 loadListener?.onLoadStarted()
                 ImageLoader2.with(activity).asDrawable().load(path).skipMemoryCache(true)
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.h.d)
-                        .transition(com.bumptech.glide.load.k.e.c_2.d())
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .error(R.mipmap.picture_load_error)
                         .listener(object :RequestListener<Drawable>{
                             // Returning false lets Glide put the drawable into this view itself,
@@ -79,8 +80,8 @@ class OriginalPhotoPreviewView(context: Context?, attrs: AttributeSet?) : PhotoV
                 return
             loadListener?.onLoadStarted()
             ImageLoader2.with(activity).asDrawable().load(originalPhotoPath).skipMemoryCache(true)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.h.d)
-                    .transition(com.bumptech.glide.load.k.e.c_2.d())
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .error(R.mipmap.picture_load_error)
                     .fitCenter()
@@ -107,7 +108,7 @@ class OriginalPhotoPreviewView(context: Context?, attrs: AttributeSet?) : PhotoV
         // request before onComplete reports success, which means success is signalled before the
         // bytes are decoded. Results are observed on the main thread, so Glide and the toasts run
         // there.
-        Observable.just(originalPhotoFile).subscribeOn(io.reactivex.p.a_2.b()).map { EncryptionTools.decrypt(context, originalPhotoFile, password, safeCode) }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { e ->
+        Observable.just(originalPhotoFile).subscribeOn(io.reactivex.schedulers.Schedulers.io()).map { EncryptionTools.decrypt(context, originalPhotoFile, password, safeCode) }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(onError = { e ->
             loadListener?.onLoadFailed()
             e.printStackTrace()
             when (e) {
@@ -121,9 +122,9 @@ class OriginalPhotoPreviewView(context: Context?, attrs: AttributeSet?) : PhotoV
             loadListener?.onLoadSucceeded()
         }, onNext = { originalPhotoByteArray ->
             ImageLoader2.with(fragment).asDrawable().load(originalPhotoByteArray).skipMemoryCache(true)
-                    .diskCacheStrategy(com.bumptech.glide.load.engine.h.b)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
                     .format(DecodeFormat.PREFER_ARGB_8888)
-                    .transition(com.bumptech.glide.load.k.e.c_2.d())
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .dontAnimate()
                     .into(this)
         }
@@ -139,26 +140,26 @@ class OriginalPhotoPreviewView(context: Context?, attrs: AttributeSet?) : PhotoV
         // Only BitmapDrawable and GifDrawable results are ever displayed here. Success is still
         // reported for any type.
         if (resource is BitmapDrawable) {
-            val composer = b.a.a.a_2.a(context)
-            composer.a(20)
-            composer.a(object :b.a.a.b_2{
+            val composer = Blurry.with(context)
+            composer.radius(20)
+            composer.async(object :Blurry.ImageComposerListener{
                 override fun onImageReady(drawable: BitmapDrawable?) {
                     setImageDrawable(drawable)
                 }
             })
-            composer.b(8)
-            composer.a(resource.bitmap).a(this)
+            composer.sampling(8)
+            composer.from(resource.bitmap).into(this)
         } else if (resource is GifDrawable) {
             (parent as? ViewGroup)?.let {
-                val composer = b.a.a.a_2.a(context)
-                composer.a(25)
-                composer.a(object :b.a.a.b_2{
+                val composer = Blurry.with(context)
+                composer.radius(25)
+                composer.async(object :Blurry.ImageComposerListener{
                     override fun onImageReady(drawable: BitmapDrawable?) {
                         setImageDrawable(drawable)
                     }
                 })
-                composer.b(2)
-                composer.a(it)
+                composer.sampling(2)
+                composer.onto(it)
             }
         }
 

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.xxx.mipan.ImageLoader2
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.enums.PayTypeEnum
 import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.SymbolUtil
@@ -127,7 +127,7 @@ class PaymentDialog(private val activity: Activity) : BottomDialog(activity), Ba
                         .asDrawable()
                         .load(item?.logo)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(com.bumptech.glide.load.engine.h.d)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                         .format(DecodeFormat.PREFER_RGB_565)
                         .override(200)
                         .into(this)
@@ -138,7 +138,7 @@ class PaymentDialog(private val activity: Activity) : BottomDialog(activity), Ba
                 // The subtitle is set to GONE in the else branch because rows are recycled.
                 // Without it, a balance line could remain on another payment type.
                 if (item?.pay_type == PayTypeEnum.BALANCE.code) {
-                    text = "(${SymbolUtil.getCurrentSymbolByHtml(activity.applicationContext)}${AmountUtil.formatAmount2(item.balance)})"
+                    text = "(${SymbolUtil.getCurrentSymbolByHtml(activity.applicationContext)}${AmountUtil.formatAmount2(item?.balance)})"
                     visibility = View.VISIBLE
                 } else {
                     visibility = View.GONE

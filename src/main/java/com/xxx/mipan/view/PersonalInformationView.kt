@@ -31,7 +31,7 @@ class PersonalInformationView : RelativeLayout {
 
         // The current drawable is the placeholder, so the old picture stays until the icon loads.
         ImageLoader2.with(this)
-                .asDrawable().load(R.mipmap.icon_camera).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
+                .asDrawable().load(R.mipmap.icon_camera).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .format(DecodeFormat.PREFER_RGB_565).override(100).dontAnimate()
                 .placeholder(iv_head_portrait.drawable)
                 .fallback(R.mipmap.icon_camera).error(R.mipmap.icon_camera).into(iv_head_portrait)
@@ -44,7 +44,7 @@ class PersonalInformationView : RelativeLayout {
         // With no head portrait URL the current image is left as it is.
         accountManager.headPortraitUrl?.run {
             ImageLoader2.with(this@PersonalInformationView)
-                    .asDrawable().load(this).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.d)
+                    .asDrawable().load(this).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .format(DecodeFormat.PREFER_RGB_565)
                     .override(100).dontAnimate()
                     .placeholder(iv_head_portrait.drawable)
@@ -63,7 +63,7 @@ class PersonalInformationView : RelativeLayout {
             if (is_vip == "1") {
                 ll_vip.visibility = View.VISIBLE
                 ImageLoader2.with(this@PersonalInformationView)
-                        .asDrawable().load(cover).diskCacheStrategy(DiskCacheStrategy.d)
+                        .asDrawable().load(cover).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .format(DecodeFormat.PREFER_RGB_565).override(30)
                         .into(icon_vip)
 

@@ -6,15 +6,15 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.ViewGroup
-import b.a.a.a_2
-import b.a.a.b_2
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.mipan.hgshequ.R
+import com.xxx.encryption.blurry.Blurry
 import com.xxx.mipan.ImageLoader2
 
 open class PhotoPreviewView : XResizableImageView, RequestListener<Drawable> {
@@ -35,16 +35,16 @@ open class PhotoPreviewView : XResizableImageView, RequestListener<Drawable> {
                 // Glide shows the original unblurred.
                 ImageLoader2.with(activity)
                         .asDrawable().load(watermarkUrl)
-                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
-                        .transition(com.bumptech.glide.load.k.e.c_2.d())
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .error(R.mipmap.picture_load_error)
                         .listener(this)
             } else {
                 mOnLoadListener?.onLoadStart()
                 ImageLoader2.with(activity)
                         .asDrawable().load(oriUrl)
-                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
-                        .transition(com.bumptech.glide.load.k.e.c_2.d())
+                        .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .error(R.mipmap.picture_load_error)
                         .listener(object : RequestListener<Drawable> {
                             override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
@@ -70,8 +70,8 @@ open class PhotoPreviewView : XResizableImageView, RequestListener<Drawable> {
             mOnLoadListener?.onLoadStart()
             ImageLoader2.with(activity)
                     .asDrawable().load(watermarkUrl)
-                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.d)
-                    .transition(com.bumptech.glide.load.k.e.c_2.d())
+                    .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                     .format(DecodeFormat.PREFER_ARGB_8888)
                     .error(R.mipmap.picture_load_error)
                     .dontTransform()
@@ -90,33 +90,33 @@ open class PhotoPreviewView : XResizableImageView, RequestListener<Drawable> {
         }
     }
 
-    constructor(context: Context?, attributeset: AttributeSet?) : super(context, attributeset)
+    constructor(context: Context, attributeset: AttributeSet?) : super(context, attributeset)
 
     // Shows a blurred version of the loaded image; returning true keeps Glide from setting the resource itself
     override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         if (resource is BitmapDrawable) {
-            a_2.a(context).run {
-                a(20)
-                a(object : b_2 {
+            Blurry.with(context).run {
+                radius(20)
+                async(object : Blurry.ImageComposerListener {
                     override fun onImageReady(drawable: BitmapDrawable?) {
                         // The blurred drawable arrives through this callback rather than from
                         // Glide.
                         setImageDrawable(drawable)
                     }
                 })
-                b(8)
-                a((resource as BitmapDrawable).bitmap).a(this@PhotoPreviewView)
+                sampling(8)
+                from((resource as BitmapDrawable).bitmap).into(this@PhotoPreviewView)
             }
-        } else if (resource is com.bumptech.glide.load.k.g.c_2 && parent is ViewGroup) {
-            a_2.a(context).run {
-                a(25)
-                a(object : b_2 {
+        } else if (resource is GifDrawable && parent is ViewGroup) {
+            Blurry.with(context).run {
+                radius(25)
+                async(object : Blurry.ImageComposerListener {
                     override fun onImageReady(drawable: BitmapDrawable?) {
                         setImageDrawable(drawable)
                     }
                 })
-                b(2)
-                a(parent as ViewGroup)
+                sampling(2)
+                onto(parent as ViewGroup)
             }
         }
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.mipan.hgshequ.R as AppR
-import com.xxx.common.utils.KeyBoardUtils
-import com.xxx.mipan.R
+import com.xxx.common.util.KeyboardUtil
+import com.mipan.hgshequ.R
 import com.xxx.mipan.listener.CancelableProgressListener
 import com.xxx.mipan.utils.SymbolUtil
 
@@ -60,7 +60,7 @@ class PriceEditDialog(context: Context) : Dialog(context, AppR.style.EditDialog)
         //获取当前获得焦点的View
         val view = currentFocus
         if (null != view) {
-            KeyBoardUtils.hidePanelKeyboard(view)
+            KeyboardUtil.hideKeyboard(view)
         }
 
         super.dismiss()

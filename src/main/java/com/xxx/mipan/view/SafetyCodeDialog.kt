@@ -11,8 +11,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.google.zxing.client.result.ParsedResultType
 import com.mipan.hgshequ.R as AppR
-import com.mylhyl.zxing.scanner.h.f.b_2
-import com.xxx.mipan.R
+import com.mylhyl.zxing.scanner.encode.QREncode
+import com.mipan.hgshequ.R
 import com.xxx.mipan.utils.BitmapUtil
 import com.xxx.networklibrary.utils.AccountManager
 import me.grantland.widget.AutofitTextView
@@ -34,12 +34,12 @@ abstract class SafetyCodeDialog(context: Context) :
             this.findViewById<AutofitTextView>(R.id.tv_uid).setText(String.format("UID:%s", accountManager!!.uid))
 
             // The QR is rebuilt on each show, so it follows the current safety code.
-            val bd = b_2(context)
-            bd.a(Color.BLACK)
-            bd.a(ParsedResultType.TEXT)
-            bd.a(accountManager!!.safetyCode)
-            bd.b(0)
-            val bitmap: Bitmap? = bd.a().a()
+            val bd = QREncode.Builder(context)
+            bd.setColor(Color.BLACK)
+            bd.setParsedResultType(ParsedResultType.TEXT)
+            bd.setContents(accountManager!!.safetyCode)
+            bd.setMargin(0)
+            val bitmap: Bitmap? = bd.build().encodeAsBitmap()
             // A null bitmap clears the image.
             findViewById<ImageView>(R.id.iv_qr_code).setImageBitmap(bitmap)
             super.show()

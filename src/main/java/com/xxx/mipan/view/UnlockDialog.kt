@@ -10,7 +10,7 @@ import android.widget.Button
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.StringUtil
 import com.xxx.mipan.utils.SymbolUtil
@@ -132,7 +132,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
                 RetrofitManager.getRate(builder.getContext4()).subscribeBy(
                         onError = { },
                         onComplete = { },
-                        onSuccess = { response: BaseResponse<USDRateInfo> ->
+                        onNext = { response: BaseResponse<USDRateInfo> ->
                             if (response.code == 0) {
 
                                 // Only a response with code 0 and a non-null price adds the

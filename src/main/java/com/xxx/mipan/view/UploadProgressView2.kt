@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 /**
  * Shows exactly one of six state views, switched by setStatus or setProgress.

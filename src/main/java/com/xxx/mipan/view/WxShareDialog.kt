@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.zxing.client.result.ParsedResultType
 import com.mipan.hgshequ.R as AppR
-import com.mylhyl.zxing.scanner.h.f.b_2
-import com.xxx.mipan.R
+import com.mylhyl.zxing.scanner.encode.QREncode
+import com.mipan.hgshequ.R
 
 /**
  * Bottom sheet showing a QR code of the builder's URL, plus the nickname and code. The action
@@ -37,13 +37,13 @@ class WxShareDialog(builder: WxShareBuilder) : BottomDialog(builder.context),
         findViewById<ImageButton>(R.id.btn_cancel).setOnClickListener(this)
 
         Log.i("devlog","uri = ${Uri.decode(builder.url)}")
-        val bd = b_2(context)
-        bd.a(Color.BLACK)
-        bd.a(ParsedResultType.URI)
-        bd.a(Uri.decode(builder.url))
-        bd.b(1)
+        val bd = QREncode.Builder(context)
+        bd.setColor(Color.BLACK)
+        bd.setParsedResultType(ParsedResultType.URI)
+        bd.setContents(Uri.decode(builder.url))
+        bd.setMargin(1)
         // The bitmap may be null, in which case the ImageView keeps whatever the layout gave it.
-        val bitmap: Bitmap? = bd.a().a()
+        val bitmap: Bitmap? = bd.build().encodeAsBitmap()
         if (bitmap != null) {
             findViewById<ImageView>(R.id.iv_qr_code).setImageBitmap(bitmap)
         }

@@ -15,11 +15,11 @@ public final class XElasticScrollView extends SmartRefreshLayout {
      */
     public XElasticScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c(0.1F);
-        g(false);
-        d(false);
-        e(true);
-        f(true);
-        d(500);
+        setDragRate(0.1F);
+        setEnableRefresh(false);
+        setEnableLoadMore(false);
+        setEnableOverScrollBounce(true);
+        setEnablePureScrollMode(true);
+        setReboundDuration(500);
     }
 }

@@ -15,10 +15,10 @@ public final class XRefreshView extends SmartRefreshLayout {
      */
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        c(1.0F);
-        g(true);
-        d(false);
-        e(true);
-        d(200);
+        setDragRate(1.0F);
+        setEnableRefresh(true);
+        setEnableLoadMore(false);
+        setEnableOverScrollBounce(true);
+        setReboundDuration(200);
     }
 }

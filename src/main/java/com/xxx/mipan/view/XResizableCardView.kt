@@ -3,7 +3,7 @@ package com.xxx.mipan.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 class XResizableCardView : CardView {
 

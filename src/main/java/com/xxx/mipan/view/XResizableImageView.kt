@@ -3,7 +3,7 @@ package com.xxx.mipan.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 open class XResizableImageView : ImageView {
 

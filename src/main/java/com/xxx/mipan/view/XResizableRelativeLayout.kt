@@ -3,7 +3,7 @@ package com.xxx.mipan.view
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.RelativeLayout
-import com.xxx.mipan.R
+import com.mipan.hgshequ.R
 
 /**
  * Height follows width when a positive aspect ratio attribute is set. Otherwise it measures like a

@@ -1,6 +1,6 @@
 package com.xxx.mipan.web
 
-import app.debug.log.DebugLog
+import app.util.logging.Logger
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
@@ -72,7 +72,7 @@ class WebLinkOpener(private val activity: Activity) {
             view: WebView?,
             request: WebResourceRequest?
         ): Boolean {
-            DebugLog.log("OrderPay uri = ${request?.url}")
+            Logger.log("OrderPay uri = ${request?.url}")
             // This only logs the URL and leaves the loading decision to the default handling.
             return super.shouldOverrideUrlLoading(view, request)
         }

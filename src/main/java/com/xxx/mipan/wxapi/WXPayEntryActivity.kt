@@ -1,6 +1,6 @@
 package com.xxx.mipan.wxapi
 
-import app.log.util.Logger
+import app.util.logging.Logger
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle

@@ -8,20 +8,24 @@ public final class OpenHashSet<T> {
     int mask;
     final float loadFactor;
     int size;
-    T[] e_3;
-    int d;
+    T[] keys;
+    int maxSize;
 
     public OpenHashSet() {
         this(16, 0.75f);
     }
 
+    public OpenHashSet(int capacity) {
+        this(capacity, 0.75f);
+    }
+
     public OpenHashSet(int capacity, float loadFactor) {
         this.loadFactor = loadFactor;
-        int roundedCapacity = e.a(capacity);
+        int roundedCapacity = Pow2.roundToPowerOfTwo(capacity);
         this.mask = roundedCapacity - 1;
         // Resize threshold; for example, 16 * 0.75 = 12 entries.
-        this.d = (int) (((float) roundedCapacity) * loadFactor);
-        this.e_3 = (T[]) new Object[roundedCapacity];
+        this.maxSize = (int) (((float) roundedCapacity) * loadFactor);
+        this.keys = (T[]) new Object[roundedCapacity];
     }
 
     static int mix(int x) {
@@ -35,7 +39,7 @@ public final class OpenHashSet<T> {
      * Backward-shift deletion leaves no tombstones. Later entries in the probe run move into the
      * gap whenever the gap would otherwise cut them off from their home slot.
      */
-    boolean a(int pos, T[] entries, int m) {
+    boolean removeEntry(int pos, T[] entries, int m) {
         this.size--;
         while (true) {
             int next = pos + 1;
@@ -61,7 +65,7 @@ public final class OpenHashSet<T> {
 
     public boolean add(T value) {
         Object obj;
-        Object[] entries = this.e_3;
+        Object[] entries = this.keys;
         int m = this.mask;
         // Probe from the home slot until reaching an empty slot or an equal element.
         int pos = mix(value.hashCode()) & m;
@@ -87,7 +91,7 @@ public final class OpenHashSet<T> {
         this.size = newSize;
         // Grows on reaching the threshold; with a load factor below 1, an empty slot always
         // remains, so probes terminate.
-        if (newSize >= this.d) {
+        if (newSize >= this.maxSize) {
             rehash();
         }
         return true;
@@ -96,12 +100,12 @@ public final class OpenHashSet<T> {
     /**
      * Exposes the backing array itself, null gaps included.
      */
-    public Object[] a() {
-        return this.e_3;
+    public Object[] keys() {
+        return this.keys;
     }
 
     void rehash() {
-        T[] entries = this.e_3;
+        T[] entries = this.keys;
         int index = entries.length;
         // Doubles the capacity, then scans old slots from the end and reinserts exactly size
         // entries.
@@ -127,8 +131,8 @@ public final class OpenHashSet<T> {
                 remaining = nextRemaining;
             } else {
                 this.mask = newMask;
-                this.d = (int) (((float) newCapacity) * this.loadFactor);
-                this.e_3 = (T[]) newEntries;
+                this.maxSize = (int) (((float) newCapacity) * this.loadFactor);
+                this.keys = (T[]) newEntries;
                 return;
             }
         }
@@ -136,7 +140,7 @@ public final class OpenHashSet<T> {
 
     public boolean remove(T value) {
         Object obj;
-        T[] entries = this.e_3;
+        T[] entries = this.keys;
         int m = this.mask;
         int pos = mix(value.hashCode()) & m;
         Object current = entries[pos];
@@ -144,7 +148,7 @@ public final class OpenHashSet<T> {
             return false;
         }
         if (current.equals(value)) {
-            return a(pos, entries, m);
+            return removeEntry(pos, entries, m);
         }
         do {
             int next = pos + 1;
@@ -154,7 +158,7 @@ public final class OpenHashSet<T> {
                 return false;
             }
         } while (!obj.equals(value));
-        return a(pos, entries, m);
+        return removeEntry(pos, entries, m);
     }
 
     public int size() {

@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -26,29 +26,29 @@ class AlbumAdapter(private val fragment: Fragment) : BaseQuickAdapter<AlbumInfo,
         try {
             helper?.getView<ImageView?>(R.id.iv_picture)?.let {
                 ImageLoader2.with(fragment)
-                        .b()
-                        .a(item?.cover_url)
-                        .a(true)
-                        .a(h.d)
-                        .a(R.mipmap.picture_load_error)
-                        .a_5(DecodeFormat.PREFER_RGB_565)
-                        .a(c_2.d())
-                        .f_3()
-                        .c_4()
-                        .a(it)
+                        .asBitmap()
+                        .load(item?.cover_url)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .placeholder(R.mipmap.picture_load_error)
+                        .format(DecodeFormat.PREFER_RGB_565)
+                        .transition(BitmapTransitionOptions.withCrossFade())
+                        .centerCrop()
+                        .dontAnimate()
+                        .into(it)
             }
             // The avatar request uses the view's measured size, which is 0 by 0 before the view's
             // first layout pass.
             helper?.getView<CircleImageView?>(R.id.iv_head_portrait)?.let {
                 ImageLoader2.with(fragment)
-                        .b()
-                        .a(item?.avatar_url)
-                        .a(true)
-                        .a(h.d)
-                        .a(it.measuredWidth, it.measuredHeight)
-                        .d(R.mipmap.icon_head_portrait)
-                        .a(R.mipmap.icon_head_portrait)
-                        .a(it)
+                        .asBitmap()
+                        .load(item?.avatar_url)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(it.measuredWidth, it.measuredHeight)
+                        .error(R.mipmap.icon_head_portrait)
+                        .placeholder(R.mipmap.icon_head_portrait)
+                        .into(it)
             }
             helper?.getView<TextView?>(R.id.tv_title)?.text = item?.album_title
             // A null nums is passed through to the formatter, which prints it as "null".

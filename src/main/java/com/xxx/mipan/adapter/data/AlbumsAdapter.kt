@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -26,16 +26,16 @@ class AlbumsAdapter(private val activity: Activity) : BaseQuickAdapter<AlbumInfo
     override fun convert(helper: BaseViewHolder?, item: AlbumInfo?) {
         helper?.getView<ImageView?>(R.id.iv_photo)?.let {
             ImageLoader2.with(activity)
-                    .b()
-                    .a(item?.cover_url)
-                    .a(true)
-                    .a(h.d)
-                    .a(R.mipmap.picture_load_error)
-                    .a_5(DecodeFormat.PREFER_RGB_565)
-                    .a(c_2.d())
-                    .f_3()
-                    .c_4()
-                    .a(it)
+                    .asBitmap()
+                    .load(item?.cover_url)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.mipmap.picture_load_error)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transition(BitmapTransitionOptions.withCrossFade())
+                    .centerCrop()
+                    .dontAnimate()
+                    .into(it)
         }
 
         // A null nums is passed through to the formatter, which prints it as "null".

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -26,14 +26,14 @@ class MyAlbumsAdapter(private var activity: Activity) :
     override fun convert(helper: BaseViewHolder?, item: AlbumInfo?) {
         helper?.getView<ImageView?>(R.id.iv_photo)?.let {
             ImageLoader2.with(activity)
-                    .b()
-                    .a(item?.cover_url)
-                    .a(true)
-                    .a(h.d)
-                    .a_5(DecodeFormat.PREFER_RGB_565)
-                    .a(c_2.d())
-                    .c_4()
-                    .a(it)
+                    .asBitmap()
+                    .load(item?.cover_url)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transition(BitmapTransitionOptions.withCrossFade())
+                    .dontAnimate()
+                    .into(it)
         }
         // Views are looked up first, but they are filled only after the progress state is set
         // below.

@@ -9,8 +9,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -24,16 +24,16 @@ class MyOrderAdapter(private val context: Context, private val fragment: Fragmen
     override fun convert(helper: BaseViewHolder?, item: AlbumInfo?) {
         helper?.getView<ImageView?>(R.id.tv_cover)?.let {
             ImageLoader2.with(fragment)
-                    .b()
-                    .a(item?.cover_url)
-                    .a(true)
-                    .a(h.d)
-                    .a(R.mipmap.picture_load_error)
-                    .a_5(DecodeFormat.PREFER_RGB_565)
-                    .a(c_2.d())
-                    .a(R.mipmap.picture_load_error)
-                    .c_4()
-                    .a(it)
+                    .asBitmap()
+                    .load(item?.cover_url)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .placeholder(R.mipmap.picture_load_error)
+                    .format(DecodeFormat.PREFER_RGB_565)
+                    .transition(BitmapTransitionOptions.withCrossFade())
+                    .placeholder(R.mipmap.picture_load_error)
+                    .dontAnimate()
+                    .into(it)
         }
         helper?.getView<TextView?>(R.id.tv_count)?.let {
             val type = item?.type

@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -27,8 +27,8 @@ class SearchAdapter (private val activity: Activity) : BaseQuickAdapter<SearchIt
         try {
             helper?.apply {
                 getView<ImageView>(R.id.iv_picture)?.apply {
-                    ImageLoader2.with(activity).asBitmap().load(item?.cover_url).skipMemoryCache(true).diskCacheStrategy(h.d).
-                            placeholder(R.mipmap.picture_load_error).format(DecodeFormat.PREFER_RGB_565).transform(c_2.d()).centerCrop().dontAnimate().into(this)
+                    ImageLoader2.with(activity).asBitmap().load(item?.cover_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).
+                            placeholder(R.mipmap.picture_load_error).format(DecodeFormat.PREFER_RGB_565).transition(BitmapTransitionOptions.withCrossFade()).centerCrop().dontAnimate().into(this)
                 }
             }
 
@@ -43,7 +43,7 @@ class SearchAdapter (private val activity: Activity) : BaseQuickAdapter<SearchIt
                     visibility = View.VISIBLE
                 }
                 helper?.getView<CircleImageView>(R.id.iv_head_portrait)?.apply {
-                    ImageLoader2.with(activity).asBitmap().load(item?.avatar_url).skipMemoryCache(true).diskCacheStrategy(h.d).format(DecodeFormat.PREFER_RGB_565).
+                    ImageLoader2.with(activity).asBitmap().load(item?.avatar_url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565).
                         override(200).error(R.mipmap.icon_head_portrait).placeholder(R.mipmap.icon_head_portrait).into(this)
                 }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseItemDraggableAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.util.MultiTypeDelegate
@@ -51,7 +51,7 @@ class SelectPhotoAdapter(private val activity: Activity) : BaseItemDraggableAdap
                         // view already had.
                         item.mLocalMedia?.path?.let {
                             ImageLoader2.with(activity).asBitmap().load(it)
-                                .skipMemoryCache(true).diskCacheStrategy(h.d).format(DecodeFormat.PREFER_RGB_565).dontAnimate().into(this)
+                                .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565).dontAnimate().into(this)
                         }
                     }
                 }

@@ -8,8 +8,8 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -32,8 +32,8 @@ class VIPAdapter(private val activity: Activity) : BaseQuickAdapter<VIPInfo, Bas
             }
 
             helper?.getView<ImageView>(R.id.iv_diamonds)?.apply {
-                ImageLoader2.with(activity).asBitmap().load(item?.cover).skipMemoryCache(false).diskCacheStrategy(h.d).placeholder(R.mipmap.picture_load_error).format(
-                    DecodeFormat.PREFER_RGB_565).override(100).transform(c_2.d()).into(this)
+                ImageLoader2.with(activity).asBitmap().load(item?.cover).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE).placeholder(R.mipmap.picture_load_error).format(
+                    DecodeFormat.PREFER_RGB_565).override(100).transition(BitmapTransitionOptions.withCrossFade()).into(this)
             }
 
             helper?.getView<TextView>(R.id.tv_title)?.apply {

@@ -4,8 +4,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
-import com.bumptech.glide.load.k.e.c_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -24,7 +24,7 @@ class VideoAdapter(private val fragment: Fragment) : BaseQuickAdapter<VideoInfo,
     override fun convert(helper: BaseViewHolder?, item: VideoInfo?) {
         try {
             helper?.getView<ImageView>(R.id.iv_picture)?.apply {
-                ImageLoader2.with(fragment).asBitmap().load(item?.thumb).skipMemoryCache(true).diskCacheStrategy(h.d).transform(c_2.d()).centerCrop().dontAnimate().
+                ImageLoader2.with(fragment).asBitmap().load(item?.thumb).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.RESOURCE).transition(BitmapTransitionOptions.withCrossFade()).centerCrop().dontAnimate().
                 format(DecodeFormat.PREFER_RGB_565).placeholder(R.mipmap.picture_load_error).into(this)
             }
 

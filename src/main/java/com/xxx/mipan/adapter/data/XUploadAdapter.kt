@@ -1,10 +1,10 @@
 package com.xxx.mipan.adapter.data
 
-import a.b.a.f
+import app.util.logging.Logger
 import android.app.Activity
 import android.widget.ImageView
 import com.bumptech.glide.load.DecodeFormat
-import com.bumptech.glide.load.engine.h
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.mipan.hgshequ.R
@@ -17,7 +17,7 @@ class XUploadAdapter(private val activity: Activity) : BaseQuickAdapter<UploadPh
     override fun convert(helper: BaseViewHolder?, item: UploadPhotoInfo?) {
         helper?.getView<ImageView>(R.id.iv_photo)?.apply {
             ImageLoader2.with(activity).asBitmap().load(item?.localFilePath).placeholder(R.mipmap.picture_load_error).skipMemoryCache(false)
-                .diskCacheStrategy(h.d).format(DecodeFormat.PREFER_RGB_565).override(200).dontAnimate().into(this)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE).format(DecodeFormat.PREFER_RGB_565).override(200).dontAnimate().into(this)
         }
 
         helper?.getView<UploadProgressView2>(R.id.upload_progress_view)?.apply status@{
@@ -26,7 +26,7 @@ class XUploadAdapter(private val activity: Activity) : BaseQuickAdapter<UploadPh
             // value, null included, shows WAITING.
             val type = if (item?.isUpload == true) UploadProgressView2.ProgressType.COMPLETE
             else {
-                f.a("progress = ${item?.progress}")
+                Logger.d("progress = ${item?.progress}")
                 when (item?.progress) {
                     -2 -> UploadProgressView2.ProgressType.WAITING
                     -1 -> UploadProgressView2.ProgressType.ENCRYPTING

@@ -1,17 +1,22 @@
-package com.xxx.mipan.utils
+package com.xxx.networklibrary.utils
 
 import android.content.Context
 import android.content.SharedPreferences
 import android.text.TextUtils
+import com.google.gson.Gson
 import com.mipan.hgshequ.R
 import com.xxx.common.util.FileCache
+import com.xxx.encryption.utils.SafeCodeUtil
+import com.xxx.networklibrary.RetrofitManager
+import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.UserInfo
+import io.reactivex.Observable
 
 /**
  * Persists login state and flags in one private SharedPreferences file named after the app
  * package; every accessor is synchronized on this instance and writes with apply().
  */
-class SPUtil(private val context: Context) {
+class AccountManager(private val context: Context) {
     private val mSharedPreferences: SharedPreferences = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
     private val mACache = FileCache.getDefault(context)
 
@@ -20,6 +25,18 @@ class SPUtil(private val context: Context) {
     var isVip: Boolean
         get() = mSharedPreferences.getBoolean(IS_VIP, false)
         set(isVip) = mSharedPreferences.edit().putBoolean(IS_VIP, isVip).apply()
+
+    @get:Synchronized
+    @set:Synchronized
+    var vip: UserInfo.VIP?
+        get() = Gson().fromJson(mSharedPreferences.getString(VIP, null), UserInfo.VIP::class.java)
+        set(vip) = mSharedPreferences.edit().putString(VIP, Gson().toJson(vip)).apply()
+
+    @get:Synchronized
+    @set:Synchronized
+    var sex: String
+        get() = mSharedPreferences.getString(SEX, null) ?: ""
+        set(sex) = mSharedPreferences.edit().putString(SEX, sex).apply()
 
     @get:Synchronized
     @set:Synchronized
@@ -88,7 +105,18 @@ class SPUtil(private val context: Context) {
         headPortraitUrl = info.avatar_url
         nickname = info.nickname ?: context.getString(R.string.public_not_logged)
         isVip = info.vip?.is_vip == "1"
+        vip = info.vip
         return true
+    }
+
+    /**
+     * Logs in with the public half of the safety [code]; on code 0 the code itself is kept too.
+     * A malformed code ends in an error.
+     */
+    fun login(context: Context, code: String): Observable<BaseResponse<UserInfo>> {
+        val publicKey = SafeCodeUtil.decodeSafeCode(code, SafeCodeUtil.KeyType.PUBLIC_KEY)
+                ?: return Observable.error(IllegalArgumentException("invalid safety code"))
+        return RetrofitManager.login(context, publicKey).doOnNext { if (it.code == 0) safetyCode = code }
     }
 
     /**
@@ -111,5 +139,7 @@ class SPUtil(private val context: Context) {
         private const val IS_FIRST_CREATE_ALBUM = "IS_FIRST_CREATE_ALBUM"
         private const val IS_FIRST_BUY_ALBUM = "IS_FIRST_BUY_ALBUM"
         private const val IS_VIP = "IS_VIP"
+        private const val VIP = "VIP"
+        private const val SEX = "SEX"
     }
 }

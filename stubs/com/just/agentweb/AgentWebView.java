@@ -1,0 +1,11 @@
+// Stand-in for AgentWeb (com.just.agentweb), which no registry serves: its WebView.
+package com.just.agentweb;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+public class AgentWebView extends WebView {
+    public AgentWebView(Context context) {
+        super(context);
+    }
+}
