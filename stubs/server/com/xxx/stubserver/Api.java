@@ -48,12 +48,11 @@ final class Api {
     private static final String WX_KEY = "stubserver-wechat-merchant-key";
 
     private final State s;
-    private final String base, ossEndpoint;
+    private final String base;
 
-    Api(State state, String baseUrl, String ossEndpoint) {
+    Api(State state, String baseUrl) {
         this.s = state;
         this.base = baseUrl;
-        this.ossEndpoint = ossEndpoint;
     }
 
     static Reply ok(Object content) {
@@ -508,7 +507,7 @@ final class Api {
         s.grants.put(keyId, g);
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return obj("ENDPOINT", ossEndpoint, "BUCKET", s.seed.bucket, "oss_folder", a == null ? "" : a.folder(), "server_pub_key", s.serverPub,
+        return obj("ENDPOINT", base, "BUCKET", s.seed.bucket, "oss_folder", a == null ? "" : a.folder(), "server_pub_key", s.serverPub,
                 "callbackUrl", base + "/v1/photo/upload", "album_id", a == null ? "" : a.id, "RequestId", random(16),
                 "Credentials", obj("SecurityToken", g.token, "AccessKeyId", keyId, "Expiration", iso.format(new Date(g.expires * 1000)),
                         "AccessKeySecret", g.secret),

@@ -34,7 +34,7 @@ public final class StubServer {
         state = new State(State.loadSeed(seedPath));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         url = "http://127.0.0.1:" + http.getAddress().getPort();
-        api = new Api(state, url, "http://localhost:" + http.getAddress().getPort());
+        api = new Api(state, url);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -134,9 +134,8 @@ public final class StubServer {
     }
 
     /**
-     * The OSS object API: PUT and GET of objects. SDK 2.9.5 sends /key to a plain host name (its CNAME form, used here:
-     * tokens name http://localhost:PORT), Host bucket.host for OSS hosts, and //key for an IP (only with ipWithHeader set);
-     * /bucket/key is taken too.
+     * The OSS object API: PUT and GET of objects. SDK 2.9.5 sends //key with Host = ClientConfiguration.ipWithHeader to an
+     * IP endpoint (tokens name this server's), /key to a plain host name, Host bucket.host to OSS hosts; /bucket/key is taken too.
      */
     private void oss(HttpExchange ex, String key, String auth) throws IOException {
         String method = ex.getRequestMethod();
@@ -162,7 +161,7 @@ public final class StubServer {
             } else if ("GET".equals(method) || "HEAD".equals(method)) {
                 byte[] data = state.objects.get(key);
                 if (data == null) {
-                    ossError(ex, 404, "NoSuchKey", "The specified key does not exist.");
+                    ossError(ex, 404, "NoSuchKey", "The specified key does not exist: " + esc(key));
                 } else if (!state.mayRead(g.uid, key)) {
                     ossError(ex, 403, "AccessDenied", "the photo is locked for this user");
                 } else {

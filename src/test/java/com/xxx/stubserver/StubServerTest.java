@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import javax.imageio.ImageIO;
@@ -117,8 +118,10 @@ public class StubServerTest {
         OriginalPhotoInfo photo = photo(1);
         assertEquals("0", photo.isUnlock());
         OSSToken token = RetrofitManager.INSTANCE.getDownloadToken(context).blockingFirst().getContent();
+        ClientConfiguration conf = new ClientConfiguration();
+        conf.setIpWithHeader(new URI(token.getENDPOINT()).getAuthority()); // the SDK's Host header for an IP endpoint
         OSSClient oss = new OSSClient(context, token.getENDPOINT(), new OSSStsTokenCredentialProvider(token.getCredentials().getAccessKeyId(),
-                token.getCredentials().getAccessKeySecret(), token.getCredentials().getSecurityToken()), new ClientConfiguration());
+                token.getCredentials().getAccessKeySecret(), token.getCredentials().getSecurityToken()), conf);
         File file = File.createTempFile("photo", ".jpge1");
         Files.copy(oss.getObject(new GetObjectRequest(token.getBUCKET(), photo.getObjectKey())).getObjectContent(), file.toPath(),
                 StandardCopyOption.REPLACE_EXISTING);

@@ -32,13 +32,13 @@ class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
         // attributes shifts them.
         val typedArray = context.obtainStyledAttributes(attrs, styleable.KeyValueView)
         this.keyText = typedArray.getString(0)
-        findViewById<AutofitTextView>(id.tv_key).text = keyText
+        findViewById<AutofitTextView>(R.id.tv_key).text = keyText
         this.valueText = typedArray.getString(1)
-        findViewById<AutofitTextView>(id.tv_value).text = valueText
+        findViewById<AutofitTextView>(R.id.tv_value).text = valueText
         this.valueTextColor = typedArray.getColor(
             2, Color.parseColor("#606266")
         )
-        findViewById<AutofitTextView>(id.tv_value).setTextColor(valueTextColor)
+        findViewById<AutofitTextView>(R.id.tv_value).setTextColor(valueTextColor)
         this.valueTextSize =
             typedArray.getDimension(
                 3,
@@ -46,7 +46,7 @@ class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
             )
         // -1 means no value text size was set in the layout
         if (-1F != valueTextSize) {
-            findViewById<AutofitTextView>(id.tv_value).textSize = this.valueTextSize
+            findViewById<AutofitTextView>(R.id.tv_value).textSize = this.valueTextSize
         }
         // Recycle only after every read, because the TypedArray must not be used once recycled.
         typedArray.recycle()
@@ -58,30 +58,30 @@ class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
      * those fields can be stale.
      */
     fun getKeyText(): String {
-        return findViewById<AutofitTextView>(id.tv_key).text.toString().trim()
+        return findViewById<AutofitTextView>(R.id.tv_key).text.toString().trim()
     }
 
     fun setKeyText(keyText: String?) {
-        findViewById<AutofitTextView>(id.tv_key).text = keyText
+        findViewById<AutofitTextView>(R.id.tv_key).text = keyText
     }
 
     fun setKeyTextSize(sizeInPx: Float) {
-        findViewById<AutofitTextView>(id.tv_key).textSize = sizeInPx
+        findViewById<AutofitTextView>(R.id.tv_key).textSize = sizeInPx
     }
 
     fun getValueText(): String {
-        return findViewById<AutofitTextView>(id.tv_value).text.toString().trim()
+        return findViewById<AutofitTextView>(R.id.tv_value).text.toString().trim()
     }
 
     fun setValueText(valueText: String?) {
-        findViewById<AutofitTextView>(id.tv_value).text = valueText
+        findViewById<AutofitTextView>(R.id.tv_value).text = valueText
     }
 
     fun setValueTextColor(valueTextColor: Int) {
-        findViewById<AutofitTextView>(id.tv_value).setTextColor(valueTextColor)
+        findViewById<AutofitTextView>(R.id.tv_value).setTextColor(valueTextColor)
     }
 
     fun setValueTextSize(sizeInPx: Float) {
-        findViewById<AutofitTextView>(id.tv_value).textSize = sizeInPx
+        findViewById<AutofitTextView>(R.id.tv_value).textSize = sizeInPx
     }
 }

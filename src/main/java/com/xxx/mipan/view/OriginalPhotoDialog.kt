@@ -133,7 +133,7 @@ class OriginalPhotoDialog : DialogFragment(), ViewPager.OnPageChangeListener,Lif
     override fun onPageSelected(position: Int) {
         // The title is 1-based. Position 2 of a 5-photo list shows "3 / 5", and a null list shows
         // "- " after the slash.
-        requireView().findViewById<TextView>(id.tv_toolbar_title).text =
+        requireView().findViewById<TextView>(R.id.tv_toolbar_title).text =
             String.format(
                 "%s / %s",
                 position + 1,
@@ -175,16 +175,16 @@ class OriginalPhotoDialog : DialogFragment(), ViewPager.OnPageChangeListener,Lif
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<ImageButton>(id.ib_toolbar_left_icon).setOnClickListener {
+        requireView().findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener {
             dismiss()
         }
 
         // This initial title assumes the first page and is corrected by onPageSelected when the
         // start position differs.
-        requireView().findViewById<TextView>(id.tv_toolbar_title).text =
+        requireView().findViewById<TextView>(R.id.tv_toolbar_title).text =
             String.format("1 / %s", photoList?.size ?: "-")
 
-        requireView().findViewById<View>(id.view_toolbar_underline).visibility = View.INVISIBLE
+        requireView().findViewById<View>(R.id.view_toolbar_underline).visibility = View.INVISIBLE
 
         // A null or empty list closes the dialog at once, and the return skips the adapter setup.
         photoList?.let { list ->
