@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +76,8 @@ public final class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String raw = ex.getRequestURI().toString().replaceFirst("\\?.*", "");
+            String path = URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8"); // not getPath(): "//key" would read as a host
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             String host = ex.getRequestHeaders().getFirst("Host");
             boolean vhost = host != null && host.startsWith(state.seed.bucket + ".");

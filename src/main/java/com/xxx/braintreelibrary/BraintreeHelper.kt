@@ -94,7 +94,7 @@ object BraintreeHelper : LifecycleObserver {
     private object CancelListener : BraintreeCancelListener {
         override fun onCancel(requestCode: Int) {
             Logger.d("BraintreeListener 用户取消")
-            listener?.onStart()
+            listener?.onPaymentStart()
             listener?.onFinish()
         }
     }
@@ -102,7 +102,7 @@ object BraintreeHelper : LifecycleObserver {
     private object NonceListener : PaymentMethodNonceCreatedListener {
         override fun onPaymentMethodNonceCreated(paymentMethodNonce: PaymentMethodNonce) {
             Logger.d("BraintreeListener paymentMethodNonce = ${paymentMethodNonce.toString()}   nonce = ${paymentMethodNonce.nonce}")
-            listener?.onStart()
+            listener?.onPaymentStart()
 
             // orderNumber and orderId come from the latest startPayment call and are null after
             // onDestroy.
@@ -114,7 +114,7 @@ object BraintreeHelper : LifecycleObserver {
         override fun onError(error: Exception) {
 
             error.printStackTrace()
-            listener?.onStart()
+            listener?.onPaymentStart()
             listener?.onError(error)
 
         }

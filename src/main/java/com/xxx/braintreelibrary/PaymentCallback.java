@@ -4,7 +4,7 @@ package com.xxx.braintreelibrary;
  * 支付状态回调类
  */
 public interface PaymentCallback{
-    void onStart();
+    void onPaymentStart();
     /**
      * Receives the payment nonce, payment method type and device data.
      */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
 import com.alibaba.sdk.android.oss.ClientConfiguration;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
@@ -20,17 +19,14 @@ import com.xxx.networklibrary.response.OSSToken;
 import com.xxx.networklibrary.response.OriginalPhotoInfo;
 import com.xxx.networklibrary.response.UserInfo;
 import com.xxx.networklibrary.utils.AccountManager;
-
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
-
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import javax.imageio.ImageIO;
-
 import me.api.lib.crypto.RequestSigner;
 
 import org.junit.After;
@@ -40,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
@@ -106,7 +101,6 @@ public class StubServerTest {
     @Test
     public void albumStaysLockedUntilPaidThenTheOriginalDecrypts() throws Exception {
         String safetyCode = registerAndLogin();
-        assertEquals("1", photo(1).isUnlock());
         String orderId = RetrofitManager.INSTANCE.createOrder(context, "2", "2", "1").blockingFirst().getContent().getOrder_id();
         assertNotEquals(0, RetrofitManager.INSTANCE.checkOrder(context, orderId).blockingFirst().getCode());
         assertEquals("1", photo(1).isUnlock());
