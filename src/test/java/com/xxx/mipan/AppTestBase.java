@@ -1,0 +1,63 @@
+package com.xxx.mipan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import com.xxx.encryption.utils.SafeCodeUtil;
+import com.xxx.networklibrary.RetrofitManager;
+import com.xxx.networklibrary.utils.AccountManager;
+import com.xxx.stubserver.StubServer;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Base of the screen tests: the stand-in server in-process and the app pointed at it through mipan.server. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty("mipan.server", server.url());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("mipan.server");
+        server.stop();
+    }
+
+    /** Registers a new safety code and logs in with it, as LoginActivity does; returns the code. */
+    protected String newUser() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline()); // blocking calls below
+        String code = SafeCodeUtil.INSTANCE.createSafetyCode();
+        String publicKey = SafeCodeUtil.INSTANCE.decodeSafeCode(code, SafeCodeUtil.KeyType.PUBLIC_KEY);
+        assertEquals(0, RetrofitManager.INSTANCE.register(context, publicKey, null).blockingFirst().getCode());
+        AccountManager account = new AccountManager(context);
+        assertEquals(0, account.login(context, code).blockingFirst().getCode());
+        assertTrue(account.isLogin());
+        RxAndroidPlugins.reset();
+        return code;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive from io threads), at most 10 s. */
+    protected void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+}
