@@ -49,6 +49,9 @@ final class Api {
 
     private final State s;
     private final String base;
+    /** Stands in for Google Play's key pair: Play signs purchases (StubServer.signGooglePurchase), checkGooglePay verifies. */
+    final java.security.KeyPair play = Crypto.newKeyPair();
+    private final Set<String> usedPurchases = new HashSet<>();
 
     Api(State state, String baseUrl) {
         this.s = state;
@@ -184,8 +187,20 @@ final class Api {
                 if (r == null) return err(102, "currency not supported");
                 return ok(obj("currency_type", type, "id", r.get("id"), "price", r.get("price"), "status", "1", "symbol", r.get("symbol")));
             }
+            case "order/checkGooglePay": {
+                Order o = s.orders.get(p.get("order_id"));
+                if (o == null || !o.uid.equals(me.uid)) return err(203, "order not found");
+                String data = p.get("signture_data");
+                if (data == null || !Crypto.playVerify(play.getPublic(), data, p.get("signture"))) return err(306, "purchase not verified");
+                com.google.gson.JsonObject purchase = new com.google.gson.JsonParser().parse(data).getAsJsonObject();
+                String used = purchase.has("purchaseToken") ? purchase.get("purchaseToken").getAsString() : "";
+                if (!purchase.has("productId") || !o.productId.equals(purchase.get("productId").getAsString()) || !usedPurchases.add(used)) {
+                    return err(306, "purchase does not pay this order");
+                }
+                s.pay(o, false);
+                return ok(obj("order_id", o.id, "status", "1"));
+            }
             case "order/checkorder":
-            case "order/checkGooglePay":
             case "order/checkBraintreePay": {
                 Order o = s.orders.get(p.get("order_id"));
                 if (o == null || !o.uid.equals(me.uid)) return err(203, "order not found");
@@ -424,9 +439,20 @@ final class Api {
         } else if ("1".equals(payType) || "3".equals(payType) || "5".equals(payType)) {
             info.put("pay_url", base + "/pay/" + o.id);
         } else if ("8".equals(payType)) {
-            info.put("client_token", Crypto.b64(Crypto.hmac(s.urlKey, o.number.getBytes(StandardCharsets.UTF_8))));
+            info.put("client_token", Crypto.b64(new GsonBuilder().disableHtmlEscaping().create().toJson(obj("configUrl", base + "/braintree/config",
+                    "authorizationFingerprint", Crypto.b64(Crypto.hmac(s.urlKey, o.number.getBytes(StandardCharsets.UTF_8))))).getBytes(StandardCharsets.UTF_8)));
         }
         return ok(info);
+    }
+
+    /** Braintree client configuration for a client token of an open order; PayPal is off (no PayPal here). */
+    Object braintreeConfig(String fingerprint) {
+        for (Order o : s.orders.values()) {
+            if (!o.paid && Crypto.b64(Crypto.hmac(s.urlKey, o.number.getBytes(StandardCharsets.UTF_8))).equals(fingerprint)) {
+                return obj("clientApiUrl", base + "/braintree", "environment", "development", "merchantId", "stubserver", "paypalEnabled", false);
+            }
+        }
+        return null;
     }
 
     private Reply withdraw(User me, String priceText) {

@@ -9,6 +9,7 @@ import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -83,6 +84,30 @@ final class Crypto {
             return b64(c.doFinal(cek.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** SHA1withRSA of data in B64, as Google Play signs purchase data. */
+    static String playSign(PrivateKey key, String data) {
+        try {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initSign(key);
+            sig.update(data.getBytes(StandardCharsets.UTF_8));
+            return b64(sig.sign());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether sigB64 is Google Play's signature of data. */
+    static boolean playVerify(PublicKey key, String data, String sigB64) {
+        try {
+            Signature sig = Signature.getInstance("SHA1withRSA");
+            sig.initVerify(key);
+            sig.update(data.getBytes(StandardCharsets.UTF_8));
+            return sig.verify(Base64.getDecoder().decode(sigB64));
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -74,6 +74,11 @@ public final class StubServer {
         }
     }
 
+    /** Test hook standing in for Google Play: signs purchase data (the Purchase JSON) as Play does. */
+    public String signGooglePurchase(String purchaseJson) {
+        return Crypto.playSign(api.play.getPrivate(), purchaseJson);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             String raw = ex.getRequestURI().toString().replaceFirst("\\?.*", "");
@@ -122,6 +127,12 @@ public final class StubServer {
                     String type = State.imageType(data);
                     send(ex, 200, type != null ? type : key.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", data);
                 }
+            } else if (path.equals("/braintree/config")) {
+                Object config;
+                synchronized (state) {
+                    config = api.braintreeConfig(query(ex).get("authorizationFingerprint"));
+                }
+                send(ex, config == null ? 401 : 200, "application/json", gson.toJson(config == null ? Api.err(3, "invalid authorization") : config).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pay/") || path.startsWith("/page/")) {
                 send(ex, 200, "text/html; charset=UTF-8", page(path, query(ex)).getBytes(StandardCharsets.UTF_8));
             } else {

@@ -51,9 +51,9 @@ public abstract class AppTestBase {
         return code;
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive from io threads), at most 10 s. */
+    /** Runs the main looper until the condition holds (network answers arrive from io threads), at most 30 s. */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -376,6 +376,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                 if (99 > selectPhotoAdapter.data.size - 1) {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
+                            .imageEngine(com.xxx.mipan.GlideImageEngine)
                             .forResult(188)
                 } else {
 
@@ -395,6 +396,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                             .isCamera(false)
                             .isZoomAnim(true)
                             .previewEggs(true)
+                            .imageEngine(com.xxx.mipan.GlideImageEngine)
                             .forResult(188)
                 } else {
 

@@ -237,6 +237,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
         // Both sources share the same square crop and compression settings. Their result comes
         // back under code 188.
         selectionModel?.let {
+            it.imageEngine(com.xxx.mipan.GlideImageEngine) // v2.7 needs an engine
             it.enableCrop(true)
                     .compress(true)
                     .withAspectRatio(1, 1)
