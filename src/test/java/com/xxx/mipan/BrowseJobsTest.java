@@ -236,6 +236,7 @@ public class BrowseJobsTest extends AppTestBase {
                 new Intent(context, LandscapeVideoPlayerActivity.class).putExtra("EXTRA_VIDEO_INFO", info)
                         .putExtra("EXTRA_IS_ROTATE_DEGREE", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R$id.video_player_view, R.id.video_player_view); // pinned: the player looks its view up through R$id
         KSYTextureView video = player.findViewById(R.id.ksy_textureview);
         assertTrue(video.isPlaying());
         assertEquals(90f, video.getRotation(), 0f);
