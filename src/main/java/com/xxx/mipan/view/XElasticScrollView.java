@@ -10,9 +10,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  */
 public final class XElasticScrollView extends SmartRefreshLayout {
 
-    /**
-     * d(false) and d(500) bind to different overloads by argument type.
-     */
     public XElasticScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDragRate(0.1F);

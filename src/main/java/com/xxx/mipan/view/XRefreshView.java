@@ -10,9 +10,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
  */
 public final class XRefreshView extends SmartRefreshLayout {
 
-    /**
-     * d(false) and d(200) are separate overloads chosen by argument type.
-     */
     public XRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDragRate(1.0F);
