@@ -46,13 +46,10 @@ import com.xxx.networklibrary.response.BaseResponse;
 import com.xxx.networklibrary.response.UserInfo;
 import com.xxx.networklibrary.utils.AccountManager;
 import io.reactivex.Observable;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -390,17 +387,6 @@ public class AccountJobsTest extends AppTestBase {
         return view.getDataString();
     }
 
-    /** Calls the app's request blocking (main scheduler swapped, see AppTestBase) and returns its content. */
-    private <T> T call(Supplier<Observable<BaseResponse<T>>> request) {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            BaseResponse<T> response = request.get().blockingFirst();
-            assertEquals(response.getMessage(), 0, response.getCode());
-            return response.getContent();
-        } finally {
-            RxAndroidPlugins.reset();
-        }
-    }
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();

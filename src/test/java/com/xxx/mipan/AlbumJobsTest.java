@@ -49,16 +49,13 @@ import com.xxx.networklibrary.response.UserPhotosInfo;
 import com.xxx.networklibrary.utils.AccountManager;
 import io.reactivex.Completable;
 import io.reactivex.Observable;
-import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,9 +74,6 @@ public class AlbumJobsTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Completable.fromAction(() -> UploadAlbumDatabase.Companion.getDatabase(context).uploadPhotoDao().dropTable())
                 .subscribeOn(Schedulers.io()).blockingAwait(); // the Room file outlives a test; uids repeat per server
-        Field bus = EventBus.class.getDeclaredField("defaultInstance"); // screens of earlier tests stay subscribed otherwise
-        bus.setAccessible(true);
-        bus.set(null, null);
         MyApplication.Companion.getRegistry().clear(); // the channel list SplashActivity loads
         MyApplication.Companion.getRegistry().addAll(blocking(() -> BannerRetrofitManager.INSTANCE.getChannelsList(context)).getChannels());
     }
@@ -146,7 +140,7 @@ public class AlbumJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
         Intent upload = shadowOf(create).getNextStartedActivity();
         assertEquals(XUploadActivity.class.getName(), upload.getComponent().getClassName());
-        AlbumInfo album = api(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, upload.getStringExtra("EXTRA_ALBUM_ID"))).getContent();
+        AlbumInfo album = blocking(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, upload.getStringExtra("EXTRA_ALBUM_ID"))).getContent();
         assertEquals("Trip", album.getAlbum_title());
         assertEquals("2", album.getNums());
         assertEquals("1", album.getFree_nums());
@@ -183,7 +177,7 @@ public class AlbumJobsTest extends AppTestBase {
         basicDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
         assertEquals(MyAlbumsActivity.class.getName(), shadowOf(upload).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, api(() -> RetrofitManager.INSTANCE.getMyAlbums(context, "1")).getContent().size());
+        assertEquals(0, blocking(() -> RetrofitManager.INSTANCE.getMyAlbums(context, "1")).getContent().size());
     }
 
     @Test
@@ -215,14 +209,14 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(context.getString(R.string.mine_my_albums_page_invalid_price), toast());
         setPrice(list, "4.5");
         waitFor(() -> context.getString(R.string.mine_my_albums_page_change_price_success_tip).equals(toast()));
-        assertEquals(4.5, Double.parseDouble(api(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, albumId)).getContent().getPrice()), 0);
+        assertEquals(4.5, Double.parseDouble(blocking(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, albumId)).getContent().getPrice()), 0);
 
         holder(list, 0).findViewById(R.id.btn_config).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_album).performClick();
         assertEquals(context.getString(R.string.mine_my_albums_page_confirm_delete_album), dialogTitle());
         basicDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> ((MyAlbumsAdapter) list.getAdapter()).getData().isEmpty());
-        assertTrue(api(() -> RetrofitManager.INSTANCE.getMyAlbums(context, "1")).getContent().isEmpty());
+        assertTrue(blocking(() -> RetrofitManager.INSTANCE.getMyAlbums(context, "1")).getContent().isEmpty());
     }
 
     @Test
@@ -233,10 +227,10 @@ public class AlbumJobsTest extends AppTestBase {
         waitFor(() -> rows().isEmpty());
 
         newUser(); // a buyer: one order left unpaid, then a recharge (paid outside, the server hook) and a balance payment
-        assertEquals(0, api(() -> RetrofitManager.INSTANCE.createOrder(context, albumId, "3", "1")).getCode());
-        String recharge = api(() -> RetrofitManager.INSTANCE.createOrder(context, "1", "3", "6")).getContent().getOrder_id();
+        assertEquals(0, blocking(() -> RetrofitManager.INSTANCE.createOrder(context, albumId, "3", "1")).getCode());
+        String recharge = blocking(() -> RetrofitManager.INSTANCE.createOrder(context, "1", "3", "6")).getContent().getOrder_id();
         assertTrue(server.markPaid(recharge));
-        assertEquals(0, api(() -> RetrofitManager.INSTANCE.createOrder(context, albumId, "4", "1")).getCode());
+        assertEquals(0, blocking(() -> RetrofitManager.INSTANCE.createOrder(context, albumId, "4", "1")).getCode());
 
         assertEquals(0, blocking(() -> new AccountManager(context).login(context, seller)).getCode());
         MySellActivity sell = Robolectric.buildActivity(MySellActivity.class).setup().get();
@@ -369,7 +363,7 @@ public class AlbumJobsTest extends AppTestBase {
     }
 
     private List<OriginalPhotoInfo> photos(String albumId, String path) {
-        BaseResponse<UserPhotosInfo> answer = api(() -> RetrofitManager.INSTANCE.getAlbumPhotos(context, albumId, path));
+        BaseResponse<UserPhotosInfo> answer = blocking(() -> RetrofitManager.INSTANCE.getAlbumPhotos(context, albumId, path));
         assertEquals(answer.getMessage(), 0, answer.getCode());
         return answer.getContent().getList();
     }
@@ -381,20 +375,7 @@ public class AlbumJobsTest extends AppTestBase {
                 .subscribeOn(Schedulers.io()).blockingFirst();
     }
 
-    private <T> BaseResponse<T> api(Callable<Observable<BaseResponse<T>>> call) {
-        return blocking(call);
-    }
 
-    private <T> T blocking(Callable<Observable<T>> call) {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            return call.call().blockingFirst();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        } finally {
-            RxAndroidPlugins.reset();
-        }
-    }
 
     private String jpeg(String name) throws Exception {
         BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);

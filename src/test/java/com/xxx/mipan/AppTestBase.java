@@ -15,9 +15,13 @@ import com.xxx.encryption.utils.SafeCodeUtil;
 import com.xxx.networklibrary.RetrofitManager;
 import com.xxx.networklibrary.utils.AccountManager;
 import com.xxx.stubserver.StubServer;
+import com.xxx.networklibrary.response.BaseResponse;
+import io.reactivex.Observable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -35,6 +39,9 @@ public abstract class AppTestBase {
         server = StubServer.start(0);
         System.setProperty("mipan.server", server.url());
         context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance"); // earlier tests' screens stay subscribed
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @After
@@ -45,15 +52,30 @@ public abstract class AppTestBase {
 
     /** Registers a new safety code and logs in with it, as LoginActivity does; returns the code. */
     protected String newUser() {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline()); // blocking calls below
         String code = SafeCodeUtil.INSTANCE.createSafetyCode();
         String publicKey = SafeCodeUtil.INSTANCE.decodeSafeCode(code, SafeCodeUtil.KeyType.PUBLIC_KEY);
-        assertEquals(0, RetrofitManager.INSTANCE.register(context, publicKey, null).blockingFirst().getCode());
+        call(() -> RetrofitManager.INSTANCE.register(context, publicKey, null));
         AccountManager account = new AccountManager(context);
-        assertEquals(0, account.login(context, code).blockingFirst().getCode());
+        call(() -> account.login(context, code));
         assertTrue(account.isLogin());
-        RxAndroidPlugins.reset();
         return code;
+    }
+
+    /** The first answer of an app request, waited for here (the main scheduler is swapped for the call, else it deadlocks). */
+    protected static <T> T blocking(Supplier<Observable<T>> request) {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            return request.get().blockingFirst();
+        } finally {
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** The content of an app request that must succeed (code 0). */
+    protected static <T> T call(Supplier<Observable<BaseResponse<T>>> request) {
+        BaseResponse<T> response = blocking(request);
+        assertEquals(response.getMessage(), 0, response.getCode());
+        return response.getContent();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive from io threads), at most 30 s. */

@@ -53,8 +53,6 @@ import com.xxx.networklibrary.response.OriginalPhotoInfo;
 import com.xxx.networklibrary.response.SearchItemInfo;
 import com.xxx.networklibrary.response.VideoInfo;
 import com.xxx.networklibrary.utils.AccountManager;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,9 +132,7 @@ public class BrowseJobsTest extends AppTestBase {
 
     /** Buys an album with an outside provider whose payment the server then receives. */
     private void buyAlbum(String albumId) {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        String orderId = RetrofitManager.INSTANCE.createOrder(context, albumId, "3", "1").blockingFirst().getContent().getOrder_id();
-        RxAndroidPlugins.reset();
+        String orderId = call(() -> RetrofitManager.INSTANCE.createOrder(context, albumId, "3", "1")).getOrder_id();
         assertTrue(server.markPaid(orderId));
     }
 

@@ -38,8 +38,6 @@ import com.xxx.mipan.enums.PayTypeEnum;
 import com.xxx.mipan.wxapi.WXPayEntryActivity;
 import com.xxx.networklibrary.RetrofitManager;
 import com.xxx.networklibrary.response.OrderInfo;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.Schedulers;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,7 +92,7 @@ public class PaymentJobsTest extends AppTestBase {
         choose(pay, "Balance");
         waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         assertEquals(PhotosActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("1", blocking(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, "3").blockingFirst().getContent().getIsbuy()));
+        assertEquals("1", blocking(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, "3")).getContent().getIsbuy());
     }
 
     /** D-2: a paid video plays after balance pay. */
@@ -141,7 +139,7 @@ public class PaymentJobsTest extends AppTestBase {
         PaymentActivity pay = paymentScreen("3", OrderType.ALBUM);
         choose(pay, "WeChat Pay");
         Thread.sleep(500); // the SDK call runs on the io thread and finds no WeChat app
-        assertEquals(306, blocking(() -> RetrofitManager.INSTANCE.checkOrder(context, "1").blockingFirst().getCode()).intValue()); // this server's first order
+        assertEquals(306, blocking(() -> RetrofitManager.INSTANCE.checkOrder(context, "1")).getCode()); // this server's first order
 
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -230,8 +228,8 @@ public class PaymentJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(vip).getNextStartedActivity().getComponent().getClassName());
         String other = "{\"orderId\":\"GPA.3\",\"productId\":\"vip_month\",\"purchaseToken\":\"t3\"}";
-        assertEquals(203, blocking(() -> RetrofitManager.INSTANCE.checkGooglePay(context, server.signGooglePurchase(other), other, "999")
-                .blockingFirst().getCode()).intValue()); // no such order
+        assertEquals(203, blocking(() -> RetrofitManager.INSTANCE.checkGooglePay(context, server.signGooglePurchase(other), other, "999"))
+                .getCode()); // no such order
     }
 
     /** D-9: Braintree with the served SDK: the server's configuration has no PayPal (error toast); backing out shows the cancel toast. */
@@ -283,7 +281,7 @@ public class PaymentJobsTest extends AppTestBase {
     /** Recharges 10 through the server's recharge order, paid by the outside provider's notice. */
     private void rechargeTen() {
         OrderInfo order = blocking(() -> RetrofitManager.INSTANCE.createOrder(context, "1", PayTypeEnum.OTHER.getCode(),
-                OrderType.ACCOUNT_RECHARGE.getCode()).blockingFirst().getContent());
+                OrderType.ACCOUNT_RECHARGE.getCode())).getContent();
         assertTrue(server.markPaid(order.getOrder_id()));
     }
 
@@ -294,12 +292,4 @@ public class PaymentJobsTest extends AppTestBase {
         return ((TextView) t.getView().findViewById(R.id.et_message)).getText().toString();
     }
 
-    private <T> T blocking(java.util.function.Supplier<T> call) {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            return call.get();
-        } finally {
-            RxAndroidPlugins.reset();
-        }
-    }
 }

@@ -44,9 +44,6 @@ import com.xxx.networklibrary.RetrofitManager;
 import com.xxx.networklibrary.response.BaseResponse;
 import com.xxx.networklibrary.utils.AccountManager;
 import io.reactivex.Observable;
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.schedulers.Schedulers;
-import java.util.function.Supplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -274,16 +271,6 @@ public class WalletJobsTest extends AppTestBase {
         assertTrue(server.markPaid(call(() -> RetrofitManager.INSTANCE.createOrder(context, amountId, "3", "6")).getOrder_id()));
     }
 
-    private <T> T call(Supplier<Observable<BaseResponse<T>>> request) {
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        try {
-            BaseResponse<T> response = request.get().blockingFirst();
-            assertEquals(response.getMessage(), 0, response.getCode());
-            return response.getContent();
-        } finally {
-            RxAndroidPlugins.reset();
-        }
-    }
 
     private void login(String code) {
         call(() -> new AccountManager(context).login(context, code));
