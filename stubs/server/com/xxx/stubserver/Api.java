@@ -634,7 +634,8 @@ final class Api {
                 : v == null ? "" : url(v.thumbKey);
         return obj("album_id", o.itemId, "album_title", o.title, "cover_url", cover, "create_at", String.valueOf(o.createAt),
                 "nickname", seller == null ? "" : seller.nickname, "uid", o.sellerUid, "price", o.price.toPlainString(),
-                "type", o.type, "isbuy", o.paid ? "1" : "0", "isfree", "0", "order_no", o.number);
+                "type", o.type, "isbuy", o.paid ? "1" : "0", "isfree", "0", "order_no", o.number,
+                "blockchain_url", o.paid && "1".equals(o.type) ? base + "/page/certificate/" + o.id : "");
     }
 
     private List<Object> banners() {

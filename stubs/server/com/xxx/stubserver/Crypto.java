@@ -34,7 +34,7 @@ final class Crypto {
             byte[] payload = Base64.getDecoder().decode(parts[1]);
             if (!MessageDigest.isEqual(hmac(SIGN_KEY, payload), Base64.getDecoder().decode(parts[2]))) return null;
             Map<String, String> params = new LinkedHashMap<>();
-            for (String pair : new String(payload, StandardCharsets.UTF_8).split("&")) {
+            for (String pair : new String(payload, StandardCharsets.UTF_8).split("&(?=\\w+=)")) { // an "&" inside a value (not followed by name=) stays in it
                 int eq = pair.indexOf('=');
                 if (eq > 0) params.put(pair.substring(0, eq), pair.substring(eq + 1));
             }

@@ -194,14 +194,18 @@ public final class StubServer {
         send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The payment page of pay types 1/3/5 (shows the order; payment arrives only through markPaid) and the banner/share pages. */
+    /** The payment page of pay types 1/3/5 (shows the order; payment arrives only through markPaid), the certificate of a paid album and the banner/share pages. */
     private String page(String path, Map<String, String> q) {
         String body;
         synchronized (state) {
             State.Order o = path.startsWith("/pay/") ? state.orders.get(path.substring(5)) : null;
+            State.Order bought = path.startsWith("/page/certificate/") ? state.orders.get(path.substring(18)) : null;
             if (o != null) {
                 body = "<h1>Order " + o.number + "</h1><p>" + esc(o.title) + ": " + o.price.toPlainString() + " " + o.currency
                         + "</p><p>Status: " + (o.paid ? "paid" : "waiting for the payment provider") + "</p>";
+            } else if (bought != null && bought.paid && "1".equals(bought.type)) {
+                body = "<h1>Certificate of purchase</h1><p>" + esc(bought.title) + "</p><p>Order " + bought.number + ", buyer "
+                        + bought.uid + ", paid " + bought.price.toPlainString() + " " + bought.currency + "</p>";
             } else if (path.startsWith("/page/banner/")) {
                 body = "<h1>Banner " + esc(path.substring(13)) + "</h1><p>Served by the local stub server.</p>";
             } else if (path.equals("/page/download")) {

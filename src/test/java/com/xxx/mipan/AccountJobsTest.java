@@ -49,7 +49,9 @@ import io.reactivex.Observable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,22 +64,21 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest extends AppTestBase {
 
-    /** the splash fills the channel list from api/channel, then opens the main screen. */
+    /** the splash fills the channel list from api/channel, then opens the main screen with the server's categories and albums. */
     @Test
     public void splashLoadsChannelsAndOpensMain() throws Exception {
         MyApplication.Companion.getRegistry().clear();
-        launcherIcon();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        View root = mainAfter(splash()).getWindow().getDecorView();
         assertTrue(MyApplication.Companion.getRegistry().contains("mipan_zhubo"));
+        waitFor(() -> frame() && StartApp.texts(root, false).contains("Mountain lakes")); // frames lay out the list
+        List<String> seen = StartApp.texts(root, false);
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Landscape", "Portrait", "Travel", "Sea and sky")));
     }
 
     /** the privacy and agreement links of the splash and of Settings open the pages in the browser. */
     @Test
     public void policyLinksOpenInBrowser() {
-        launcherIcon();
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = splash();
         splash.findViewById(R.id.splash_privacy_id).performClick();
         assertEquals("http://policy.example/privacy.html", browsed(shadowOf(splash).getNextStartedActivity()));
         newUser();
@@ -86,10 +87,11 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("http://app.example/agreenment.html", browsed(shadowOf(settings).getNextStartedActivity()));
     }
 
-    /** Home/Me switch; Back on Me returns Home; the first Back on Home shows the tip, the second leaves. */
+    /** Home/Me switch; Back on Me returns Home; the first Back on Home shows the tip, the second leaves the app. */
     @Test
-    public void switchTabsAndLeaveWithSecondBack() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void switchTabsAndLeaveWithSecondBack() throws Exception {
+        SplashActivity splash = splash();
+        MainActivity main = mainAfter(splash);
         tapMe(main);
         assertTrue(main.findViewById(R.id.personal_information_view).isShown());
         main.onBackPressed();
@@ -100,6 +102,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        assertTrue("the splash is still under the main screen", splash.isFinishing());
     }
 
     /** a mipan channel needs an invite code; with one a new safety code is registered and logged in. */
@@ -175,6 +178,7 @@ public class AccountJobsTest extends AppTestBase {
         dialog.findViewById(R.id.tv_save).performClick();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        assertTrue(context.getApplicationInfo().targetSdkVersion <= 32); // Android 13+ grants it no app targeting 33 or more
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         main.onRequestPermissionsResult(10001, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(context.getString(R.string.base_save_safe_code_success_tip), toast());
@@ -182,22 +186,19 @@ public class AccountJobsTest extends AppTestBase {
                 shadowOf(context.getContentResolver()).getInsertStatements().get(0).getUri());
     }
 
-    /** the Me tab's card shows nickname and VIP badge from getUserInfo; the free count reaches the invite item. */
+    /** the Me tab's card shows the nickname from getUserInfo; the free count reaches the invite item (the VIP badge: C-1). */
     @Test
-    public void meTabShowsProfileVipAndFreeCount() throws Exception {
+    public void meTabShowsProfileAndFreeCount() throws Exception {
         newUser();
         String inviteCode = call(() -> RetrofitManager.INSTANCE.getShareInfo(context)).getCode();
         String friendKey = com.xxx.encryption.utils.SafeCodeUtil.INSTANCE.decodeSafeCode(
                 com.xxx.encryption.utils.SafeCodeUtil.INSTANCE.createSafetyCode(), com.xxx.encryption.utils.SafeCodeUtil.KeyType.PUBLIC_KEY);
         call(() -> RetrofitManager.INSTANCE.register(context, friendKey, inviteCode)); // a friend joins: one free album
-        assertTrue(server.markPaid(call(() -> RetrofitManager.INSTANCE.createOrder(context, "1", "2", "3")).getOrder_id()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMe(main);
-        waitFor(() -> main.findViewById(R.id.ll_vip).getVisibility() == View.VISIBLE);
-        assertEquals("Monthly VIP", text(main.findViewById(R.id.tv_vip_name)));
+        String oneFree = String.format(context.getString(R.string.mine_mine_page_free_count), 1);
+        waitFor(() -> oneFree.equals(((MyItemView) main.findViewById(R.id.item_view_invite_friends)).getSubtitleView().getText().toString()));
         assertEquals(new AccountManager(context).getNickname(), text(main.findViewById(R.id.tv_nickname)));
-        assertEquals(String.format(context.getString(R.string.mine_mine_page_free_count), 1),
-                ((MyItemView) main.findViewById(R.id.item_view_invite_friends)).getSubtitleView().getText().toString());
     }
 
     /** the manifest routes mipan://open/getUserInfo to Authorization; agreeing opens the caller with the uid. */
@@ -261,7 +262,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** G-1, G-3, G-4: Settings opens from the Me tab; feedback reaches the feedback service; About shows the app. */
     @Test
-    public void settingsOpensWithFeedbackAndAbout() {
+    public void settingsOpensWithFeedbackAndAbout() throws Exception {
         newUser();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tapMe(main);
@@ -276,6 +277,7 @@ public class AccountJobsTest extends AppTestBase {
         settings.findViewById(R.id.item_view_about).performClick();
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("0.9.3", text(about.findViewById(R.id.tv_app_version)));
+        assertEquals("0.9.3", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName); // the manifest agrees
         assertEquals(context.getString(R.string.app_name), text(about.findViewById(R.id.tv_app_name)));
     }
 
@@ -358,9 +360,23 @@ public class AccountJobsTest extends AppTestBase {
     }
 
 
-    /** The manifest's launcher icon (a PNG) as the package manager's icon; Robolectric otherwise answers an adaptive default. */
-    private void launcherIcon() {
-        shadowOf(context.getPackageManager()).setApplicationIcon(context.getPackageName(), context.getDrawable(R.mipmap.ic_launcher_hg));
+    /** The launcher activity, on a device's answers (StartApp.asOnADevice). */
+    private static SplashActivity splash() {
+        StartApp.asOnADevice();
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** The main screen the splash opens 3 s after the channel list. */
+    private MainActivity mainAfter(SplashActivity splash) throws Exception {
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    private static boolean frame() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        return true;
     }
 
     private static void tapMe(MainActivity main) {

@@ -90,7 +90,10 @@ public class AlbumJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult tips = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UploadTipsActivity.class.getName(), tips.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(tips.intent, Activity.RESULT_OK, new Intent());
+        UploadTipsActivity tipsPage = Robolectric.buildActivity(UploadTipsActivity.class, tips.intent).setup().get();
+        tipsPage.findViewById(R.id.btn_i_knew).performClick();
+        assertTrue(tipsPage.isFinishing());
+        shadowOf(main).receiveResult(tips.intent, shadowOf(tipsPage).getResultCode(), shadowOf(tipsPage).getResultIntent());
         assertEquals(CreatePhotoAlbumsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         String albumId = createAlbum(1, null).getStringExtra("EXTRA_ALBUM_ID"); // leaves its Room rows
@@ -133,7 +136,7 @@ public class AlbumJobsTest extends AppTestBase {
         setPayMode(create, "0", 0);
         assertEquals(context.getString(R.string.toast_please_input_price), toast());
         setPayMode(create, "2.5", 1);
-        ((EditText) footerView(create, R.id.et_album_title)).setText("Trip");
+        ((EditText) footerView(create, R.id.et_album_title)).setText("Rocks & tides"); // sent as k=v&k=v
         footerView(create, R.id.switch_is_index).performClick();
         shadowOf(create).clearNextStartedActivities();
         create.findViewById(R.id.tv_toolbar_right_text).performClick();
@@ -141,7 +144,7 @@ public class AlbumJobsTest extends AppTestBase {
         Intent upload = shadowOf(create).getNextStartedActivity();
         assertEquals(XUploadActivity.class.getName(), upload.getComponent().getClassName());
         AlbumInfo album = blocking(() -> RetrofitManager.INSTANCE.getAlbumInfo(context, upload.getStringExtra("EXTRA_ALBUM_ID"))).getContent();
-        assertEquals("Trip", album.getAlbum_title());
+        assertEquals("Rocks & tides", album.getAlbum_title());
         assertEquals("2", album.getNums());
         assertEquals("1", album.getFree_nums());
         assertEquals(2.5, Double.parseDouble(album.getPrice()), 0);

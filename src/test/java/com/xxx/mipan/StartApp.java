@@ -8,14 +8,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.mipan.hgshequ.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +55,7 @@ public class StartApp {
         for (int i = 0; i < 100; i++) idle(20); // categories, albums, banners and images arrive
         View decor = screen.getWindow().getDecorView();
         System.out.println("== " + screen.getClass().getSimpleName() + ": texts on screen");
-        for (String text : AppStartTest.texts(decor, true)) {
+        for (String text : texts(decor, true)) {
             if (!text.isEmpty()) System.out.println(text);
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
@@ -72,6 +77,17 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getDrawable(R.mipmap.ic_launcher_hg));
         Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5d1e2c3b4a697887");
+    }
+
+    /** Texts of the visible TextViews (tab titles included); onScreen: only those inside the window (not other pages). */
+    static List<String> texts(View view, boolean onScreen) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i), onScreen));
+        }
+        return out;
     }
 
     private static Activity open(Intent intent) throws Exception {

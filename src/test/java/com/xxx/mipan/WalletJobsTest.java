@@ -36,6 +36,7 @@ import com.xxx.mipan.activity.PhotosActivity;
 import com.xxx.mipan.activity.ShareActivity;
 import com.xxx.mipan.activity.TransactionDetailsActivity;
 import com.xxx.mipan.activity.WalletActivity;
+import com.xxx.mipan.activity.WebViewActivity;
 import com.xxx.mipan.activity.WithdrawCashActivity;
 import com.xxx.mipan.activity.WithdrawCashRecordsActivity;
 import com.xxx.mipan.adapter.TransactionRecordsPagerAdapter;
@@ -54,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 9: purchases, balance, wallet, recharge, withdraw and invite, through the real screens. */
 public class WalletJobsTest extends AppTestBase {
 
-    /** E-1: unpaid and paid tabs list the orders; a paid album opens its photos, a paid video its player. */
+    /** E-1: unpaid and paid tabs list the orders; a paid album opens its photos and its certificate, a paid video its player. */
     @Test
     public void myPurchasesListUnpaidAndPaidOrdersAndOpenThem() throws Exception {
         newUser();
@@ -68,6 +69,14 @@ public class WalletJobsTest extends AppTestBase {
         assertEquals("Night city timelapse", text(row(paid, 0), R.id.tv_title));
         row(paid, 1).performClick();
         assertEquals(PhotosActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(row(unpaid, 0).findViewById(R.id.tv_block_chain).getVisibility() != View.VISIBLE);
+        assertTrue(row(paid, 0).findViewById(R.id.tv_block_chain).getVisibility() != View.VISIBLE); // a video
+        row(paid, 1).findViewById(R.id.tv_block_chain).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String certificate = shadowOf(Robolectric.buildActivity(WebViewActivity.class, page).setup().get()).getNextStartedActivity().getDataString();
+        assertTrue(certificate, certificate.startsWith(server.url() + "/page/certificate/"));
+        assertTrue(new java.util.Scanner(new java.net.URL(certificate).openStream()).useDelimiter("\\A").next().contains("Old town streets"));
         row(paid, 0).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().contains("Video"));

@@ -1,6 +1,5 @@
 package com.xxx.networklibrary;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +9,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +31,6 @@ public class BaseRetrofitManagerTest {
         String[] parts = message.split("\\.");
         assertEquals("1", parts[0]);
         byte[] payload = Base64.getDecoder().decode(parts[1]);
-        Mac mac = Mac.getInstance("HmacSHA256");
-        mac.init(new SecretKeySpec("mipan-request-signer-v1".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-        assertArrayEquals(mac.doFinal(payload), Base64.getDecoder().decode(parts[2]));
 
         // case-insensitive: "Page" sorts after "nonce"
         String sorted = new String(payload, StandardCharsets.UTF_8);

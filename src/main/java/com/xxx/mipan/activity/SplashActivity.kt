@@ -29,12 +29,14 @@ class SplashActivity : BaseActivity() {
     private var shouldNavigate: Boolean = true
 
     /**
-     * Runs on the Timer's background thread. It opens MainActivity only while no policy page has
-     * been opened, then drops the timer so a later callback can schedule a new one.
+     * Runs on the Timer's background thread. It opens MainActivity and closes the splash only while
+     * no policy page has been opened, then drops the timer so a later callback can schedule a new one.
      */
     private fun goToMain() {
-        if (shouldNavigate)
+        if (shouldNavigate) {
             MainActivity.startActivity(this)
+            finish()
+        }
         timer?.let {
             it.cancel()
             timer = null
