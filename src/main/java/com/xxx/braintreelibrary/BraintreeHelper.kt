@@ -88,8 +88,8 @@ object BraintreeHelper : LifecycleObserver {
     }
 
     /**
-     * Every callback calls onStart before its outcome method, so PaymentCallback sees that pair
-     * for each result.
+     * Every Braintree callback calls onPaymentStart before its outcome method (onFinish, onSuccess
+     * or onError), so PaymentCallback sees that pair for each result.
      */
     private object CancelListener : BraintreeCancelListener {
         override fun onCancel(requestCode: Int) {

@@ -9,7 +9,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /**
- * Scales a picture down to fit a maximum width and height and writes it again (the id.zelory Compressor v2 calls).
+ * Scales a picture down to fit a maximum width and height (612x816 unless set) and writes it as a
+ * compressed file (JPEG at quality 80 unless set) into the destination directory.
  */
 class Compressor(context: Context) {
 

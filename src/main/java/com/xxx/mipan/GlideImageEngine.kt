@@ -7,8 +7,8 @@ import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView
 
 /**
- * PictureSelector's image loading through Glide (the picker needs an engine since v2.7; the old
- * glideOverride(200, 200) grid size lives on in loadGridImage).
+ * The image engine PictureSelector loads its pictures with, through Glide: grid cells at 200x200 and
+ * folder covers at 180x180, both centre-cropped.
  */
 object GlideImageEngine : ImageEngine {
     override fun loadImage(context: Context, url: String, imageView: ImageView) {

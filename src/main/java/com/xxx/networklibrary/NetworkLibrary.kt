@@ -22,8 +22,8 @@ object NetworkLibrary {
     }
 
     /**
-     * [url] as written, or, when the system property mipan.server (e.g. http://127.0.0.1:8089) is
-     * set, [url] with that server's scheme, host and port.
+     * Returns [url] unchanged when the system property mipan.server is not set. When it is set (for
+     * example http://127.0.0.1:8089), returns [url] with that server's scheme, host and port.
      */
     fun baseUrl(url: String): String {
         val server = HttpUrl.get(System.getProperty("mipan.server") ?: return url)

@@ -14,7 +14,8 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /**
- * Blurs a bitmap (the jp.wasabeef Blurry calls plus saveToFile): downsample by `sampling`, box blur of `radius`.
+ * Blurs a bitmap or what a view group shows: downsamples by `sampling`, then box-blurs with `radius`.
+ * The result goes into a view, to a listener, or into a JPEG file.
  */
 object Blurry {
 

@@ -44,8 +44,9 @@ abstract class BasePaymentActivity : BaseActivity(), GooglePayListener, PaymentC
     private val paymentReceiver = PaymentResultReceiver()
     private val disposables = CompositeDisposable()
     /**
-     * Creates the order, then starts the flow for payType. The loading dialog is shown here and
-     * dismissed on every result path, except the Braintree success path.
+     * Creates the order, then starts the flow for payType. The loading dialog is shown here. After
+     * code 0 with the Braintree pay type it stays up until onPaymentStart closes it; every other
+     * answer or error of the create call dismisses it.
      */
     protected fun createOrder(productId: String?, orderType: OrderType, payType: String?) {
         loadingDialog.show()

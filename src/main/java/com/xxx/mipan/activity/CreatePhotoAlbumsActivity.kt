@@ -24,6 +24,7 @@ import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.xxx.mipan.AppInfo
+import com.xxx.mipan.GlideImageEngine
 import com.xxx.mipan.MyApplication
 import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.data.SelectPhotoAdapter
@@ -210,7 +211,8 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
     @SuppressLint("CheckResult")
     private fun getDefaultCate() {
         val observable: Observable<BaseResponse<AlbumCategoryListInfo>>
-        // The registry name decides which backend serves the category list.
+        // The install channel decides which server serves the category list: RetrofitManager for
+        // a channel in MyApplication.registry, DKRetrofitManager for any other.
         if (AppInfo.getChannel() in MyApplication.registry) {
             observable = RetrofitManager.getAlbumCategoryList(applicationContext, CateType.PICTURE_CATE_SELECT_LIST)
         } else {
@@ -376,7 +378,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                 if (99 > selectPhotoAdapter.data.size - 1) {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
-                            .imageEngine(com.xxx.mipan.GlideImageEngine)
+                            .imageEngine(GlideImageEngine)
                             .forResult(188)
                 } else {
 
@@ -396,7 +398,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                             .isCamera(false)
                             .isZoomAnim(true)
                             .previewEggs(true)
-                            .imageEngine(com.xxx.mipan.GlideImageEngine)
+                            .imageEngine(GlideImageEngine)
                             .forResult(188)
                 } else {
 

@@ -27,8 +27,8 @@ open class PermissionActivity : AppCompatActivity() {
     }
 
     /**
-     * The array is passed to the helper unchanged, with no filtering of permissions already
-     * granted.
+     * The helper asks only for the permissions of the array not yet granted, and calls
+     * handleRequestCode at once when all of them are.
      */
     fun requestPermissions(requestCode: Int, permissions: Array<String>) {
         permissionHelper?.let {

@@ -10,6 +10,7 @@ import com.jaeger.library.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.mipan.hgshequ.R
+import com.xxx.mipan.GlideImageEngine
 import com.xxx.mipan.ImageLoader2
 import com.xxx.mipan.view.BottomListDialog
 import com.xxx.mipan.view.ToastUtil
@@ -237,7 +238,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
         // Both sources share the same square crop and compression settings. Their result comes
         // back under code 188.
         selectionModel?.let {
-            it.imageEngine(com.xxx.mipan.GlideImageEngine) // v2.7 needs an engine
+            it.imageEngine(GlideImageEngine) // the picker loads its pictures through Glide
             it.enableCrop(true)
                     .compress(true)
                     .withAspectRatio(1, 1)

@@ -19,8 +19,8 @@ class MainPagerAdapter(
     FragmentPagerAdapter(fm) {
 
     /**
-     * Four tabs when the key is in the full feature set, otherwise one. getItem and getPageTitle
-     * repeat this same check, so all three must change together.
+     * Four tabs when the install channel is in MyApplication.registry, otherwise one. getItem and
+     * getPageTitle repeat this same check, so all three must change together.
      */
     override fun getCount(): Int {
         return if (AppInfo.getChannel() in MyApplication.registry) {

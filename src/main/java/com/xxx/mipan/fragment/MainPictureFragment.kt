@@ -61,10 +61,10 @@ class MainPictureFragment : BaseFragment() {
             setupWithViewPager(view_pager)
         }
 
-        // The account id decides which backend supplies the categories
+        // The install channel decides which server supplies the categories
         val accountId = AppInfo.getChannel()
-        // Accounts in MyApplication.REGISTER load categories through RetrofitManager. Every other
-        // id goes through DKRetrofitManager.
+        // Channels in MyApplication.registry load categories through RetrofitManager. Every other
+        // channel goes through DKRetrofitManager.
         if(accountId in MyApplication.registry) {
             loadPictureCategories()
         } else {

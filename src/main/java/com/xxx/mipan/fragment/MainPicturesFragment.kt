@@ -48,7 +48,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
                 onNext = { response: BaseResponse<ArrayList<AlbumInfo>> ->
                     val success = if (response.code != 0) {
                         // On a non-zero code the empty view shows a server error. Tapping it calls
-                        // this fragment's a(), which restarts the first-page load.
+                        // onRefresh, which loads the first page again.
                         emptyView?.visibility = View.VISIBLE
                         emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         emptyView?.setOnClickListener { onRefresh(swipe_refresh_layout) }
@@ -118,8 +118,8 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     private fun loadHotList() {
         val tag = mTag
 
-        // First page for users whose name is in MyApplication.registry, always requested as page
-        // "1".
+        // First page from the main server, for installs whose channel is in MyApplication.registry,
+        // always requested as page "1".
         val disposable = RetrofitManager
             .getHotList(applicationContext, categoryInfo?.cate_id, "1")
             .subscribeBy(
@@ -255,8 +255,8 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     }
 
     override fun onLoadMoreRequested() {
-        // Users whose name is in MyApplication.registry use RetrofitManager and everyone else uses
-        // DKRetrofitManager. a() applies the same check.
+        // Installs whose channel is in MyApplication.registry use RetrofitManager and all others use
+        // DKRetrofitManager. onRefresh applies the same check.
         if (MyApplication.registry.contains(AppInfo.getChannel())) {
             loadHotListLoadMore()
         } else {

@@ -30,7 +30,7 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
         conf.connectionTimeout = 15 * 1000 // 连接超时15秒
         conf.socketTimeout = 15 * 1000 // socket超时15秒
         conf.maxConcurrentRequest = 5 // 最大并发请求数5个
-        conf.ipWithHeader = java.net.URI(ossToken.endpoint).authority // Host header when the endpoint is an IP (the local server)
+        conf.ipWithHeader = java.net.URI(ossToken.endpoint).authority // Host header used when the endpoint host is an IP address
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
 
         val callbackUrl = ossToken.callbackUrl

@@ -1,7 +1,8 @@
 package com.xxx.networklibrary.bean;
 
 /**
- * 网络请求错误事件, errorCode is the server's BaseResponse code (3 = login invalid)
+ * Event posted on EventBus for a failed server request; errorCode is the server's BaseResponse code
+ * (3 = login invalid).
  */
 public final class NetworkError {
 
