@@ -1,6 +1,6 @@
 // Stand-in for the app's native crypto library, called as me.api.lib.crypto.RequestSigner and
 // me.api.security.sign.RequestSigner: request signing, RSA key wrapping and the AES-CTR "jpge1"
-// photo file, in the formats of /work/brief/CRYPTO.md (the replacement server follows them too).
+// photo file; stubs/server/com/xxx/stubserver/Crypto.java reads the same formats.
 package me.api.lib.crypto
 
 import android.content.Context

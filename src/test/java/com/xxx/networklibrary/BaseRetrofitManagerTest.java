@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The v1 body: "k=v" pairs plus a nonce, sorted case-insensitively, joined with '&' and signed (CRYPTO.md). */
+/** The v1 body: "k=v" pairs plus a nonce, sorted case-insensitively, joined with '&' and signed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class BaseRetrofitManagerTest {
