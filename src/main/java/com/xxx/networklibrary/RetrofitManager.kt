@@ -40,7 +40,6 @@ import com.xxx.networklibrary.response.VIPInfo
 import com.xxx.networklibrary.response.VersionInfo
 import com.xxx.networklibrary.response.VideoInfo
 import com.xxx.networklibrary.response.WithdrawCashInfo
-import com.xxx.networklibrary.utils.AccountManager
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -49,7 +48,6 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
-import me.api.lib.crypto.RequestSigner
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -1072,8 +1070,7 @@ object RetrofitManager : BaseRetrofitManager() {
      * Sorts the "k=v&k=v" pairs of [query] and signs them, as createParams does.
      */
     fun encryptParams(context: Context, query: String): MessageBean {
-        val payload = getPayloadByParams(query.split("&").toTypedArray())
-        return MessageBean(RequestSigner().sign(context, payload, FLAG))
+        return RetrofitManagerGetUploadToken2(context).apply(RetrofitManagerGetUploadToken1.apply(query.split("&").toTypedArray()))
     }
 
     /**
@@ -1090,8 +1087,6 @@ object RetrofitManager : BaseRetrofitManager() {
      * 登录成功时保存账户信息
      */
     private fun saveUserInfo(context: Context, response: BaseResponse<UserInfo>) {
-        if (response.code == NetworkConfig.NET_CODE_SUCCESS) {
-            AccountManager(context).login(response.content)
-        }
+        RetrofitManagerLogin2(context).accept(response)
     }
 }
