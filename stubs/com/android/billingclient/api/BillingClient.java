@@ -44,10 +44,6 @@ public class BillingClient {
         });
     }
 
-    public void endConnection() {
-        connected = false;
-    }
-
     /** OK when the flow started; its outcome goes to the PurchasesUpdatedListener. */
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!connected) {

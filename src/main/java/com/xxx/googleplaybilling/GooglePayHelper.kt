@@ -2,9 +2,7 @@ package com.xxx.googleplaybilling
 
 import android.app.Activity
 import android.content.Context
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
-import androidx.lifecycle.OnLifecycleEvent
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
@@ -49,10 +47,5 @@ class GooglePayHelper(
             BillingClient.BillingResponse.USER_CANCELED -> listener.onPaymentCancelled()
             else -> listener.onOtherErrorCode(responseCode)
         }
-    }
-
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestroy() {
-        billingClient.endConnection()
     }
 }
