@@ -1,12 +1,11 @@
 // Plain stand-in for the KSYun player's com.ksyun.media.player.KSYTextureView (a video renderer;
 // the SDK is not served by any registry). It decodes and shows nothing: it only keeps the player
-// state (data source, prepared, playing, position) and calls the listeners on the main thread.
+// state (data source, prepared, playing) and calls the listeners on the main thread.
 package com.ksyun.media.player;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
@@ -22,9 +21,6 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     private String dataSource;
     private volatile boolean prepared;
     private volatile boolean playing;
-    // position at the last start/pause/seek, and the clock time playing resumed at
-    private volatile long basePosition;
-    private volatile long startedAt;
 
     public KSYTextureView(Context context) {
         super(context);
@@ -62,7 +58,6 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
         dataSource = path;
         prepared = false;
         playing = false;
-        basePosition = 0;
     }
 
     /** Posts onPrepared, or onError when no data source was given. */
@@ -86,7 +81,6 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     @Override
     public void start() {
         if (!prepared || playing) return;
-        startedAt = SystemClock.uptimeMillis();
         playing = true;
         handler.post(new Runnable() {
             @Override
@@ -99,8 +93,6 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     }
 
     public void pause() {
-        if (!playing) return;
-        basePosition = getCurrentPosition();
         playing = false;
     }
 
@@ -109,9 +101,7 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
     }
 
     public void seekTo(long position, boolean accurate) {
-        if (!prepared) return;
-        basePosition = Math.max(0, Math.min(position, getDuration()));
-        startedAt = SystemClock.uptimeMillis();
+        // the length is 0, so every position is 0
     }
 
     /** No media is decoded, so the length is unknown and reported as 0 (it never completes). */
@@ -122,15 +112,12 @@ public class KSYTextureView extends TextureView implements IMediaPlayer {
 
     @Override
     public long getCurrentPosition() {
-        if (!playing) return basePosition;
-        long position = basePosition + SystemClock.uptimeMillis() - startedAt;
-        return Math.min(position, getDuration());
+        return 0;
     }
 
     public void stop() {
         playing = false;
         prepared = false;
-        basePosition = 0;
     }
 
     public void release() {
