@@ -11,30 +11,17 @@ public final class Wallet {
     }
 
     public static final class WalletOptions implements Api.ApiOptions.HasOptions {
-        public final int environment;
-        public final int theme;
-
-        WalletOptions(int environment, int theme) {
-            this.environment = environment;
-            this.theme = theme;
-        }
-
         public static final class Builder {
-            private int environment = WalletConstants.ENVIRONMENT_TEST;
-            private int theme;
-
             public Builder setEnvironment(int environment) {
-                this.environment = environment;
                 return this;
             }
 
             public Builder setTheme(int theme) {
-                this.theme = theme;
                 return this;
             }
 
             public WalletOptions build() {
-                return new WalletOptions(environment, theme);
+                return new WalletOptions();
             }
         }
     }
