@@ -297,12 +297,10 @@ final class State {
         return true;
     }
 
-    /** The MIME type of an image's bytes, or null when they are no PNG, JPEG, GIF or WebP. */
+    /** The MIME type of an image's bytes, or null when they are no PNG or JPEG. */
     static String imageType(byte[] d) {
         if (d.length > 8 && (d[0] & 0xff) == 0x89 && d[1] == 'P' && d[2] == 'N' && d[3] == 'G') return "image/png";
         if (d.length > 3 && (d[0] & 0xff) == 0xff && (d[1] & 0xff) == 0xd8) return "image/jpeg";
-        if (d.length > 6 && d[0] == 'G' && d[1] == 'I' && d[2] == 'F') return "image/gif";
-        if (d.length > 12 && d[0] == 'R' && d[1] == 'I' && d[8] == 'W' && d[9] == 'E') return "image/webp";
         return null;
     }
 

@@ -84,11 +84,8 @@ public final class StubServer {
             String raw = ex.getRequestURI().toString().replaceFirst("\\?.*", "");
             String path = URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8"); // not getPath(): "//key" would read as a host
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            String host = ex.getRequestHeaders().getFirst("Host");
-            boolean vhost = host != null && host.startsWith(state.seed.bucket + ".");
-            if (vhost || (auth != null && auth.startsWith("OSS "))) {
-                String key = path.replaceFirst("^/+", "");
-                oss(ex, !vhost && key.startsWith(state.seed.bucket + "/") ? key.substring(state.seed.bucket.length() + 1) : key, auth);
+            if (auth != null && auth.startsWith("OSS ")) {
+                oss(ex, path.replaceFirst("^/+", ""), auth);
             } else if (path.startsWith("/v1/")) {
                 Map<String, String> params = Crypto.open(message(read(ex)));
                 Api.Reply reply;
@@ -148,7 +145,7 @@ public final class StubServer {
 
     /**
      * The OSS object API: PUT and GET of objects. SDK 2.9.5 sends //key with Host = ClientConfiguration.ipWithHeader to an
-     * IP endpoint (tokens name this server's), /key to a plain host name, Host bucket.host to OSS hosts; /bucket/key is taken too.
+     * IP endpoint (tokens name this server's).
      */
     private void oss(HttpExchange ex, String key, String auth) throws IOException {
         String method = ex.getRequestMethod();
@@ -171,7 +168,7 @@ public final class StubServer {
                     ex.getResponseHeaders().set("ETag", "\"" + Crypto.md5Hex(body).toUpperCase() + "\"");
                     send(ex, 200, "application/xml", new byte[0]);
                 }
-            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+            } else if ("GET".equals(method)) {
                 byte[] data = state.objects.get(key);
                 if (data == null) {
                     ossError(ex, 404, "NoSuchKey", "The specified key does not exist: " + esc(key));
@@ -179,7 +176,7 @@ public final class StubServer {
                     ossError(ex, 403, "AccessDenied", "the photo is locked for this user");
                 } else {
                     ex.getResponseHeaders().set("ETag", "\"" + Crypto.md5Hex(data).toUpperCase() + "\"");
-                    send(ex, 200, "application/octet-stream", "HEAD".equals(method) ? null : data);
+                    send(ex, 200, "application/octet-stream", data);
                 }
             } else {
                 ossError(ex, 405, "MethodNotAllowed", method + " is not supported");
@@ -286,8 +283,8 @@ public final class StubServer {
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        ex.sendResponseHeaders(status, body == null ? -1 : body.length == 0 ? -1 : body.length);
-        if (body != null && body.length > 0) {
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(body);
             }
