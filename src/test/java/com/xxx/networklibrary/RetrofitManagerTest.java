@@ -67,7 +67,7 @@ public class RetrofitManagerTest {
             List<String> lines = request.get();
             assertEquals("POST /v1/album/renew HTTP/1.1", lines.get(0));
             assertTrue(lines.contains("version: android-v3"));
-            assertTrue(lines.contains("appVersion: android-1.0"));
+            assertTrue(lines.contains("appVersion: android-0.9.3"));
             assertTrue(lines.contains("channel: mipan"));
             assertTrue(lines.contains("mtachannel: mipan"));
             assertTrue(lines.contains("language: CN"));
