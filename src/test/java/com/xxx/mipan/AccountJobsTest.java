@@ -82,7 +82,7 @@ public class AccountJobsTest extends AppTestBase {
         splash.findViewById(R.id.splash_privacy_id).performClick();
         assertEquals("http://policy.example/privacy.html", browsed(shadowOf(splash).getNextStartedActivity()));
         newUser();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = build(SettingActivity.class).setup().get();
         settings.findViewById(R.id.item_view_agreement).performClick();
         assertEquals("http://app.example/agreenment.html", browsed(shadowOf(settings).getNextStartedActivity()));
     }
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTestBase {
         String inviteCode = call(() -> RetrofitManager.INSTANCE.getShareInfo(context)).getCode();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
                 .applicationInfo.metaData.putString("channel", "mipan_zhubo");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = build(LoginActivity.class).setup().get();
         assertFalse(new AccountManager(context).isLogin()); // opening Login logs out
         login.findViewById(R.id.btn_create_new_account).performClick();
         assertEquals(context.getString(R.string.login_login_page_invite_code_hint), toast());
@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
         String code = newUser();
         String uid = new AccountManager(context).getUid();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = build(LoginActivity.class).setup().get();
         login.findViewById(R.id.btn_restore_old_account).performClick();
         Intent scanRequest = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(ScanActivity.class.getName(), scanRequest.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class AccountJobsTest extends AppTestBase {
         String firstUid = new AccountManager(context).getUid();
         newUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = build(SettingActivity.class).setup().get();
         settings.findViewById(R.id.item_view_restore_old_account).performClick();
         Intent scanRequest = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(ScanActivity.class.getName(), scanRequest.getComponent().getClassName());
@@ -166,7 +166,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void safetyCodeShownAsQrAndSaved() throws Exception {
         String code = newUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class).setup().get();
         tapMe(main);
         main.findViewById(R.id.tv_toolbar_right_qr_code).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -194,7 +194,7 @@ public class AccountJobsTest extends AppTestBase {
         String friendKey = com.xxx.encryption.utils.SafeCodeUtil.INSTANCE.decodeSafeCode(
                 com.xxx.encryption.utils.SafeCodeUtil.INSTANCE.createSafetyCode(), com.xxx.encryption.utils.SafeCodeUtil.KeyType.PUBLIC_KEY);
         call(() -> RetrofitManager.INSTANCE.register(context, friendKey, inviteCode)); // a friend joins: one free album
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class).setup().get();
         tapMe(main);
         String oneFree = String.format(context.getString(R.string.mine_mine_page_free_count), 1);
         waitFor(() -> oneFree.equals(((MyItemView) main.findViewById(R.id.item_view_invite_friends)).getSubtitleView().getText().toString()));
@@ -209,7 +209,7 @@ public class AccountJobsTest extends AppTestBase {
                 + "&resultPath=done&packageName=" + context.getPackageName())).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(AuthorizationActivity.class.getName(),
                 context.getPackageManager().resolveActivity(link, 0).activityInfo.name);
-        AuthorizationActivity auth = Robolectric.buildActivity(AuthorizationActivity.class, link).setup().get();
+        AuthorizationActivity auth = build(AuthorizationActivity.class, link).setup().get();
         auth.findViewById(R.id.tv_authorization).performClick();
         Intent reply = shadowOf(auth).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, reply.getAction());
@@ -221,7 +221,7 @@ public class AccountJobsTest extends AppTestBase {
     public void editProfileWithAvatar() throws Exception {
         newUser();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        PersonalInformationActivity page = Robolectric.buildActivity(PersonalInformationActivity.class).setup().get();
+        PersonalInformationActivity page = build(PersonalInformationActivity.class).setup().get();
         waitFor(() -> !text(page.findViewById(R.id.et_user_id)).isEmpty() && !page.loadingDialog.isShowing());
         EditText nickname = page.findViewById(R.id.et_nickname);
         nickname.setText(" ");
@@ -251,7 +251,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void logoutFromSettings() throws Exception {
         newUser();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = build(SettingActivity.class).setup().get();
         settings.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> !new AccountManager(context).isLogin());
@@ -264,18 +264,18 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void settingsOpensWithFeedbackAndAbout() throws Exception {
         newUser();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class).setup().get();
         tapMe(main);
         main.findViewById(R.id.item_view_setting).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, open).setup().get();
+        SettingActivity settings = build(SettingActivity.class, open).setup().get();
         assertFalse(settings.isFinishing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         settings.findViewById(R.id.item_view_feedback).performClick();
         assertTrue(ShadowLog.getLogsForTag("FeedbackAPI").get(0).msg.startsWith("openFeedbackActivity"));
         settings.findViewById(R.id.item_view_about).performClick();
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        AboutActivity about = build(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("0.9.3", text(about.findViewById(R.id.tv_app_version)));
         assertEquals("0.9.3", context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName); // the manifest agrees
         assertEquals(context.getString(R.string.app_name), text(about.findViewById(R.id.tv_app_name)));
@@ -290,7 +290,7 @@ public class AccountJobsTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(new File(albums, "1"))) {
             out.write(new byte[2048]);
         }
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = build(SettingActivity.class).setup().get();
         MyItemView cache = settings.findViewById(R.id.item_view_clean_cache);
         waitFor(() -> "2.00KB".equals(cache.getSubtitleView().getText().toString()));
         cache.performClick();
@@ -303,13 +303,13 @@ public class AccountJobsTest extends AppTestBase {
     /** G-6 (camera): a code the camera decodes is handed back; nothing decoded shows a tip and no result. */
     @Test
     public void scanFromCameraView() {
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ScanActivity scan = build(ScanActivity.class).setup().get();
         scan.onScannerCompletion(null, null, null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(context.getString(R.string.mine_scan_page_no_search_qr_code), text(tip.findViewById(R.id.tv_title)));
         tip.findViewById(R.id.btn_left).performClick();
         assertNull(shadowOf(scan).getResultIntent().getStringExtra("result"));
-        ScanActivity again = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ScanActivity again = build(ScanActivity.class).setup().get();
         again.onScannerCompletion(new Result("hello", null, null, BarcodeFormat.QR_CODE), null, null);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
         assertEquals("hello", shadowOf(again).getResultIntent().getStringExtra("result"));
@@ -320,7 +320,7 @@ public class AccountJobsTest extends AppTestBase {
     private Intent scanPicture(File picture) {
         Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
         Gallery.path = picture.getAbsolutePath();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ScanActivity scan = build(ScanActivity.class).setup().get();
         scan.findViewById(R.id.tv_toolbar_right_text).performClick();
         Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -361,9 +361,9 @@ public class AccountJobsTest extends AppTestBase {
 
 
     /** The launcher activity, on a device's answers (StartApp.asOnADevice). */
-    private static SplashActivity splash() {
+    private SplashActivity splash() {
         StartApp.asOnADevice();
-        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return build(SplashActivity.class).setup().get();
     }
 
     /** The main screen the splash opens 3 s after the channel list. */
@@ -371,7 +371,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return build(MainActivity.class, next).setup().get();
     }
 
     private static boolean frame() {
@@ -394,9 +394,9 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     /** The URL a WebViewActivity start ends in: the browser's ACTION_VIEW. */
-    private static String browsed(Intent webViewStart) {
+    private String browsed(Intent webViewStart) {
         assertEquals(WebViewActivity.class.getName(), webViewStart.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, webViewStart).setup().get();
+        WebViewActivity page = build(WebViewActivity.class, webViewStart).setup().get();
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertTrue(page.isFinishing());

@@ -58,7 +58,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -80,7 +79,7 @@ public class AlbumJobsTest extends AppTestBase {
 
     @Test
     public void plusButtonOpensLoginTipsCreateOrResume() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class).setup().get();
         main.findViewById(R.id.btn_create_photo_albums).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clearNextStartedActivities();
@@ -90,7 +89,7 @@ public class AlbumJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult tips = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(UploadTipsActivity.class.getName(), tips.intent.getComponent().getClassName());
-        UploadTipsActivity tipsPage = Robolectric.buildActivity(UploadTipsActivity.class, tips.intent).setup().get();
+        UploadTipsActivity tipsPage = build(UploadTipsActivity.class, tips.intent).setup().get();
         tipsPage.findViewById(R.id.btn_i_knew).performClick();
         assertTrue(tipsPage.isFinishing());
         shadowOf(main).receiveResult(tips.intent, shadowOf(tipsPage).getResultCode(), shadowOf(tipsPage).getResultIntent());
@@ -109,7 +108,7 @@ public class AlbumJobsTest extends AppTestBase {
     @Test
     public void createAlbumWithChecksCategoryAndPayMode() throws Exception {
         newUser();
-        CreatePhotoAlbumsActivity create = Robolectric.buildActivity(CreatePhotoAlbumsActivity.class).setup().get();
+        CreatePhotoAlbumsActivity create = build(CreatePhotoAlbumsActivity.class).setup().get();
         dismissDialogs();
         create.findViewById(R.id.tv_toolbar_right_text).performClick();
         assertEquals(context.getString(R.string.upload_create_page_no_picture_tip), toast());
@@ -159,7 +158,7 @@ public class AlbumJobsTest extends AppTestBase {
         newUser();
         Intent intent = createAlbum(2, "3");
         String albumId = intent.getStringExtra("EXTRA_ALBUM_ID");
-        XUploadActivity upload = Robolectric.buildActivity(XUploadActivity.class, intent).setup().get();
+        XUploadActivity upload = build(XUploadActivity.class, intent).setup().get();
         String done = String.format(context.getString(R.string.upload_upload_page_progress), "2", "2");
         waitFor(() -> rows().isEmpty() && done.equals(text(upload, R.id.tv_upload_status)));
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(context.getFilesDir(), "upload/" + albumId + "/0").toPath())).startsWith("jpge1"));
@@ -175,7 +174,7 @@ public class AlbumJobsTest extends AppTestBase {
     public void cancelUploadDeletesAlbum() throws Exception {
         newUser();
         Intent intent = createAlbum(1, null);
-        XUploadActivity upload = Robolectric.buildActivity(XUploadActivity.class, intent).create().get();
+        XUploadActivity upload = build(XUploadActivity.class, intent).create().get();
         upload.findViewById(R.id.tv_toolbar_right_text).performClick();
         basicDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> shadowOf(upload).peekNextStartedActivity() != null);
@@ -187,14 +186,14 @@ public class AlbumJobsTest extends AppTestBase {
     public void myAlbumsShowProgressAndOpenAlbums() throws Exception {
         newUser();
         Intent intent = createAlbum(1, null);
-        MyAlbumsActivity mine = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
+        MyAlbumsActivity mine = build(MyAlbumsActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         waitFor(() -> !((MyAlbumsAdapter) list.getAdapter()).getData().isEmpty() && holder(list, 0) != null);
         holder(list, 0).findViewById(R.id.iv_photo).performClick(); // incomplete: resume the upload
         waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
         assertEquals(XUploadActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
 
-        Robolectric.buildActivity(XUploadActivity.class, intent).setup(); // its progress is posted to My Albums
+        build(XUploadActivity.class, intent).setup(); // its progress is posted to My Albums
         MyAlbumsAdapter adapter = (MyAlbumsAdapter) list.getAdapter();
         waitFor(() -> rows().isEmpty() && !adapter.getData().isEmpty() && "1".equals(adapter.getData().get(0).getUpload()));
         holder(list, 0).findViewById(R.id.iv_photo).performClick();
@@ -205,7 +204,7 @@ public class AlbumJobsTest extends AppTestBase {
     public void changePriceAndDeleteAlbum() throws Exception {
         newUser();
         String albumId = createAlbum(1, "2").getStringExtra("EXTRA_ALBUM_ID");
-        MyAlbumsActivity mine = Robolectric.buildActivity(MyAlbumsActivity.class).setup().get();
+        MyAlbumsActivity mine = build(MyAlbumsActivity.class).setup().get();
         RecyclerView list = mine.findViewById(R.id.recycler_view);
         waitFor(() -> !((MyAlbumsAdapter) list.getAdapter()).getData().isEmpty() && holder(list, 0) != null);
         setPrice(list, "0");
@@ -226,7 +225,7 @@ public class AlbumJobsTest extends AppTestBase {
     public void mySalesListsUnpaidAndPaidOrders() throws Exception {
         String seller = newUser();
         String albumId = createAlbum(1, "2").getStringExtra("EXTRA_ALBUM_ID");
-        Robolectric.buildActivity(XUploadActivity.class, new Intent().putExtra("EXTRA_ALBUM_ID", albumId)).setup();
+        build(XUploadActivity.class, new Intent().putExtra("EXTRA_ALBUM_ID", albumId)).setup();
         waitFor(() -> rows().isEmpty());
 
         newUser(); // a buyer: one order left unpaid, then a recharge (paid outside, the server hook) and a balance payment
@@ -236,9 +235,9 @@ public class AlbumJobsTest extends AppTestBase {
         assertEquals(0, blocking(() -> RetrofitManager.INSTANCE.createOrder(context, albumId, "4", "1")).getCode());
 
         assertEquals(0, blocking(() -> new AccountManager(context).login(context, seller)).getCode());
-        MySellActivity sell = Robolectric.buildActivity(MySellActivity.class).setup().get();
+        MySellActivity sell = build(MySellActivity.class).setup().get();
         ((ViewPager) sell.findViewById(R.id.view_pager)).setCurrentItem(1);
-        waitFor(() -> holder(sellList(sell, "1"), 0) != null && holder(sellList(sell, "0"), 0) != null);
+        waitFor(() -> rows(sellList(sell, "1")) > 0 && rows(sellList(sell, "0")) > 0); // position 0 is the empty view while loading
         holder(sellList(sell, "1"), 0).performClick();
         assertEquals(PhotosActivity.class.getName(), shadowOf(sell).getNextStartedActivity().getComponent().getClassName());
         holder(sellList(sell, "0"), 0).performClick();
@@ -249,7 +248,7 @@ public class AlbumJobsTest extends AppTestBase {
 
     /** Creates an album through the create screen (gallery photos, title, pay mode) and returns the hand-off to the upload screen. */
     private Intent createAlbum(int photos, String price) throws Exception {
-        CreatePhotoAlbumsActivity create = Robolectric.buildActivity(CreatePhotoAlbumsActivity.class).setup().get();
+        CreatePhotoAlbumsActivity create = build(CreatePhotoAlbumsActivity.class).setup().get();
         dismissDialogs();
         String[] paths = new String[photos];
         for (int i = 0; i < photos; i++) paths[i] = jpeg("p" + i + ".jpg");
@@ -291,7 +290,7 @@ public class AlbumJobsTest extends AppTestBase {
         footerView(create, R.id.tv_album_category).performClick();
         ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(4, started.requestCode);
-        AlbumCategoryActivity cate = Robolectric.buildActivity(AlbumCategoryActivity.class, started.intent).setup().get();
+        AlbumCategoryActivity cate = build(AlbumCategoryActivity.class, started.intent).setup().get();
         RecyclerView list = cate.findViewById(R.id.recycler_view);
         waitFor(() -> holder(list, 1) != null);
         holder(list, 1).performClick();
@@ -304,7 +303,7 @@ public class AlbumJobsTest extends AppTestBase {
         footerView(create, R.id.tv_pay_mode).performClick();
         ShadowActivity.IntentForResult started = shadowOf(create).getNextStartedActivityForResult();
         assertEquals(5, started.requestCode);
-        ActivityController<SetPayModeActivity> c = Robolectric.buildActivity(SetPayModeActivity.class, started.intent).setup();
+        ActivityController<SetPayModeActivity> c = build(SetPayModeActivity.class, started.intent).setup();
         SetPayModeActivity pay = c.get();
         pay.findViewById(R.id.rb_pay).performClick();
         ((EditText) pay.findViewById(R.id.et_album_price)).setText(price);

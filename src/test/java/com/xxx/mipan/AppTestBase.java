@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -19,20 +23,25 @@ import com.xxx.networklibrary.response.BaseResponse;
 import io.reactivex.Observable;
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.schedulers.Schedulers;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Base of the screen tests: the stand-in server in-process and the app pointed at it through mipan.server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StubServer server;
     protected Context context;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -44,8 +53,22 @@ public abstract class AppTestBase {
         bus.set(null, null);
     }
 
+    /** Builds a screen as Robolectric.buildActivity does; it is closed when the test ends. */
+    protected <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        screens.add(screen);
+        return screen;
+    }
+
+    protected <T extends Activity> ActivityController<T> build(Class<T> type) {
+        return build(type, null);
+    }
+
+    /** Destroys the test's screens, newest first (their subscriptions are disposed, their windows go), then stops the server. */
     @After
     public void stopServer() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         System.clearProperty("mipan.server");
         server.stop();
     }
@@ -86,6 +109,13 @@ public abstract class AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /** The number of data rows of a list (not its empty view), or -1 while it has no list adapter. */
+    protected static int rows(RecyclerView list) {
+        RecyclerView.Adapter<?> adapter = list == null ? null : list.getAdapter();
+        if (!(adapter instanceof BaseQuickAdapter)) return -1;
+        return ((BaseQuickAdapter<?, ?>) adapter).getData().size();
     }
 
     /** The text of the QR code in the picture, read with zxing core. */

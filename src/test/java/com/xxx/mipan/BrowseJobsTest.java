@@ -58,7 +58,6 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +77,7 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     private MainActivity home() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class).setup().get();
         waitFor(() -> hotList(main) != null && hotList(main).getAdapter().getItemCount() > 1);
         return main;
     }
@@ -137,7 +136,7 @@ public class BrowseJobsTest extends AppTestBase {
     }
 
     private <T extends Activity> T open(Class<T> type, String key, String value) {
-        return Robolectric.buildActivity(type, new Intent(context, type).putExtra(key, value)).setup().get();
+        return build(type, new Intent(context, type).putExtra(key, value)).setup().get();
     }
 
     private static Intent next(Activity from) {
@@ -185,7 +184,7 @@ public class BrowseJobsTest extends AppTestBase {
         Intent web = next(main);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/page/banner/1", web.getStringExtra("EXTRA_URL"));
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebViewActivity page = build(WebViewActivity.class, web).setup().get();
         Intent browser = next(page); // handed on to the browser
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(server.url() + "/page/banner/1", browser.getDataString());
@@ -228,7 +227,7 @@ public class BrowseJobsTest extends AppTestBase {
         newUser();
         VideoInfo info = new Gson().fromJson("{\"id\":\"1\",\"url\":\"" + server.url() + "/files/videos/1.mp4\",\"is_delete\":\"0\","
                 + "\"angle\":\"1\",\"width\":\"1280\",\"height\":\"720\"}", VideoInfo.class);
-        LandscapeVideoPlayerActivity player = Robolectric.buildActivity(LandscapeVideoPlayerActivity.class,
+        LandscapeVideoPlayerActivity player = build(LandscapeVideoPlayerActivity.class,
                 new Intent(context, LandscapeVideoPlayerActivity.class).putExtra("EXTRA_VIDEO_INFO", info)
                         .putExtra("EXTRA_IS_ROTATE_DEGREE", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -245,7 +244,7 @@ public class BrowseJobsTest extends AppTestBase {
         error.findViewById(R.id.btn_left).performClick();
         assertTrue(player.isFinishing());
         info.setUrl(""); // a locked video's info has no URL
-        PortraitVideoPlayerActivity locked = Robolectric.buildActivity(PortraitVideoPlayerActivity.class,
+        PortraitVideoPlayerActivity locked = build(PortraitVideoPlayerActivity.class,
                 new Intent(context, PortraitVideoPlayerActivity.class).putExtra("EXTRA_VIDEO_INFO", info)).setup().get();
         assertTrue(locked.isFinishing());
         assertEquals(context.getString(R.string.toast_video_is_lock), toast());
@@ -345,7 +344,7 @@ public class BrowseJobsTest extends AppTestBase {
         assertEquals(WebViewActivity.class.getName(), next(photos).getComponent().getClassName());
 
         ArrayList<OriginalPhotoInfo> pictures = new ArrayList<>(((BaseQuickAdapter<OriginalPhotoInfo, ?>) list.getAdapter()).getData());
-        OriginalPhotoActivity viewer = Robolectric.buildActivity(OriginalPhotoActivity.class, new Intent(context, OriginalPhotoActivity.class)
+        OriginalPhotoActivity viewer = build(OriginalPhotoActivity.class, new Intent(context, OriginalPhotoActivity.class)
                 .putExtra("EXTRA_ALBUM_ID", "2").putExtra("EXTRA_PICTURES", pictures).putExtra("EXTRA_POSITION", 2)).setup().get();
         assertEquals("3 / 4", ((TextView) viewer.findViewById(R.id.tv_toolbar_title)).getText().toString());
         ((ViewPager) viewer.findViewById(R.id.view_pager)).setCurrentItem(0);
@@ -388,7 +387,7 @@ public class BrowseJobsTest extends AppTestBase {
     public void searchFindsAlbumsAndVideos() throws Exception {
         newUser();
         channelListed(true);
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        SearchActivity search = build(SearchActivity.class).setup().get();
         EditText keyword = search.findViewById(R.id.et_search);
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(context.getString(R.string.search_search_page_not_null_tip), toast());

@@ -39,7 +39,6 @@ import com.xxx.mipan.wxapi.WXPayEntryActivity;
 import com.xxx.networklibrary.RetrofitManager;
 import com.xxx.networklibrary.response.OrderInfo;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,7 +53,7 @@ public class PaymentJobsTest extends AppTestBase {
         newUser();
         MyApplication.Companion.getRegistry().add(AppInfo.INSTANCE.getChannel());
         Intent intent = new Intent(context, AlbumsActivity.class).putExtra("EXTRA_UID", "10002");
-        AlbumsActivity albums = Robolectric.buildActivity(AlbumsActivity.class, intent).setup().get();
+        AlbumsActivity albums = build(AlbumsActivity.class, intent).setup().get();
         RecyclerView list = albums.findViewById(R.id.recycler_view);
         waitFor(() -> list.findViewById(R.id.btn_un_lock) != null && list.findViewById(R.id.btn_un_lock).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.btn_un_lock).performClick();
@@ -105,7 +104,7 @@ public class PaymentJobsTest extends AppTestBase {
     @Test
     public void buyVipShowsBadgeOnMeTab() throws Exception {
         newUser();
-        ActivityController<BuyVIPActivity> controller = Robolectric.buildActivity(BuyVIPActivity.class).create();
+        ActivityController<BuyVIPActivity> controller = build(BuyVIPActivity.class).create();
         BuyVIPActivity vip = controller.get();
         vip.findViewById(R.id.btn_payment).performClick(); // before the plans arrive none is chosen
         assertEquals(vip.getString(R.string.mine_buy_vip_page_chose_vip_type_tip),
@@ -120,7 +119,7 @@ public class PaymentJobsTest extends AppTestBase {
         waitFor(() -> shadowOf(vip).peekNextStartedActivity() != null);
         Intent main = shadowOf(vip).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        MainActivity home = build(MainActivity.class, main).setup().get();
         home.findViewById(R.id.mRadioButtonMe).performClick();
         waitFor(() -> home.findViewById(R.id.ll_vip) != null && home.findViewById(R.id.ll_vip).getVisibility() == View.VISIBLE);
         assertEquals("Monthly VIP", ((TextView) home.findViewById(R.id.tv_vip_name)).getText().toString());
@@ -144,7 +143,7 @@ public class PaymentJobsTest extends AppTestBase {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(context, args)); // as WeChat answers the app
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        build(WXPayEntryActivity.class, answer).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pay.getString(R.string.toast_payment_cancel), toast());
     }
@@ -160,7 +159,7 @@ public class PaymentJobsTest extends AppTestBase {
         Intent qrIntent = shadowOf(pay).getNextStartedActivity();
         OrderInfo order = (OrderInfo) qrIntent.getSerializableExtra("EXTRA_ORDER_INFO");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
-        WeChatQRCodePaymentActivity qr = Robolectric.buildActivity(WeChatQRCodePaymentActivity.class, qrIntent).setup().get();
+        WeChatQRCodePaymentActivity qr = build(WeChatQRCodePaymentActivity.class, qrIntent).setup().get();
         assertEquals("订单：" + order.getOrder_id(), ((TextView) qr.findViewById(R.id.tv_order_number)).getText().toString());
         assertNotNull(((ImageView) qr.findViewById(R.id.iv_payment_qr_code)).getDrawable());
         qr.findViewById(R.id.btn_save_qr_code).performClick();
@@ -197,7 +196,7 @@ public class PaymentJobsTest extends AppTestBase {
     @Test
     public void googlePlayPurchaseVerifiedByServer() throws Exception {
         newUser();
-        BuyVIPActivity vip = Robolectric.buildActivity(BuyVIPActivity.class).setup().get();
+        BuyVIPActivity vip = build(BuyVIPActivity.class).setup().get();
         waitFor(() -> ((RecyclerView) vip.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2);
         choose(vip, "Google Play");
         waitFor(() -> vip.getString(R.string.toast_payment_cancel).equals(toast()));
@@ -232,9 +231,9 @@ public class PaymentJobsTest extends AppTestBase {
 
     /** The payment screen as PaymentActivity.start opens it. */
     private ActivityController<PaymentActivity> paymentController(String id, OrderType type) {
-        BaseActivity host = Robolectric.buildActivity(AccountRechargeActivity.class).setup().get();
+        BaseActivity host = build(AccountRechargeActivity.class).setup().get();
         PaymentActivity.Companion.start(host, null, id, type);
-        return Robolectric.buildActivity(PaymentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        return build(PaymentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     /** Opens the pay sheet and taps the row with this title. */

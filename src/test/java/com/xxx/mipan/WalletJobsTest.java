@@ -46,7 +46,6 @@ import com.xxx.networklibrary.response.BaseResponse;
 import com.xxx.networklibrary.utils.AccountManager;
 import io.reactivex.Observable;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -62,7 +61,7 @@ public class WalletJobsTest extends AppTestBase {
         call(() -> RetrofitManager.INSTANCE.createOrder(context, "2", "3", "1")); // album 2 through the web: unpaid
         server.markPaid(call(() -> RetrofitManager.INSTANCE.createOrder(context, "3", "3", "1")).getOrder_id());
         server.markPaid(call(() -> RetrofitManager.INSTANCE.createOrder(context, "2", "3", "2")).getOrder_id());
-        MyOrderRecordActivity activity = Robolectric.buildActivity(MyOrderRecordActivity.class).setup().get();
+        MyOrderRecordActivity activity = build(MyOrderRecordActivity.class).setup().get();
         RecyclerView unpaid = list(activity, 0), paid = list(activity, 1);
         waitFor(() -> rows(unpaid) == 1 && rows(paid) == 2);
         assertEquals("Autumn portraits", text(row(unpaid, 0), R.id.tv_title));
@@ -74,7 +73,7 @@ public class WalletJobsTest extends AppTestBase {
         row(paid, 1).findViewById(R.id.tv_block_chain).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        String certificate = shadowOf(Robolectric.buildActivity(WebViewActivity.class, page).setup().get()).getNextStartedActivity().getDataString();
+        String certificate = shadowOf(build(WebViewActivity.class, page).setup().get()).getNextStartedActivity().getDataString();
         assertTrue(certificate, certificate.startsWith(server.url() + "/page/certificate/"));
         assertTrue(new java.util.Scanner(new java.net.URL(certificate).openStream()).useDelimiter("\\A").next().contains("Old town streets"));
         row(paid, 0).performClick();
@@ -87,7 +86,7 @@ public class WalletJobsTest extends AppTestBase {
     public void meTabShowsBalanceAndOpensWalletScreens() throws Exception {
         newUser();
         recharge("1"); // 10.00
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = build(MainActivity.class).setup().get();
         main.findViewById(R.id.mRadioButtonMe).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView balance = ((MyItemView) main.findViewById(R.id.item_view_my_wallet)).getSubtitleView();
@@ -105,7 +104,7 @@ public class WalletJobsTest extends AppTestBase {
     public void walletTabsShowTotalsAndLinks() throws Exception {
         sellerWithIncome(); // income 8.00
         recharge("1"); // recharge 10.00
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = build(WalletActivity.class).setup().get();
         TabLayout tabs = wallet.findViewById(R.id.tab_layout);
         TransactionRecordsPagerAdapter pages = (TransactionRecordsPagerAdapter) ((ViewPager) wallet.findViewById(R.id.view_pager)).getAdapter();
         assertEquals(6, tabs.getTabCount());
@@ -130,25 +129,25 @@ public class WalletJobsTest extends AppTestBase {
     @Test
     public void transactionAndSaleOrderDetails() throws Exception {
         sellerWithIncome();
-        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        WalletActivity wallet = build(WalletActivity.class).setup().get();
         RecyclerView rows = ((Fragment) ((TransactionRecordsPagerAdapter) ((ViewPager) wallet.findViewById(R.id.view_pager))
                 .getAdapter()).getItem(0)).requireView().findViewById(R.id.recycler_view);
         waitFor(() -> rows(rows) == 1);
         row(rows, 0).performClick();
         assertDetailsShow(TransactionDetailsActivity.class, shadowOf(wallet).getNextStartedActivity(), "8.00");
-        MySellActivity sales = Robolectric.buildActivity(MySellActivity.class).setup().get();
+        MySellActivity sales = build(MySellActivity.class).setup().get();
         RecyclerView paid = list(sales, 1);
         waitFor(() -> rows(paid) == 1);
         row(paid, 0).performClick();
         assertDetailsShow(OrderDetailsActivity.class, shadowOf(sales).getNextStartedActivity(), "8.00");
-        assertTrue(Robolectric.buildActivity(TransactionDetailsActivity.class).setup().get().isFinishing());
+        assertTrue(build(TransactionDetailsActivity.class).setup().get().isFinishing());
     }
 
     /** E-5: amounts from the server; a provider's payment counts only once the provider pays; then the balance reloads. */
     @Test
     public void rechargeThroughProviderReloadsBalanceOncePaid() throws Exception {
         newUser();
-        ActivityController<AccountRechargeActivity> controller = Robolectric.buildActivity(AccountRechargeActivity.class).create();
+        ActivityController<AccountRechargeActivity> controller = build(AccountRechargeActivity.class).create();
         AccountRechargeActivity activity = controller.get();
         activity.findViewById(R.id.btn_confirm).performClick(); // amounts not loaded yet: none chosen
         controller.start().resume().visible();
@@ -176,7 +175,7 @@ public class WalletJobsTest extends AppTestBase {
     @Test
     public void withdrawChecksAmountBindsAlipayThenSubmits() throws Exception {
         sellerWithIncome();
-        WithdrawCashActivity activity = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        WithdrawCashActivity activity = build(WithdrawCashActivity.class).setup().get();
         EditText price = activity.findViewById(R.id.et_price);
         View submit = activity.findViewById(R.id.tv_withdraw_cash);
         waitFor(() -> "8.00".equals(text(activity.getWindow().getDecorView(), R.id.tv_balance)));
@@ -194,7 +193,7 @@ public class WalletJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         Intent alipay = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlipayActivity.class.getName(), alipay.getComponent().getClassName());
-        AlipayActivity form = Robolectric.buildActivity(AlipayActivity.class, alipay).setup().get();
+        AlipayActivity form = build(AlipayActivity.class, alipay).setup().get();
         int[] fields = {R.id.et_alipay_id, R.id.et_alipay_name, R.id.et_id_card};
         int[] tips = {R.string.mine_edit_alipay_page_invalid_alipay_account_id_tip,
                 R.string.mine_edit_alipay_page_invalid_alipay_account_name_tip, R.string.mine_edit_alipay_page_invalid_alipay_account_id_card_tip};
@@ -218,11 +217,11 @@ public class WalletJobsTest extends AppTestBase {
         sellerWithIncome();
         call(() -> RetrofitManager.INSTANCE.setAlipayUserInfo(context, "ann@example.com", "Ann", "110101199001011234"));
         call(() -> RetrofitManager.INSTANCE.withdrawCash(context, "6.5"));
-        WithdrawCashActivity activity = Robolectric.buildActivity(WithdrawCashActivity.class).setup().get();
+        WithdrawCashActivity activity = build(WithdrawCashActivity.class).setup().get();
         activity.findViewById(R.id.tv_toolbar_right_text).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WithdrawCashRecordsActivity.class.getName(), next.getComponent().getClassName());
-        WithdrawCashRecordsActivity records = Robolectric.buildActivity(WithdrawCashRecordsActivity.class, next).setup().get();
+        WithdrawCashRecordsActivity records = build(WithdrawCashRecordsActivity.class, next).setup().get();
         RecyclerView list = records.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 1);
         assertTrue(onScreen(row(list, 0), "6.5"));
@@ -237,7 +236,7 @@ public class WalletJobsTest extends AppTestBase {
         recharge("1");
         call(() -> RetrofitManager.INSTANCE.createOrder(context, "2", "4", "1"));
         login(inviter);
-        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        ShareActivity activity = build(ShareActivity.class).setup().get();
         View screen = activity.getWindow().getDecorView();
         waitFor(() -> "0.60".equals(text(screen, R.id.tv_amount)));
         assertEquals(String.format(context.getString(R.string.mine_share_page_share_count), "1"), text(screen, R.id.tv_share_count));
@@ -294,7 +293,7 @@ public class WalletJobsTest extends AppTestBase {
 
     private void assertDetailsShow(Class<? extends Activity> screen, Intent intent, String amount) throws Exception {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        Activity details = Robolectric.buildActivity(screen, intent).setup().get();
+        Activity details = build(screen, intent).setup().get();
         RecyclerView rows = details.findViewById(R.id.recycler_view);
         waitFor(() -> rows(rows) >= 6);
         assertTrue(onScreen(rows, amount));
@@ -305,12 +304,6 @@ public class WalletJobsTest extends AppTestBase {
         ViewPager pager = activity.findViewById(R.id.view_pager);
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
         return page.requireView().findViewById(R.id.recycler_view);
-    }
-
-    private static int rows(RecyclerView list) {
-        RecyclerView.Adapter<?> adapter = list.getAdapter();
-        if (adapter == null || !(adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter)) return -1;
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) adapter).getData().size();
     }
 
     /** The laid-out view of a row. */
