@@ -444,11 +444,10 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
      * 上传进度监听
      */
     override fun onProgress(request: PutObjectRequest?, currentSize: Long, totalSize: Long) {
+        currentPhoto?.isUpload = false
         runOnUiThread {
 
             currentPhoto?.let { photoInfo ->
-
-                photoInfo.isUpload = false
 
                 // Percent of the current object, later scaled into one 0–100 bar for the photo.
                 // The blurry image fills 0–10, the thumbnail 10–30 and the original 30–100. For
