@@ -1,6 +1,7 @@
 // Stands in for the app's whole back end in one process: the REST server (v1/..., signed bodies), the
 // avatar upload host, the banner/DK server (api/...), the Aliyun OSS object store and the file/CDN host.
-// Standalone: java -cp <classes>:<gson.jar> com.xxx.stubserver.StubServer <port> [seed.json]
+// Runs on okhttp's MockWebServer, which passes the request target through as sent ("//key" from the OSS SDK).
+// Standalone: java -cp <classes>:<gson, okhttp, okio, mockwebserver and junit jars> com.xxx.stubserver.StubServer <port> [seed.json]
 package com.xxx.stubserver;
 
 import com.google.gson.Gson;
@@ -8,24 +9,21 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 public final class StubServer {
     private final State state;
-    private final HttpServer http;
-    private final ExecutorService pool;
+    private final MockWebServer http = new MockWebServer();
     private final String url;
     private final Api api;
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -33,17 +31,15 @@ public final class StubServer {
     private StubServer(int port, String seedPath) throws IOException {
         System.setProperty("java.awt.headless", "true");
         state = new State(State.loadSeed(seedPath));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        url = "http://127.0.0.1:" + http.getAddress().getPort();
-        api = new Api(state, url);
-        pool = Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "stub-server");
-            t.setDaemon(true);
-            return t;
+        http.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return handle(request);
+            }
         });
-        http.setExecutor(pool);
-        http.createContext("/", this::handle);
-        http.start();
+        http.start(InetAddress.getByName("127.0.0.1"), port);
+        url = "http://127.0.0.1:" + http.getPort();
+        api = new Api(state, url);
     }
 
     /** Starts a server on the port (0 picks a free one). */
@@ -62,8 +58,11 @@ public final class StubServer {
     }
 
     public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
+        try {
+            http.shutdown();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Test hook standing in for an outside provider's payment notice: marks the order paid; false if unknown or already paid. */
@@ -79,13 +78,13 @@ public final class StubServer {
         return Crypto.playSign(api.play.getPrivate(), purchaseJson);
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private MockResponse handle(RecordedRequest ex) {
         try {
-            String raw = ex.getRequestURI().toString().replaceFirst("\\?.*", "");
-            String path = URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8"); // not getPath(): "//key" would read as a host
-            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            String raw = ex.getPath().replaceFirst("\\?.*", "");
+            String path = URLDecoder.decode(raw.replace("+", "%2B"), "UTF-8");
+            String auth = ex.getHeader("Authorization");
             if (auth != null && auth.startsWith("OSS ")) {
-                oss(ex, path.replaceFirst("^/+", ""), auth);
+                return oss(ex, path.replaceFirst("^/+", ""), auth);
             } else if (path.startsWith("/v1/")) {
                 Map<String, String> params = Crypto.open(message(read(ex)));
                 Api.Reply reply;
@@ -96,22 +95,22 @@ public final class StubServer {
                         reply = api.v1(path.substring(4), params);
                     }
                 }
-                send(ex, reply.code == 4 ? 404 : 200, "application/json; charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                return send(reply.code == 4 ? 404 : 200, "application/json; charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
                 Object reply;
                 synchronized (state) {
                     reply = api.api(path.substring(5), query(ex));
                 }
                 if (reply == null) reply = Api.err(4, "unknown endpoint");
-                send(ex, reply instanceof Api.Reply && ((Api.Reply) reply).code == 4 ? 404 : 200, "application/json; charset=UTF-8",
+                return send(reply instanceof Api.Reply && ((Api.Reply) reply).code == 4 ? 404 : 200, "application/json; charset=UTF-8",
                         gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/upload/upload_avatar")) {
-                byte[] image = filePart(ex.getRequestHeaders().getFirst("Content-Type"), read(ex));
+                byte[] image = filePart(ex.getHeader("Content-Type"), read(ex));
                 Api.Reply reply;
                 synchronized (state) {
                     reply = api.avatar(image);
                 }
-                send(ex, 200, "application/json; charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+                return send(200, "application/json; charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/")) {
                 String key = path.substring(7);
                 byte[] data;
@@ -119,27 +118,25 @@ public final class StubServer {
                     data = state.fileSig(key).equals(query(ex).get("s")) ? state.objects.get(key) : null;
                 }
                 if (data == null) {
-                    send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                    return send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     String type = State.imageType(data);
-                    send(ex, 200, type != null ? type : key.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", data);
+                    return send(200, type != null ? type : key.endsWith(".mp4") ? "video/mp4" : "application/octet-stream", data);
                 }
             } else if (path.equals("/braintree/config")) {
                 Object config;
                 synchronized (state) {
                     config = api.braintreeConfig(query(ex).get("authorizationFingerprint"));
                 }
-                send(ex, config == null ? 401 : 200, "application/json", gson.toJson(config == null ? Api.err(3, "invalid authorization") : config).getBytes(StandardCharsets.UTF_8));
+                return send(config == null ? 401 : 200, "application/json", gson.toJson(config == null ? Api.err(3, "invalid authorization") : config).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/pay/") || path.startsWith("/page/")) {
-                send(ex, 200, "text/html; charset=UTF-8", page(path, query(ex)).getBytes(StandardCharsets.UTF_8));
+                return send(200, "text/html; charset=UTF-8", page(path, query(ex)).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return send(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, "application/json; charset=UTF-8", gson.toJson(Api.err(500, "server error")).getBytes(StandardCharsets.UTF_8));
-        } finally {
-            ex.close();
+            return send(500, "application/json; charset=UTF-8", gson.toJson(Api.err(500, "server error")).getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -147,48 +144,46 @@ public final class StubServer {
      * The OSS object API: PUT and GET of objects. SDK 2.9.5 sends //key with Host = ClientConfiguration.ipWithHeader to an
      * IP endpoint (tokens name this server's).
      */
-    private void oss(HttpExchange ex, String key, String auth) throws IOException {
-        String method = ex.getRequestMethod();
+    private MockResponse oss(RecordedRequest ex, String key, String auth) {
+        String method = ex.getMethod();
         byte[] body = read(ex);
         synchronized (state) {
             State.Grant g = auth != null && auth.startsWith("OSS ") && auth.indexOf(':') > 4
                     ? state.grants.get(auth.substring(4, auth.indexOf(':'))) : null;
-            if (g == null || g.expires < State.now() || !g.token.equals(ex.getRequestHeaders().getFirst("x-oss-security-token"))) {
-                ossError(ex, 403, "InvalidAccessKeyId", "unknown or expired STS credentials");
+            if (g == null || g.expires < State.now() || !g.token.equals(ex.getHeader("x-oss-security-token"))) {
+                return ossError(403, "InvalidAccessKeyId", "unknown or expired STS credentials");
             } else if ("PUT".equals(method)) {
-                String md5 = ex.getRequestHeaders().getFirst("Content-MD5");
+                String md5 = ex.getHeader("Content-MD5");
                 boolean owned = false;
                 for (State.Album a : state.albums.values()) owned |= a.folder().equals(g.prefix) && a.uid.equals(g.uid);
                 if (!owned || !key.startsWith(g.prefix) || key.length() == g.prefix.length()) {
-                    ossError(ex, 403, "AccessDenied", "no write access to " + key);
+                    return ossError(403, "AccessDenied", "no write access to " + key);
                 } else if (md5 != null && !md5.equals(Crypto.b64(Crypto.md5(body)))) {
-                    ossError(ex, 400, "InvalidDigest", "Content-MD5 does not match the body");
+                    return ossError(400, "InvalidDigest", "Content-MD5 does not match the body");
                 } else {
                     state.objects.put(key, body);
-                    ex.getResponseHeaders().set("ETag", "\"" + Crypto.md5Hex(body).toUpperCase() + "\"");
-                    send(ex, 200, "application/xml", new byte[0]);
+                    return send(200, "application/xml", new byte[0]).setHeader("ETag", "\"" + Crypto.md5Hex(body).toUpperCase() + "\"");
                 }
             } else if ("GET".equals(method)) {
                 byte[] data = state.objects.get(key);
                 if (data == null) {
-                    ossError(ex, 404, "NoSuchKey", "The specified key does not exist: " + esc(key));
+                    return ossError(404, "NoSuchKey", "The specified key does not exist: " + esc(key));
                 } else if (!state.mayRead(g.uid, key)) {
-                    ossError(ex, 403, "AccessDenied", "the photo is locked for this user");
+                    return ossError(403, "AccessDenied", "the photo is locked for this user");
                 } else {
-                    ex.getResponseHeaders().set("ETag", "\"" + Crypto.md5Hex(data).toUpperCase() + "\"");
-                    send(ex, 200, "application/octet-stream", data);
+                    return send(200, "application/octet-stream", data).setHeader("ETag", "\"" + Crypto.md5Hex(data).toUpperCase() + "\"");
                 }
             } else {
-                ossError(ex, 405, "MethodNotAllowed", method + " is not supported");
+                return ossError(405, "MethodNotAllowed", method + " is not supported");
             }
         }
     }
 
-    private void ossError(HttpExchange ex, int status, String code, String message) throws IOException {
+    private MockResponse ossError(int status, String code, String message) {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
                 + "</Message><RequestId>" + Crypto.md5Hex(message.getBytes(StandardCharsets.UTF_8)).substring(0, 24)
                 + "</RequestId><HostId>" + url.substring(7) + "</HostId></Error>";
-        send(ex, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+        return send(status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The payment page of pay types 1/3/5 (shows the order; payment arrives only through markPaid), the certificate of a paid album and the banner/share pages. */
@@ -259,9 +254,10 @@ public final class StubServer {
         return -1;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
+    private static Map<String, String> query(RecordedRequest ex) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getQuery();
+        int at = ex.getPath().indexOf('?');
+        String raw = at < 0 ? null : URLDecoder.decode(ex.getPath().substring(at + 1).replace("+", "%2B"), "UTF-8");
         if (raw != null) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
@@ -271,23 +267,12 @@ public final class StubServer {
         return q;
     }
 
-    private static byte[] read(HttpExchange ex) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = ex.getRequestBody()) {
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+    private static byte[] read(RecordedRequest ex) {
+        return ex.getBody().readByteArray();
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("x-oss-request-id", Long.toHexString(System.nanoTime()));
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(body);
-            }
-        }
+    private static MockResponse send(int status, String type, byte[] body) {
+        return new MockResponse().setResponseCode(status).setHeader("Content-Type", type)
+                .setHeader("x-oss-request-id", Long.toHexString(System.nanoTime())).setBody(new Buffer().write(body));
     }
 }
