@@ -52,8 +52,8 @@ object BraintreeHelper : LifecycleObserver {
         this.orderId = orderId
 
         this.listener = listener
-        // If InvalidArgumentException is thrown, braintreeClient keeps its previous value,
-        // possibly null, and that value still reaches PayPal.requestOneTimePayment below.
+        // If InvalidArgumentException is thrown, the caller gets it through onError and no
+        // payment is started.
         try {
             braintreeClient = BraintreeFragment.newInstance(activity, clientToken)
             braintreeClient?.addListener(nonceListener)
@@ -62,9 +62,9 @@ object BraintreeHelper : LifecycleObserver {
 
             braintreeClient?.addListener(errorListener)
         } catch (e: InvalidArgumentException) {
-            e.printStackTrace()
+            errorListener.onError(e)
+            return this
         }
-        this.listener?.onCancel()
         val v = PayPalRequest(price)
         v.currencyCode(currency)
         v.intent("sale")

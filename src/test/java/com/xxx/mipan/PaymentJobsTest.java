@@ -25,6 +25,7 @@ import com.mipan.hgshequ.R;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.xxx.braintreelibrary.BraintreeHelper;
 import com.xxx.mipan.activity.AccountRechargeActivity;
 import com.xxx.mipan.activity.AlbumsActivity;
 import com.xxx.mipan.activity.BaseActivity;
@@ -267,6 +268,16 @@ public class PaymentJobsTest extends AppTestBase {
         android.widget.Toast t = ShadowToast.getLatestToast();
         if (t == null || t.getView() == null) return t == null ? null : ShadowToast.getTextOfLatestToast();
         return ((TextView) t.getView().findViewById(R.id.et_message)).getText().toString();
+    }
+
+    /** Issue 26: a missing Braintree client token reaches the screen as a payment error. */
+    @Test
+    public void braintreeMissingTokenShowsError() throws Exception {
+        newUser();
+        PaymentActivity pay = paymentScreen("3", OrderType.ALBUM);
+        BraintreeHelper.INSTANCE.startPayment(pay, "3.50", "USD", null, "1", "1", pay);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pay.getString(R.string.toast_payment_error), toast());
     }
 
 }
