@@ -104,7 +104,9 @@ class EncryptionEngine(builder: Builder) : LifecycleObserver {
             .compressToFile(builder.localFile, builder.compressOriginalFile.name)
 
         //加密原图
-        EncryptionTools.encryptFile(builder.localFile, builder.readyEncryptedFile, builder.albumId)
+        if (!EncryptionTools.encryptFile(builder.localFile, builder.readyEncryptedFile, builder.albumId)) {
+            throw IOException("Encrypting ${builder.localFile.path} failed")
+        }
 
         //压缩缩略图
         val compressorThumbnail: Compressor = Compressor(builder.context)

@@ -51,7 +51,7 @@ public final class CreateAlbumInfo extends Content implements Serializable {
     /**
      * Distinct from OSSToken.CCredentials; values of one cannot be assigned to the other.
      */
-    public final class CCredentials {
+    public final class CCredentials implements Serializable {
 
         private String SecurityToken;
 
@@ -84,7 +84,7 @@ public final class CreateAlbumInfo extends Content implements Serializable {
     }
 
 
-    public final class CAssumedRoleUser {
+    public final class CAssumedRoleUser implements Serializable {
 
         private String Arn;
 
