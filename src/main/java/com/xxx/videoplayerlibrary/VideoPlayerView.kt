@@ -94,13 +94,13 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         // Starts at most one polling subscription. clear() empties the set so polling can restart
         // later, but a disposed set would drop any new subscription, so none is started then.
         if (disposables.size() == 0 && !disposables.isDisposed) {
-            // Every 100 ms the position is read off the main thread and applied on it. A position
-            // equal to the previous tick's counts as stalled and shows the loading indicator, and
-            // any change hides it.
+            // Every 100 ms the position is read and applied on the main thread, where the player is
+            // released. A position equal to the previous tick's counts as stalled and shows the
+            // loading indicator, and any change hides it.
             val disposable = Observable.interval(100, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
-                    .map { mediaPlayer?.currentPosition ?: 0L }
                     .observeOn(AndroidSchedulers.mainThread())
+                    .map { mediaPlayer?.currentPosition ?: 0L }
                     .subscribeBy(
                             onError = {},
                             onComplete = {},

@@ -140,6 +140,7 @@ public class FileCache {
         private void clearFiles() {
             modifiedTimes.clear();
             totalSize.set(0);
+            fileCount.set(0);
             File[] files = directory.listFiles();
             if (null == files) {
                 return;
