@@ -55,6 +55,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -214,6 +215,7 @@ public class AccountJobsTest extends AppTestBase {
         Intent reply = shadowOf(auth).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, reply.getAction());
         assertEquals("demo://auth/done?uid=" + new AccountManager(context).getUid(), reply.getDataString());
+        assertEquals(context.getPackageName(), reply.getPackage()); // only the app the page names
     }
 
     /** an empty nickname is refused; nickname, sex and a picked avatar are saved and the server holds them. */
@@ -337,7 +339,7 @@ public class AccountJobsTest extends AppTestBase {
 
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {path});
+            if (path != null) cursor.addRow(new Object[] {path});
             return cursor;
         }
 
@@ -411,5 +413,47 @@ public class AccountJobsTest extends AppTestBase {
     /** The text of the latest toast (ToastUtil shows its own view). */
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView().findViewById(R.id.et_message));
+    }
+
+    /** G-6 (gallery): a picked image the gallery has no row for shows the no-code tip. */
+    @Test
+    public void scanPictureTheGalleryHasNoRowFor() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+        Gallery.path = null; // an empty cursor
+        ScanActivity scan = build(ScanActivity.class).setup().get();
+        scan.findViewById(R.id.tv_toolbar_right_text).performClick();
+        Intent pick = shadowOf(scan).getNextStartedActivityForResult().intent;
+        shadowOf(scan).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        assertEquals(context.getString(R.string.mine_scan_page_no_search_qr_code), text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)));
+    }
+
+    /** leaving the splash within its 3 s opens no main screen. */
+    @Test
+    public void leavingSplashOpensNoMain() throws Exception {
+        MyApplication.Companion.getRegistry().clear();
+        StartApp.asOnADevice();
+        ActivityController<SplashActivity> splash = build(SplashActivity.class).setup();
+        waitFor(() -> MyApplication.Companion.getRegistry().contains("mipan_zhubo"));
+        splash.pause().stop();
+        Thread.sleep(3500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    /** with the profile fetch failed, saving the nickname keeps the sex the account holds. */
+    @Test
+    public void profileSaveKeepsCachedSexWhenFetchFails() throws Exception {
+        newUser();
+        new AccountManager(context).setSex("0"); // a man, saved on this device before
+        System.setProperty("mipan.server", "http://127.0.0.1:1"); // no server answers the fetch
+        PersonalInformationActivity page = build(PersonalInformationActivity.class).setup().get();
+        waitFor(() -> !page.loadingDialog.isShowing());
+        System.setProperty("mipan.server", server.url());
+        ((EditText) page.findViewById(R.id.et_nickname)).setText("Neo");
+        page.findViewById(R.id.tv_toolbar_right_text).performClick();
+        String saved = context.getString(R.string.mine_personal_information_save_success_tip);
+        waitFor(() -> saved.equals(toast()));
+        assertEquals("0", call(() -> RetrofitManager.INSTANCE.getUserInfo(context)).getSex());
     }
 }

@@ -1,6 +1,7 @@
 package com.xxx.mipan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -154,6 +155,7 @@ public class WalletJobsTest extends AppTestBase {
         assertTrue(onScreen(activity.getWindow().getDecorView(), context.getString(R.string.toast_please_chose_recharge_amount)));
         RecyclerView amounts = activity.findViewById(R.id.recycler_view);
         waitFor(() -> rows(amounts) == 3);
+        assertFalse(activity.loadingDialog.isShowing());
         row(amounts, 1).findViewById(R.id.cb_amount).performClick(); // 30.00
         activity.findViewById(R.id.btn_confirm).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -356,4 +358,15 @@ public class WalletJobsTest extends AppTestBase {
         return false;
     }
 
+    /** E-8: ten records are the whole list (the request takes no page), so the list ends without fetching them again. */
+    @Test
+    public void withdrawalRecordsEndAfterTheWholeList() throws Exception {
+        sellerWithIncome();
+        call(() -> RetrofitManager.INSTANCE.setAlipayUserInfo(context, "ann@example.com", "Ann", "110101199001011234"));
+        for (int i = 0; i < 10; i++) call(() -> RetrofitManager.INSTANCE.withdrawCash(context, "0.5"));
+        WithdrawCashRecordsActivity records = build(WithdrawCashRecordsActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.recycler_view);
+        waitFor(() -> rows(list) == 10);
+        assertEquals(View.VISIBLE, row(list, 10).findViewById(R.id.load_more_load_end_view).getVisibility());
+    }
 }

@@ -192,6 +192,8 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
                     loadingDialog.dismiss()
                 },
                 onSuccess = { result ->
+                    // A Maybe ends with onSuccess alone, so the dialog is closed here as well.
+                    loadingDialog.dismiss()
                     if (result.code == 0) {
                         result.content?.let {
                             // Each load builds a new adapter, so after a payment or a retry the

@@ -32,13 +32,13 @@ class AuthorizationActivity : BaseActivity() {
                 LoginActivity.start(this)
                 return@setOnClickListener
             }
-            // Sends the user id back to the calling app's result link
+            // Sends the user id back to the calling app's result link, opened only in the app the page names
             val intent = Intent(
                 Intent.ACTION_VIEW,
                 Uri.parse(
                     "${parseResultScheme()}://${parseResultHost()}/${parseResultPath()}?uid=${accountManager?.uid}"
                 )
-            )
+            ).setPackage(parsePackageName())
             startActivity(intent)
             finishAfterTransition()
         }
@@ -48,7 +48,7 @@ class AuthorizationActivity : BaseActivity() {
     private fun updateView() {
         if (TextUtils.isEmpty(parseResultScheme()) || TextUtils.isEmpty(parseResultHost()) || TextUtils.isEmpty(
                 parseResultPath()
-            )
+            ) || TextUtils.isEmpty(parsePackageName())
         ) {
             finishAfterTransition()
             return
@@ -59,7 +59,11 @@ class AuthorizationActivity : BaseActivity() {
             appIconView.setImageDrawable(loadAppIcon(it))
 
             val appNameView = tv_app_name
-            val appLabel = loadAppLabel(it)
+            // A package that is not installed can neither be shown nor receive the result
+            val appLabel = loadAppLabel(it) ?: run {
+                finishAfterTransition()
+                return
+            }
             appNameView.text = String.format(getString(R.string.server_authorization_page_auth), appLabel)
         }
 

@@ -103,10 +103,13 @@ class LoginActivity : BaseActivity() {
                                 onLoginSuccess()
                             }
                         })
+            } else {
+                loadingDialog.dismiss()
             }
         }
         // Checked after the request is started, so it reports only a missing or empty code.
         if (safeCode == null || safeCode.isEmpty()) {
+            loadingDialog.dismiss()
             Snackbar.make(et_code, getString(R.string.login_login_page_register_error), Snackbar.LENGTH_SHORT).show()
         }
     }

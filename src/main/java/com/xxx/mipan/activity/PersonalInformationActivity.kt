@@ -40,7 +40,8 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
     private lateinit var sexDialog: BottomListDialog
 
     /**
-     * Defaults to WOMAN until the server result or the sex dialog sets it.
+     * Starts from the cached account's sex (WOMAN unless it is the man value) in onCreate, until
+     * the server result or the sex dialog sets it.
      */
     private var sex: SexEnum = SexEnum.WOMAN
 
@@ -87,6 +88,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
         loadAvatar(accountManager?.headPortraitUrl)
         et_user_id.text = accountManager?.uid
         et_nickname.setText(accountManager?.nickname)
+        sex = if (accountManager?.sex == SexEnum.MAN.sex) SexEnum.MAN else SexEnum.WOMAN
         fetchUserInfo()
     }
 

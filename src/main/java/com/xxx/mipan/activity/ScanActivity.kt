@@ -136,10 +136,11 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
                             val cursor = contentResolver.query(
                                     uri,
                                     proj, null, null, null)!!
-                            cursor.moveToFirst()
+                            val hasRow = cursor.moveToFirst()
                             val columnIndex = cursor.getColumnIndex(proj[0])
 
-                            val file = cursor.getString(columnIndex)
+                            // No row or no path column gives no file, which decodes to no code.
+                            val file = if (hasRow && columnIndex >= 0) cursor.getString(columnIndex) else null
 
                             cursor.close()
 

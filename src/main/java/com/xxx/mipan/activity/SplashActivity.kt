@@ -96,8 +96,14 @@ class SplashActivity : BaseActivity() {
     override fun onPause() {
         super.onPause()
         forceUpdateDialog?.dismiss()
-        // The channel request is dropped on pause. onResume always starts a new one.
+        // The channel request and a pending jump to MainActivity are dropped on pause. onResume
+        // always starts a new request, which schedules the jump again.
         disposables.clear()
+        timer?.let {
+            it.cancel()
+            timer = null
+            timerTask = null
+        }
     }
 
     override fun onResume() {

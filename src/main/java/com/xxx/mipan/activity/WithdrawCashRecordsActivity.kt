@@ -90,13 +90,9 @@ class WithdrawCashRecordsActivity : BaseActivity(), BaseQuickAdapter.RequestLoad
                         // is still reported as successful.
                         listData?.let {
                             adapter.setNewData(it)
-                            // Exactly 10 items keeps load-more enabled. Any other count ends
-                            // paging; for example, 7 items calls loadMoreEnd.
-                            if (it.size != 10) {
-                                adapter.loadMoreEnd()
-                            } else {
-                                adapter.loadMoreComplete()
-                            }
+                            // The request takes no page, so the answer is the whole list and
+                            // paging ends here.
+                            adapter.loadMoreEnd()
                         }
                         success = true
                     }
@@ -133,7 +129,7 @@ class WithdrawCashRecordsActivity : BaseActivity(), BaseQuickAdapter.RequestLoad
                             } else {
                                 adapter.loadMoreComplete()
                             }
-                        }
+                        } ?: adapter.loadMoreEnd()
                     }
                 }
         ))
