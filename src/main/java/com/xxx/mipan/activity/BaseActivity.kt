@@ -177,9 +177,10 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
             is retrofit2.HttpException -> ToastUtil.showToast(applicationContext, getString(R.string.base_http_error_tip))
             is java.net.ConnectException -> ToastUtil.showToast(applicationContext, getString(R.string.base_connect_error_tip))
             is java.net.UnknownHostException -> ToastUtil.showToast(applicationContext, getString(R.string.base_unknown_host_error_tip))
+            // A socket timeout is an InterruptedIOException too, so it is matched first.
+            is java.net.SocketTimeoutException -> ToastUtil.showToast(applicationContext, getString(R.string.base_time_out_tip))
             is InterruptedIOException -> ToastUtil.showToast(applicationContext, getString(R.string.base_interrupted_error_tip))
             is JSONException, is ParseException -> ToastUtil.showToast(applicationContext, getString(R.string.base_json_parse_error_tip))
-            is java.net.SocketTimeoutException -> ToastUtil.showToast(applicationContext, getString(R.string.base_time_out_tip))
             else -> ToastUtil.showToast(applicationContext, getString(R.string.base_illegal_state_error_tip))
         }
     }
@@ -231,7 +232,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
     }
 
     protected fun openFirstBanner() {
-        BannerRetrofitManager.getBannerList(applicationContext)
+        addDisposable(BannerRetrofitManager.getBannerList(applicationContext)
             .subscribeBy(
                 onError = {
                     it.printStackTrace()
@@ -248,7 +249,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
                             WebViewActivity.start(this@BaseActivity, url)
                         }
                     }
-                })
+                }))
     }
 
 }

@@ -41,14 +41,14 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
             val intent = Intent(activity, PaymentActivity::class.java)
             intent.putExtra("EXTRA_ID", id)
             intent.putExtra("EXTRA_ORDER_TYPE", orderType)
-            // The new page scales up from the bounds of the tapped view; view.x and view.y are
-            // relative to its parent.
+            // The new page scales up from the bounds of the tapped view; the start point is
+            // relative to the view itself.
             if (view != null) {
                 val options =
                     ActivityOptionsCompat.makeScaleUpAnimation(
                         view,
-                        view.x.toInt(),
-                        view.y.toInt(),
+                        0,
+                        0,
                         view.width,
                         view.height
                     )
