@@ -410,4 +410,24 @@ public class AlbumJobsTest extends AppTestBase {
     private static void dismissDialogs() {
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
     }
+
+    @Test
+    public void deleteAlbumKeepsLocalPhotosWhenServerFails() throws Exception {
+        newUser();
+        Intent intent = createAlbum(1, null);
+        MyAlbumsActivity mine = build(MyAlbumsActivity.class).setup().get();
+        RecyclerView list = mine.findViewById(R.id.recycler_view);
+        waitFor(() -> !((MyAlbumsAdapter) list.getAdapter()).getData().isEmpty() && holder(list, 0) != null);
+        server.stop(); // the delete requests fail
+        holder(list, 0).findViewById(R.id.btn_config).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete_album).performClick();
+        basicDialog().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> context.getString(R.string.mine_my_albums_page_delete_album_error_tip).equals(toast()));
+        assertEquals(1, rows().size());
+        XUploadActivity upload = build(XUploadActivity.class, intent).create().get();
+        upload.findViewById(R.id.tv_toolbar_right_text).performClick();
+        basicDialog().findViewById(R.id.btn_right).performClick();
+        waitFor(() -> !upload.getLoadingDialog().isShowing());
+        assertEquals(1, rows().size());
+    }
 }

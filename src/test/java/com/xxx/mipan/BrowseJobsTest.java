@@ -33,11 +33,14 @@ import com.xxx.mipan.activity.AlbumsActivity;
 import com.xxx.mipan.activity.LandscapeVideoPlayerActivity;
 import com.xxx.mipan.activity.LoginActivity;
 import com.xxx.mipan.activity.MainActivity;
+import com.xxx.mipan.activity.MyAlbumsActivity;
 import com.xxx.mipan.activity.OriginalPhotoActivity;
 import com.xxx.mipan.activity.PhotosActivity;
 import com.xxx.mipan.activity.PortraitVideoPlayerActivity;
 import com.xxx.mipan.activity.SearchActivity;
+import com.xxx.mipan.activity.ShareActivity;
 import com.xxx.mipan.activity.WebViewActivity;
+import com.xxx.mipan.activity.XUploadActivity;
 import com.xxx.mipan.fragment.FollowFragment;
 import com.xxx.mipan.fragment.MainPictureFragment;
 import com.xxx.mipan.fragment.MainPicturesFragment;
@@ -58,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -405,5 +409,25 @@ public class BrowseJobsTest extends AppTestBase {
         row(list, 0).findViewById(R.id.iv_picture).performClick(); // a video: its info, then the player
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(LandscapeVideoPlayerActivity.class.getName(), next(search).getComponent().getClassName());
+    }
+
+    @Test
+    public void photosScreenLoadsAlbumOfNewIntent() throws Exception {
+        newUser();
+        channelListed(true);
+        ActivityController<PhotosActivity> screen = build(PhotosActivity.class, new Intent(context, PhotosActivity.class).putExtra("EXTRA_ALBUM_ID", "4")).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 3); // header and 2 photos
+        screen.newIntent(new Intent(context, PhotosActivity.class).putExtra("EXTRA_ALBUM_ID", "2"));
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+    }
+
+    @Test
+    public void launchersWithoutActivityStartNothing() {
+        AlbumsActivity.Companion.start(null, "10001");
+        ShareActivity.Companion.startShareActivity(null, null);
+        PhotosActivity.Launcher.start(null, "1", null);
+        MyAlbumsActivity.Companion.launch(null);
+        XUploadActivity.Launcher.start(null, "1");
     }
 }

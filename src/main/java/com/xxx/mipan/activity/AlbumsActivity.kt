@@ -45,7 +45,7 @@ class AlbumsActivity : BaseActivity(),
          * closes itself in onCreate.
          */
         fun start(activity: BaseActivity?, uid: String?) {
-            val intent = Intent(activity, AlbumsActivity::class.java)
+            val intent = Intent(activity ?: return, AlbumsActivity::class.java)
             intent.putExtra("EXTRA_UID", uid)
             activity?.startActivity(intent)
         }

@@ -66,8 +66,8 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
                 if (view != null) {
                     ActivityOptionsCompat.makeScaleUpAnimation(
                         view,
-                        view.x.toInt(),
-                        view.y.toInt(),
+                        0,
+                        0,
                         view.width,
                         view.height
                     )

@@ -87,11 +87,11 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
 
     @SuppressLint("CheckResult")
     private fun refreshCount() {
-        // The count runs on the io thread and also stores the total in payModeInfo.photoCount,
-        // which createAlbum uses to reject an album with no photos. The label shows the total out
-        // of the 99-photo limit, for example "12/99".
-        Observable.just("").subscribeOn(Schedulers
-                .io()).map { s ->
+        // The count runs on the main thread, where the list changes, and also stores the total in
+        // payModeInfo.photoCount, which createAlbum uses to reject an album with no photos. The
+        // label shows the total out of the 99-photo limit, for example "12/99".
+        Observable.just("").subscribeOn(AndroidSchedulers
+                .mainThread()).map { s ->
             var total = 0
             for (info in selectPhotoAdapter.data) {
                 if (info.type == 1) {

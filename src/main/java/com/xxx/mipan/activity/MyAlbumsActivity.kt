@@ -38,10 +38,10 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
 
     companion object {
         /**
-         * A null activity builds the intent but starts nothing.
+         * A null activity starts nothing.
          */
         fun launch(activity: Activity?) {
-            val intent = Intent(activity, MyAlbumsActivity::class.java)
+            val intent = Intent(activity ?: return, MyAlbumsActivity::class.java)
             activity?.startActivity(intent)
         }
     }
@@ -222,20 +222,15 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
         BasicDialog.BasicDialogBuilder(this).apply {
             setTitle(getString(R.string.mine_my_albums_page_confirm_delete_album))
             setRightButton { _, _ ->
-                org.greenrobot.eventbus.EventBus.getDefault().post(DeleteUploadCommand(albumId))
-                uploadPhotoRepository.deletePhotosByAlbumId(albumId).subscribeBy(
-                    onNext = {
-                        deleteAlbum(position, albumId)
-                    }
-                )
+                deleteAlbum(position, albumId)
             }
         }.create().show()
     }
 
     /**
-     * The server delete runs first. Only a zero code goes on to remove the local photos and then
-     * the adapter row at position. On a non-zero code only a toast is shown, and onComplete still
-     * dismisses the loading dialog.
+     * The server delete runs first. Only a zero code goes on to cancel the album's upload, remove
+     * the local photos and then the album's adapter row. On a non-zero code only a toast is
+     * shown, and onComplete still dismisses the loading dialog.
      */
     private fun deleteAlbum(position: Int, albumId: String) {
         loadingDialog.show()
@@ -246,9 +241,12 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                     return@subscribeBy
                 }
 
+                org.greenrobot.eventbus.EventBus.getDefault().post(DeleteUploadCommand(albumId))
                 uploadPhotoRepository.deletePhotosByAlbumId(albumId).subscribeBy(
                     onNext = {
-                        myAlbumsAdapter.remove(position)
+                        // Found again by id: a refresh since the click may have moved the row.
+                        val index = myAlbumsAdapter.data.indexOfFirst { it.album_id == albumId }
+                        if (index >= 0) myAlbumsAdapter.remove(index)
                     }
                 )
             },

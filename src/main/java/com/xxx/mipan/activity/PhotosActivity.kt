@@ -62,13 +62,13 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
             start(activity, albumId, false, transitionView)
         }
         fun start(activity:BaseActivity?, albumId :String?, showSafetyCode :Boolean?, transitionView :View?) {
-            val intent = Intent(activity, PhotosActivity::class.java)
+            val intent = Intent(activity ?: return, PhotosActivity::class.java)
             intent.putExtra("EXTRA_ALBUM_ID", albumId)
             intent.putExtra("EXTRA_SHOW_SAFETY_CODE", showSafetyCode)
             if(transitionView == null) {
                 activity?.startActivity(intent)
             } else {
-                val options = ActivityOptionsCompat.makeScaleUpAnimation(transitionView, transitionView.x.toInt(), transitionView.y.toInt(), transitionView.width, transitionView.height)
+                val options = ActivityOptionsCompat.makeScaleUpAnimation(transitionView, 0, 0, transitionView.width, transitionView.height)
                 activity?.startActivity(intent, options.toBundle())
             }
         }
@@ -171,6 +171,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
                     if(accountManager?.uid == info?.uid) {
                         isOwnAlbum = true
                     } else {
+                        isOwnAlbum = false
                         // Both checks must hold. A bought album and a free album each fall through
                         // to the hide below.
                         if(IsBuyStatus.NOT_BUY.code == info?.isbuy && info?.isfree == IsFreeStatus.NOT_FREE.code) {
@@ -332,8 +333,10 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
     }
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // setIntent is needed here because loadAlbum reads the safety-code flag from intent.
+        // setIntent is needed here because loadAlbum reads the safety-code flag from intent; an
+        // intent with another album id loads that album.
         setIntent(intent)
+        intent?.getStringExtra("EXTRA_ALBUM_ID")?.takeIf { it.isNotEmpty() }?.let { albumId = it }
         loadAlbum()
     }
 }

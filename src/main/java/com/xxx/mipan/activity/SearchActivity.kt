@@ -244,7 +244,8 @@ class SearchActivity : BaseActivity(),
     override fun onLoadMoreRequested() {
         // The listener is only registered from search after a keyword is stored, so the keyword is
         // set by the time this runs.
-        addDisposable(RetrofitManager.search(applicationContext, keyword!!, getNextPage(mSearchAdapter))
+        val pageKeyword = keyword!!
+        addDisposable(RetrofitManager.search(applicationContext, pageKeyword, getNextPage(mSearchAdapter))
                 .subscribeBy(
                         onError = {
                             it.printStackTrace()
@@ -252,6 +253,8 @@ class SearchActivity : BaseActivity(),
                         },
                         onNext = {
                             when {
+                                // A page of a keyword that a newer search replaced is dropped.
+                                pageKeyword != keyword -> {}
                                 it.code != 0 -> mSearchAdapter.loadMoreFail()
                                 else -> it.content?.run {
                                     mSearchAdapter.addData(this)

@@ -52,18 +52,17 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
 
         /**
          * With a null view the page opens with the default transition; with a null activity
-         * nothing is started. The scale-up starts from the view's x and y, which are relative to
-         * its parent.
+         * nothing is started. The scale-up starts from the view's own bounds.
          */
         fun startShareActivity(activity: BaseActivity?, view: View?) {
-            val intent = Intent(activity, ShareActivity::class.java)
+            val intent = Intent(activity ?: return, ShareActivity::class.java)
             if (view == null) {
                 activity?.startActivity(intent)
             } else {
                 val subOptions = ActivityOptionsCompat.makeScaleUpAnimation(
                         view,
-                        view.x.toInt(),
-                        view.y.toInt(),
+                        0,
+                        0,
                         view.width,
                         view.height
                 )

@@ -56,7 +56,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
          * 跳转专辑上传界面
          */
         fun start(sourceActivity: BaseActivity?, albumId: String?) {
-            val intent = Intent(sourceActivity, XUploadActivity::class.java)
+            val intent = Intent(sourceActivity ?: return, XUploadActivity::class.java)
             intent.putExtra("EXTRA_ALBUM_ID", albumId)
             // With a null source activity, nothing is started.
             sourceActivity?.startActivity(intent)
@@ -187,21 +187,20 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
 
         loadingDialog.show()
 
-        // Local records are deleted before the server call. The app goes to the album list and
-        // closes only when the server replies with code 0.
-        repository?.deletePhotosByUid(accountManager?.uid)
-                ?.flatMap(Function<Unit, Observable<BaseResponse<String>>> {
-                    RetrofitManager.deleteAlbum(applicationContext, albumId)
-                })
-                ?.subscribeBy({ throwable ->
+        // The server call runs first. Only when it replies with code 0 are the local records
+        // deleted, and the app goes to the album list and closes.
+        RetrofitManager.deleteAlbum(applicationContext, albumId)
+                .subscribeBy({ throwable ->
                     throwable.printStackTrace()
                     loadingDialog.dismiss()
                 }, { loadingDialog.dismiss() }, { response: BaseResponse<String> ->
                     if (response.code != 0) {
                         ToastUtil.showToast(applicationContext, response.message)
                     } else {
-                        MyAlbumsActivity.launch(this)
-                        finish()
+                        repository?.deletePhotosByUid(accountManager?.uid)?.subscribe(Consumer<Unit> {
+                            MyAlbumsActivity.launch(this)
+                            finish()
+                        })
                     }
 
                 })
@@ -280,8 +279,8 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                 // 上传3种格式文件
                 .doOnNext(Consumer<OssStorageClient> {
                     // The uploads run blurry, thumbnail, then original, matching the progress
-                    // bands in onProgress. An exception here is only logged, and the stream still
-                    // goes on to the server callback.
+                    // bands in onProgress. An exception here is logged and ends the stream with an
+                    // error, so the photo is not reported to the server.
                     try {
                         Logger.log("开始上传磨砂图")
                         if (null !== it.uploadObject(currentPhoto?.blurryObjectKey, currentPhoto?.readyBlurryFilePath, this)) {
@@ -300,6 +299,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
 
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        throw e
                     }
                 })
 
@@ -337,11 +337,11 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                 }, {
                     disposables.clear()
 
-                    finishAfterTransition()
-
-                    // Local records are deleted and the success event posted only when every item
-                    // in the adapter is marked uploaded. Otherwise the retry snackbar is shown.
+                    // The page closes, local records are deleted and the success event posted only
+                    // when every item in the adapter is marked uploaded. Otherwise the retry
+                    // snackbar is shown.
                     if (checkAllUploaded()) {
+                        finishAfterTransition()
                         repository?.deletePhotosByUid(accountManager?.uid)?.subscribe(Consumer<Unit> {
                             EventBus.getDefault().post(UploadSuccessCommand(albumId))
                             finish()
@@ -518,6 +518,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
 
 
     override fun onDestroy() {
+        disposables.clear()
         super.onDestroy()
     }
 
