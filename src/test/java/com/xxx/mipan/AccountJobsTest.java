@@ -18,6 +18,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -40,6 +41,8 @@ import com.xxx.mipan.activity.ScanActivity;
 import com.xxx.mipan.activity.SettingActivity;
 import com.xxx.mipan.activity.SplashActivity;
 import com.xxx.mipan.activity.WebViewActivity;
+import com.xxx.mipan.utils.BitmapUtil;
+import com.xxx.mipan.utils.StorageUtil;
 import com.xxx.mipan.view.MyItemView;
 import com.xxx.networklibrary.RetrofitManager;
 import com.xxx.networklibrary.response.BaseResponse;
@@ -59,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 5: account, settings and scan jobs through the real screens against the stand-in server. */
@@ -455,5 +459,19 @@ public class AccountJobsTest extends AppTestBase {
         String saved = context.getString(R.string.mine_personal_information_save_success_tip);
         waitFor(() -> saved.equals(toast()));
         assertEquals("0", call(() -> RetrofitManager.INSTANCE.getUserInfo(context)).getSex());
+    }
+
+    /** Issue 29: a picture that cannot be read (a missing file, a page that is no image) gives null. */
+    @Test
+    public void unreadablePictureGivesNull() throws Exception {
+        assertNull(BitmapUtil.INSTANCE.loadPicture(new File(context.getFilesDir(), "missing.jpg").getPath()));
+        assertNull(BitmapUtil.INSTANCE.urlToBitmap(server.url() + "/page/banner/1"));
+    }
+
+    /** Issue 29: the free internal space is that of the data partition. */
+    @Test
+    public void internalFreeSpaceOfDataPartition() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 20, 10);
+        assertEquals(10L * ShadowStatFs.BLOCK_SIZE, StorageUtil.INSTANCE.getInternalStorageAvailableSize());
     }
 }

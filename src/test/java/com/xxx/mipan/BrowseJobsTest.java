@@ -2,6 +2,7 @@ package com.xxx.mipan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +45,11 @@ import com.xxx.mipan.activity.XUploadActivity;
 import com.xxx.mipan.fragment.FollowFragment;
 import com.xxx.mipan.fragment.MainPictureFragment;
 import com.xxx.mipan.fragment.MainPicturesFragment;
+import com.xxx.mipan.fragment.MainSmallVideoFragment;
 import com.xxx.mipan.fragment.MainSmallVideosFragment;
 import com.xxx.mipan.fragment.MainVideosFragment;
 import com.xxx.mipan.fragment.OriginalPhotoFragment;
+import com.xxx.mipan.utils.StorageUtil;
 import com.xxx.mipan.view.FollowButton;
 import com.xxx.mipan.view.OriginalPhotoDialog;
 import com.xxx.networklibrary.RetrofitManager;
@@ -56,7 +59,11 @@ import com.xxx.networklibrary.response.OriginalPhotoInfo;
 import com.xxx.networklibrary.response.SearchItemInfo;
 import com.xxx.networklibrary.response.VideoInfo;
 import com.xxx.networklibrary.utils.AccountManager;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -429,5 +436,47 @@ public class BrowseJobsTest extends AppTestBase {
         PhotosActivity.Launcher.start(null, "1", null);
         MyAlbumsActivity.Companion.launch(null);
         XUploadActivity.Launcher.start(null, "1");
+    }
+
+    /** Issue 29: small-video categories that fail to load show an error view; tapping it loads them. */
+    @Test
+    public void smallVideoCategoriesErrorViewRetries() throws Exception {
+        channelListed(true);
+        System.setProperty("mipan.server", "http://127.0.0.1:1"); // no network: nothing listens there
+        MainActivity main = build(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View small = fragment(main.getSupportFragmentManager(), MainSmallVideoFragment.class).requireView();
+        View error = small.findViewById(R.id.empty_view);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        System.setProperty("mipan.server", server.url());
+        error.performClick();
+        waitFor(() -> ((ViewPager) small.findViewById(R.id.view_pager)).getAdapter() != null);
+        assertEquals(View.GONE, error.getVisibility());
+    }
+
+    /** Issue 29: the full-screen viewer given no album id (source tag) shows its photos. */
+    @Test
+    public void viewerWithoutAlbumIdShowsPhotos() throws Exception {
+        channelListed(true);
+        PhotosActivity photos = open(PhotosActivity.class, "EXTRA_ALBUM_ID", "1");
+        RecyclerView list = photos.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        ArrayList<OriginalPhotoInfo> pictures = new ArrayList<>(((BaseQuickAdapter<OriginalPhotoInfo, ?>) list.getAdapter()).getData());
+        OriginalPhotoDialog dialog = new OriginalPhotoDialog().setSourceTag(null).setPhotoList(pictures).showDialog(photos.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, page(dialog, 0).requireView().findViewById(R.id.btn_unlock).getVisibility()); // a free photo
+    }
+
+    /** Issue 29: an original whose download breaks off part way is not kept as a cached file. */
+    @Test
+    public void brokenDownloadLeavesNoCachedOriginal() throws Exception {
+        InputStream broken = new SequenceInputStream(new ByteArrayInputStream("jpge1".getBytes()), new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        });
+        assertFalse(StorageUtil.INSTANCE.saveFile(context, "1", "1_0", broken));
+        assertNull(StorageUtil.INSTANCE.getCacheFile(context, "1", "1_0"));
     }
 }

@@ -41,6 +41,7 @@ import com.xxx.mipan.activity.WebViewActivity;
 import com.xxx.mipan.activity.WithdrawCashActivity;
 import com.xxx.mipan.activity.WithdrawCashRecordsActivity;
 import com.xxx.mipan.adapter.TransactionRecordsPagerAdapter;
+import com.xxx.mipan.utils.AmountUtil;
 import com.xxx.mipan.view.MyItemView;
 import com.xxx.networklibrary.RetrofitManager;
 import com.xxx.networklibrary.response.BaseResponse;
@@ -368,5 +369,25 @@ public class WalletJobsTest extends AppTestBase {
         RecyclerView list = records.findViewById(R.id.recycler_view);
         waitFor(() -> rows(list) == 10);
         assertEquals(View.VISIBLE, row(list, 10).findViewById(R.id.load_more_load_end_view).getVisibility());
+    }
+
+    /** Issue 29: after the wallet is recreated (rotation), a tab shows the total its restored page loaded. */
+    @Test
+    public void walletTabTotalAfterRecreate() throws Exception {
+        newUser();
+        recharge("1"); // 10.00
+        ActivityController<WalletActivity> screen = build(WalletActivity.class).setup();
+        screen.recreate();
+        WalletActivity wallet = screen.get();
+        TransactionRecordsPagerAdapter pages = (TransactionRecordsPagerAdapter) ((ViewPager) wallet.findViewById(R.id.view_pager)).getAdapter();
+        waitFor(() -> pages.getItem(3).getTotalAmount() != null);
+        ((TabLayout) wallet.findViewById(R.id.tab_layout)).getTabAt(3).select();
+        assertEquals("10.00", ((TextView) wallet.findViewById(R.id.tv_balance)).getText().toString());
+    }
+
+    /** Issue 29: amounts whose quotient never ends are divided, not turned into 0. */
+    @Test
+    public void divideAmounts() {
+        assertEquals("3.333333333333333333333333333333333", AmountUtil.INSTANCE.divide("10", "3"));
     }
 }

@@ -1,5 +1,6 @@
 package com.xxx.mipan.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -17,8 +18,15 @@ class OriginalPhotoPagerAdapter(
 
     override fun getItem(position: Int): Fragment {
         // The listener is set after creation, not passed in the arguments. Fragments that
-        // FragmentPagerAdapter already holds do not pass through here again.
+        // FragmentPagerAdapter already holds do not pass through here again; instantiateItem
+        // gives them the listener.
         return OriginalPhotoFragment.newInstance(key, position, pictures[position]).apply {
+            setDialogListener(listener)
+        }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        return (super.instantiateItem(container, position) as OriginalPhotoFragment).apply {
             setDialogListener(listener)
         }
     }

@@ -1,6 +1,7 @@
 package com.xxx.mipan.adapter
 
 import android.content.Context
+import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import com.mipan.hgshequ.R
@@ -12,18 +13,18 @@ class TransactionRecordsPagerAdapter(private val context: Context, fm: FragmentM
 
     /**
      * All six fragments are created eagerly with the adapter. getItem returns these same instances
-     * rather than new ones.
+     * rather than new ones; instantiateItem swaps in the pages the fragment manager restores.
      */
-    private val allFragment = TransactionRecordsFragment.newInstance(TransactionRecordPosition.ALL)
-    private val comeInFragment =
+    private var allFragment = TransactionRecordsFragment.newInstance(TransactionRecordPosition.ALL)
+    private var comeInFragment =
         TransactionRecordsFragment.newInstance(TransactionRecordPosition.COME_IN)
-    private val rebateFragment =
+    private var rebateFragment =
         TransactionRecordsFragment.newInstance(TransactionRecordPosition.REBATE)
-    private val rechargeFragment =
+    private var rechargeFragment =
         TransactionRecordsFragment.newInstance(TransactionRecordPosition.RECHARGE)
-    private val withdrawCashFragment =
+    private var withdrawCashFragment =
         TransactionRecordsFragment.newInstance(TransactionRecordPosition.WITHDRAW_CASH)
-    private val paymentFragment =
+    private var paymentFragment =
         TransactionRecordsFragment.newInstance(TransactionRecordPosition.PAYMENT)
 
 
@@ -59,6 +60,23 @@ class TransactionRecordsPagerAdapter(private val context: Context, fm: FragmentM
             5 -> paymentFragment
             else -> allFragment
         }
+    }
+
+    /**
+     * After the activity is recreated the fragment manager hands back its restored pages here
+     * without calling getItem, so the fields are pointed at the pages actually shown.
+     */
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val fragment = super.instantiateItem(container, position) as TransactionRecordsFragment
+        when (position) {
+            1 -> comeInFragment = fragment
+            2 -> rebateFragment = fragment
+            3 -> rechargeFragment = fragment
+            4 -> withdrawCashFragment = fragment
+            5 -> paymentFragment = fragment
+            else -> allFragment = fragment
+        }
+        return fragment
     }
 
     override fun getPageTitle(position: Int): CharSequence? {

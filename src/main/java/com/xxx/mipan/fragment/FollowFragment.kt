@@ -101,6 +101,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                 onNext = {
                     when (it.code) {
                         0 -> {
+                            emptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_FOLLOW)
                             // A null content leaves the old rows and the load-more state as they
                             // were.
                             it.content?.apply {
@@ -160,7 +161,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                                     followAdapter.loadMoreEnd()
                                 else
                                     followAdapter.loadMoreComplete()
-                            }
+                            } ?: followAdapter.loadMoreEnd()
                         }
                         else -> {
                             // Non-zero codes are treated like a network failure, so the footer

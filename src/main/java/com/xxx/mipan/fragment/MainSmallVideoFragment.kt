@@ -61,6 +61,15 @@ class MainSmallVideoFragment : BaseFragment() {
             RetrofitManager.getAlbumCategoryList( applicationContext, CateType.SMALL_VIDEO_CATE_LIST)
             .subscribeBy({
                 it.printStackTrace()
+                // A failed request shows the error view; tapping it hides it and loads again.
+                empty_view?.run {
+                    visibility = View.VISIBLE
+                    setError(it)
+                    setOnClickListener {
+                        visibility = View.GONE
+                        loadVideoCategories()
+                    }
+                }
             }, {
             }, {
                 // A non-zero code or null content/list leaves the pager empty.

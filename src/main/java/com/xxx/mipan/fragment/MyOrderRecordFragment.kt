@@ -159,6 +159,7 @@ class MyOrderRecordFragment() : BaseFragment(),
                 }, onNext = {
                     when (it.code) {
                         0 -> {
+                            mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_DATA)
                             it.content?.let { options ->
                                 mMyOrderAdapter.setNewData(options)
                                 // A page shorter than 10 items is the last one
@@ -203,7 +204,7 @@ class MyOrderRecordFragment() : BaseFragment(),
                                 } else {
                                     mMyOrderAdapter.loadMoreComplete()
                                 }
-                            }
+                            } ?: mMyOrderAdapter.loadMoreEnd()
                         }
                         else -> {
                             // A non-zero code is treated like a network failure, so the load-more

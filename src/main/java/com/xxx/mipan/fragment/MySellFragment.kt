@@ -131,6 +131,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                                 )
                             }
                         } else {
+                            mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_DATA)
                             // When content is null, the list and its load-more state are left as
                             // they were, yet the refresh still counts as a success below.
                             it.content?.let {
@@ -183,7 +184,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                         // closed off.
                         mMySellAdapter.loadMoreFail()
                     } else {
-                        // When content is null, no load-more state is updated.
+                        // A null content ends loading, like an empty page.
                         it.content?.let {
                             // New rows are appended, unlike the refresh, which replaces them.
                             mMySellAdapter.addData(it)
@@ -192,7 +193,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             } else {
                                 mMySellAdapter.loadMoreComplete()
                             }
-                        }
+                        } ?: mMySellAdapter.loadMoreEnd()
                     }
                 })
         )

@@ -55,9 +55,8 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // This return leaves onCreate itself, skipping the rest of setup when no album id was
-            // passed.
-            albumId = it.getString(ARG_ALBUM_ID) ?: return
+            // No album id gives "", as OriginalPhotoDialog's default source tag does.
+            albumId = it.getString(ARG_ALBUM_ID) ?: ""
             pictureIndex = it.getInt(ARG_PICTURE_INDEX, 0)
             originalPhotoInfo = it.getSerializable(ARG_PICTURE_INFO) as OriginalPhotoInfo
         }

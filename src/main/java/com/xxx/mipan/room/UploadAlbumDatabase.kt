@@ -16,6 +16,7 @@ abstract class UploadAlbumDatabase : RoomDatabase() {
     abstract fun uploadPhotoDao(): UploadPhotoDao
 
     companion object {
+        @Volatile
         private var INSTANCE: UploadAlbumDatabase? = null
 
         /**

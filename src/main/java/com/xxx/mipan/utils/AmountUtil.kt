@@ -2,6 +2,7 @@ package com.xxx.mipan.utils
 
 import android.text.TextUtils
 import java.math.BigDecimal
+import java.math.MathContext
 import java.text.DecimalFormat
 
 /**
@@ -158,9 +159,9 @@ object AmountUtil {
         try {
             val bg1 = BigDecimal(s1)
             val bg2 = BigDecimal(s2)
-            // BigDecimal.divide with no scale throws for quotients that never end, such as 1/3,
-            // and for division by zero. Both are caught and give "0".
-            mathResult = bg1.divide(bg2).toString()
+            // Quotients that never end, such as 1/3, are rounded to 34 significant digits; division
+            // by zero throws and is caught, giving "0".
+            mathResult = bg1.divide(bg2, MathContext.DECIMAL128).toString()
         } catch (e: Exception) {
             e.printStackTrace()
             mathResult = "0"

@@ -30,7 +30,7 @@ object BitmapUtil {
      * @param inputFilePath 图片文件路径
      * @param inSampleSize     采样率
      */
-    private fun loadPicture(inputFilePath: String, options: BitmapFactory.Options, inSampleSize: Int): Bitmap {
+    private fun loadPicture(inputFilePath: String, options: BitmapFactory.Options, inSampleSize: Int): Bitmap? {
         try {
             // 不为图片申请内存，只得到尺寸
             options.inJustDecodeBounds = true
@@ -170,13 +170,14 @@ object BitmapUtil {
     }
 
     @Throws(IOException::class)
-    fun urlToBitmap(url: String): Bitmap {
+    fun urlToBitmap(url: String): Bitmap? {
         var inputStream: InputStream? = null
         var httpUrl: URL? = null
         try {
             httpUrl = URL(url)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
+            return null
         }
         try {
             val conn = httpUrl?.openConnection() as HttpURLConnection
@@ -191,7 +192,7 @@ object BitmapUtil {
             inputStream?.close()
         }
         // Reached only when connecting or reading threw an IOException.
-        return BitmapFactory.decodeFile(null)
+        return null
 
     }
 

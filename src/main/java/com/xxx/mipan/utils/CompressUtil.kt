@@ -111,6 +111,8 @@ object CompressUtil {
         } while (baos.size() > THUMBNAIL_SIZE && quality > 80)
         // Recycling is safe here because the final JPEG bytes are already held in baos.
         bitmap!!.recycle()
-        createThumbnailFile(ByteArrayInputStream(baos.toByteArray()), outputFilePath)
+        if (!createThumbnailFile(ByteArrayInputStream(baos.toByteArray()), outputFilePath)) {
+            throw IOException("thumbnail not written: $outputFilePath")
+        }
     }
 }

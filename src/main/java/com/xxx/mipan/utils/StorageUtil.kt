@@ -68,7 +68,7 @@ object StorageUtil {
     }
 
     fun getInternalStorageAvailableSize(): Long {
-        return getStorageSize(Environment.getRootDirectory().path)
+        return getStorageSize(Environment.getDataDirectory().path)
     }
 
     fun getInternalStorageAvailableSize(context: Context): Long {
@@ -182,7 +182,7 @@ object StorageUtil {
 
     /**
      * Takes ownership of inputStream, which is closed on every path. An IOException returns false
-     * and keeps any bytes already written.
+     * and deletes the partly written file.
      */
     @Throws(FileFormatIsNotSupportedException::class)
     fun saveFile(context: Context, albumId: String, fileName: String, inputStream: InputStream): Boolean {
@@ -238,6 +238,7 @@ object StorageUtil {
             return true
         } catch (e: IOException) {
             e.printStackTrace()
+            file.delete()
             return false
         } finally {
             try {
