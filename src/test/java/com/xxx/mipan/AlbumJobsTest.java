@@ -36,6 +36,7 @@ import com.xxx.mipan.activity.UploadTipsActivity;
 import com.xxx.mipan.activity.XUploadActivity;
 import com.xxx.mipan.adapter.data.MyAlbumsAdapter;
 import com.xxx.mipan.adapter.data.SelectPhotoAdapter;
+import com.xxx.mipan.bean.PayModeInfo;
 import com.xxx.mipan.room.UploadAlbumDatabase;
 import com.xxx.mipan.room.UploadPhotoInfo;
 import com.xxx.mipan.view.BasicDialog;
@@ -429,5 +430,16 @@ public class AlbumJobsTest extends AppTestBase {
         basicDialog().findViewById(R.id.btn_right).performClick();
         waitFor(() -> !upload.getLoadingDialog().isShowing());
         assertEquals(1, rows().size());
+    }
+
+    @Test
+    public void payModeScreensKeepTheirOwnFreeLimit() {
+        newUser();
+        Intent five = new Intent(context, SetPayModeActivity.class).putExtra("EXTRA_PAY_MODE_INFO", new PayModeInfo(false, "1", 5, 0));
+        Intent two = new Intent(context, SetPayModeActivity.class).putExtra("EXTRA_PAY_MODE_INFO", new PayModeInfo(false, "1", 2, 0));
+        CounterView counter = build(SetPayModeActivity.class, five).setup().get().findViewById(R.id.counter_view);
+        build(SetPayModeActivity.class, two).setup(); // a second screen with a lower limit
+        counter.setCount(4);
+        assertEquals(4, counter.getCount());
     }
 }

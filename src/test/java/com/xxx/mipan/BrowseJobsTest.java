@@ -479,4 +479,16 @@ public class BrowseJobsTest extends AppTestBase {
         assertFalse(StorageUtil.INSTANCE.saveFile(context, "1", "1_0", broken));
         assertNull(StorageUtil.INSTANCE.getCacheFile(context, "1", "1_0"));
     }
+
+    @Test
+    public void userAlbumsShowErrorWhenServerIsDown() throws Exception {
+        channelListed(true);
+        server.stop();
+        AlbumsActivity albums = open(AlbumsActivity.class, "EXTRA_UID", "10001");
+        View empty = ((BaseQuickAdapter<?, ?>) ((RecyclerView) albums.findViewById(R.id.recycler_view)).getAdapter()).getEmptyView();
+        TextView message = empty.findViewById(R.id.tv_empty);
+        waitFor(() -> message.getText().length() > 0);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.rl_status).getVisibility());
+        assertEquals(View.GONE, empty.findViewById(R.id.rl_loading).getVisibility());
+    }
 }

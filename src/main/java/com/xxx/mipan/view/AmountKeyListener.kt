@@ -18,6 +18,10 @@ class AmountKeyListener : DigitsKeyListener(false, true) {
         dstart: Int,
         dend: Int
     ): CharSequence? {
+        // DigitsKeyListener drops what it refuses (other characters, a second decimal point); what
+        // it leaves goes through the checks below.
+        val digits = super.filter(source, start, end, dest, dstart, dend)
+        if (digits != null) return filter(digits, 0, digits.length, dest, dstart, dend)
         val subTimeSpan = end - start
         //输入的文字
         if (source.toString() == "." && dstart == 0) {
@@ -31,7 +35,7 @@ class AmountKeyListener : DigitsKeyListener(false, true) {
         //没有小数点且已满9位时，只能输入小数点
         if ((dest?.length ?: 0) >= 9 &&
             (dest == null || !dest.contains(".")) &&
-            source != "."
+            source.toString() != "."
         ) {
             return ""
         }

@@ -111,13 +111,10 @@ class CounterView(context: Context, attrs: AttributeSet?) : RelativeLayout(conte
         et_count.setText(count.toString())
     }
 
-    companion object {
-        /**
-         * Kept in the companion, so one value is shared by every CounterView; setMaxCount on one
-         * changes the limit for all.
-         */
-        private var maxCount = 99
-    }
+    /**
+     * Each CounterView keeps its own limit.
+     */
+    private var maxCount = 99
 
     /**
      * 设置加号最大值

@@ -31,11 +31,12 @@ class EmptyView : RelativeLayout {
     }
 
     /**
-     * iv_empty and tv_empty are the same views as iconView and messageView. This method does not
-     * toggle rl_status or rl_loading, so after STATUS_LOADING the error may stay hidden. Returns
-     * this for chaining.
+     * iv_empty and tv_empty are the same views as iconView and messageView. Like the statuses
+     * other than loading, this shows rl_status and hides rl_loading. Returns this for chaining.
      */
     fun setError(throwable: Throwable): EmptyView {
+        rl_status.visibility = View.VISIBLE
+        rl_loading.visibility = View.GONE
         iv_empty.visibility = View.VISIBLE
         tv_empty.visibility = View.VISIBLE
         // Branches are checked top to bottom, so a subclass is caught by the first type it

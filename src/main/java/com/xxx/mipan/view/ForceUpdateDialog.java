@@ -1,6 +1,7 @@
 package com.xxx.mipan.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 import androidx.lifecycle.Lifecycle;
@@ -39,8 +40,8 @@ public final class ForceUpdateDialog extends Dialog implements View.OnClickListe
         throw null;
     }
 
-    protected ForceUpdateDialog() {
-        super(null);
+    protected ForceUpdateDialog(Context context) {
+        super(context);
     }
 
     /**

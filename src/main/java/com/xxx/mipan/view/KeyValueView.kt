@@ -3,6 +3,7 @@ package com.xxx.mipan.view
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.mipan.hgshequ.R
@@ -46,7 +47,7 @@ class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
             )
         // -1 means no value text size was set in the layout
         if (-1F != valueTextSize) {
-            findViewById<AutofitTextView>(R.id.tv_value).textSize = this.valueTextSize
+            findViewById<AutofitTextView>(R.id.tv_value).setTextSize(TypedValue.COMPLEX_UNIT_PX, this.valueTextSize)
         }
         // Recycle only after every read, because the TypedArray must not be used once recycled.
         typedArray.recycle()
@@ -66,7 +67,7 @@ class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     }
 
     fun setKeyTextSize(sizeInPx: Float) {
-        findViewById<AutofitTextView>(R.id.tv_key).textSize = sizeInPx
+        findViewById<AutofitTextView>(R.id.tv_key).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPx)
     }
 
     fun getValueText(): String {
@@ -82,6 +83,6 @@ class KeyValueView(context: Context, attrs: AttributeSet?) : RelativeLayout(cont
     }
 
     fun setValueTextSize(sizeInPx: Float) {
-        findViewById<AutofitTextView>(R.id.tv_value).textSize = sizeInPx
+        findViewById<AutofitTextView>(R.id.tv_value).setTextSize(TypedValue.COMPLEX_UNIT_PX, sizeInPx)
     }
 }
