@@ -1070,7 +1070,7 @@ object RetrofitManager : BaseRetrofitManager() {
      * Sorts the "k=v&k=v" pairs of [query] and signs them, as createParams does.
      */
     fun encryptParams(context: Context, query: String): MessageBean {
-        return RetrofitManagerGetUploadToken2(context).apply(RetrofitManagerGetUploadToken1.apply(query.split("&").toTypedArray()))
+        return UploadTokenSignMapper(context).apply(UploadTokenPayloadMapper.apply(query.split("&").toTypedArray()))
     }
 
     /**
@@ -1087,6 +1087,6 @@ object RetrofitManager : BaseRetrofitManager() {
      * 登录成功时保存账户信息
      */
     private fun saveUserInfo(context: Context, response: BaseResponse<UserInfo>) {
-        RetrofitManagerLogin2(context).accept(response)
+        SaveUserInfoConsumer(context).accept(response)
     }
 }

@@ -40,6 +40,6 @@ object UploadRetrofitManager : BaseRetrofitManager() {
         // Emits a single item so the request starts on subscription.
         return Observable.just("")
                 .subscribeOn(Schedulers.io())
-                .flatMap(UploadRetrofitManagerGetGetDownloadUrl1(context))
+                .flatMap(GetDownloadUrlMapper(context))
     }
 }

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //上传文件回调
-internal class RetrofitManagerUploadCallback3(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+internal class UploadCallbackMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
     /**
      * Posts the signed callback MessageBean; only a string comes back inside BaseResponse.
      */

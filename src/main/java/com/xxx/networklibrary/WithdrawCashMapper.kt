@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //提现
-internal class RetrofitManagerWithdrawCash1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+internal class WithdrawCashMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
     /**
      * Requests a withdrawal with whatever the MessageBean carries; the reply body is only a
      * string.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 import java.util.ArrayList
 
 //获取提现记录表
-internal class RetrofitManagerGetWithdrawCashRecords1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<WithdrawCashInfo>>>> {
+internal class GetWithdrawCashRecordsMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<WithdrawCashInfo>>>> {
     /**
      * Emits the withdrawal history as an ArrayList; the subscriber handles an empty list or a
      * non-zero code.

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //提交支付宝用户信息
-internal class RetrofitManagerSetAlipayUserInfo1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<AlipayUserInfo>>> {
+internal class SetAlipayUserInfoMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<AlipayUserInfo>>> {
     /**
      * Submits the Alipay account data carried in the MessageBean; the server replies with
      * AlipayUserInfo.

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //获取交易记录表
-internal class RetrofitManagerGetTransactionRecord1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<TransactionRecordInfo>>> {
+internal class GetTransactionRecordMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<TransactionRecordInfo>>> {
     /**
      * The request takes no other argument, so the MessageBean must already carry every parameter
      * the server needs.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 import java.util.ArrayList
 
 //小视频列表
-internal class RetrofitManagerGetSmallVideoList1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<VideoInfo>>>> {
+internal class GetSmallVideoListMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<VideoInfo>>>> {
     /**
      * Sends the MessageBean unchanged as the request body; the returned Retrofit Observable makes
      * the call only once subscribed.

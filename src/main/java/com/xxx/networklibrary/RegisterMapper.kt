@@ -7,13 +7,13 @@ import com.xxx.networklibrary.response.UserInfo
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-//登录
-internal class RetrofitManagerLogin1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
+//注册
+internal class RegisterMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
     /**
-     * Only sends the login request; RetrofitManagerLogin2 stores the account afterwards when the
-     * response code is 0.
+     * Registration goes through getUid and returns UserInfo, yet unlike login nothing here saves
+     * it to AccountManager.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).login(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).register(it)
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //获取视频详情
-internal class RetrofitManagerGetVideoInfo1(private val context: Context, private val videoType: VideoType) : Function<MessageBean, Observable<BaseResponse<VideoInfo>>> {
+internal class GetVideoInfoMapper(private val context: Context, private val videoType: VideoType) : Function<MessageBean, Observable<BaseResponse<VideoInfo>>> {
     override fun apply(it: MessageBean): Observable<BaseResponse<VideoInfo>> {
         // videoType.type goes first as a separate argument, so one class serves every VideoType;
         // the body stays the given MessageBean.

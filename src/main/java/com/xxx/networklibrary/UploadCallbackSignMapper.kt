@@ -5,10 +5,11 @@ import com.xxx.networklibrary.bean.MessageBean
 import io.reactivex.functions.Function
 import me.api.lib.crypto.RequestSigner
 
-//上传文件获取凭证
-internal class RetrofitManagerGetUploadToken2(private val context: Context) : Function<String, MessageBean> {
+//上传文件回调
+internal class UploadCallbackSignMapper(private val context: Context) : Function<String, MessageBean> {
     /**
-     * Signs the payload with BaseRetrofitManager.FLAG; step three sends the resulting MessageBean.
+     * Signs the callback payload with BaseRetrofitManager.FLAG, the same way as the upload-token
+     * chain.
      */
     override fun apply(it: String): MessageBean {
         return MessageBean(RequestSigner().sign(context, it, BaseRetrofitManager.FLAG))

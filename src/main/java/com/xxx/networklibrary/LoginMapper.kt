@@ -7,13 +7,13 @@ import com.xxx.networklibrary.response.UserInfo
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
-//注册
-internal class RetrofitManagerRegister2(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
+//登录
+internal class LoginMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
     /**
-     * Registration goes through getUid and returns UserInfo, yet unlike login nothing here saves
-     * it to AccountManager.
+     * Only sends the login request; SaveUserInfoConsumer stores the account afterwards when the
+     * response code is 0.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).register(it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).login(it)
     }
 }

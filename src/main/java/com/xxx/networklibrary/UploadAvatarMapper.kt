@@ -10,7 +10,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 //上传头像
-internal class RetrofitManagerUploadAvatar1(private val context: Context, private val requestFile: RequestBody, private val body: MultipartBody.Part) : Function<File, Observable<BaseResponse<SetAvatarInfo>>> {
+internal class UploadAvatarMapper(private val context: Context, private val requestFile: RequestBody, private val body: MultipartBody.Part) : Function<File, Observable<BaseResponse<SetAvatarInfo>>> {
     /**
      * Sends the requestFile and body fixed at construction; every call repeats that upload, so a
      * new avatar needs a new instance.

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //获取交易记录详情表
-internal class RetrofitManagerGetTransactionDetailsInfo1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<TransactionDetailsInfo>>> {
+internal class GetTransactionDetailsInfoMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<TransactionDetailsInfo>>> {
     /**
      * Each call asks RetrofitManager for its Retrofit and creates a new service proxy before
      * requesting the transaction detail.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 import java.util.ArrayList
 
 //视频列表
-internal class RetrofitManagerGetVideoList1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<VideoInfo>>>> {
+internal class GetVideoListMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<VideoInfo>>>> {
     /**
      * Same result type as the small-video list but a separate endpoint, so the two are not
      * interchangeable.

@@ -8,10 +8,10 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //上传文件获取凭证
-internal class RetrofitManagerGetUploadToken3(private val context: Context) : Function<MessageBean, Observable<BaseResponse<OSSToken>>> {
+internal class GetUploadTokenMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<OSSToken>>> {
     /**
-     * Final upload-token step: emits the OSSToken inside BaseResponse, so callers still check its
-     * code before use.
+     * Sends the signed upload-token request and emits the OSSToken inside BaseResponse, so callers
+     * still check its code before use.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<OSSToken>> {
         return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUploadToken(it)

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //获取用户信息
-internal class RetrofitManagerGetUserInfo1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
+internal class GetUserInfoMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserInfo>>> {
     /**
      * Returns the same BaseResponse<UserInfo> as login, but nothing here saves it to
      * AccountManager.

@@ -9,7 +9,7 @@ import io.reactivex.functions.Function
 import java.util.ArrayList
 
 //搜索
-internal class RetrofitManagerSearch1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<SearchItemInfo>>>> {
+internal class SearchMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<ArrayList<SearchItemInfo>>>> {
     /**
      * Search results arrive as an ArrayList of SearchItemInfo; the query must already be inside
      * the MessageBean.

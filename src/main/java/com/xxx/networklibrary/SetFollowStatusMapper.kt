@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //关注/取关
-internal class RetrofitManagerSetFollowStatus1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+internal class SetFollowStatusMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
     /**
      * One call serves both follow and unfollow; which one happens depends only on the MessageBean
      * contents.

@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //获取下载链接
-internal class UploadRetrofitManagerGetGetDownloadUrl1(private val context: Context) : Function<String, Observable<AiFaBuInfo>> {
+internal class GetDownloadUrlMapper(private val context: Context) : Function<String, Observable<AiFaBuInfo>> {
     /**
      * Uses UploadRetrofitManager's Retrofit, not RetrofitManager's, so the request goes to that
      * manager's base URL.

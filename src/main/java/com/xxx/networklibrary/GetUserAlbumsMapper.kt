@@ -8,7 +8,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //获取用户所有专辑
-internal class RetrofitManagerGetUserAlbums1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserAlbumsInfo>>> {
+internal class GetUserAlbumsMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<UserAlbumsInfo>>> {
     /**
      * Fetches every album of the user named inside the MessageBean; no user id is added here.
      */

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.functions.Function
 
 //设置专辑价格
-internal class RetrofitManagerSetAlbumPrice1(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
+internal class SetAlbumPriceMapper(private val context: Context) : Function<MessageBean, Observable<BaseResponse<String>>> {
     override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
         // The price change is posted to the album edit endpoint v1/album/edit; only a string comes
         // back.
