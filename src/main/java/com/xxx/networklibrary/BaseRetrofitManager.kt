@@ -22,8 +22,7 @@ open class BaseRetrofitManager {
 
     fun add(key: String, disposable: Disposable) {
         if (netManager.containsKey(key)) {
-            val d = netManager[key]
-            d?.add(disposable)
+            netManager[key]?.add(disposable)
         } else {
             val manager = CompositeDisposable()
             manager.add(disposable)
@@ -33,8 +32,7 @@ open class BaseRetrofitManager {
 
     fun remove(key: String) {
         if (netManager.containsKey(key)) {
-            val d = netManager[key]
-            d?.clear()
+            netManager[key]?.clear()
             netManager.remove(key)
         }
     }

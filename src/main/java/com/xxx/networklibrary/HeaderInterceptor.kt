@@ -85,9 +85,7 @@ class HeaderInterceptor(context: Context) : Interceptor {
             builder.addHeader("mtachannel",mtaChannel!!)
         }
 
-        val response: Response = chain.proceed(builder.build())
-
-        return response
+        return chain.proceed(builder.build())
     }
 
 

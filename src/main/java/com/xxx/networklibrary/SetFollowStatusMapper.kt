@@ -13,7 +13,6 @@ internal class SetFollowStatusMapper(private val context: Context) : Function<Me
      * contents.
      */
     override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
-        val i = it
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setFollowStatus(i)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setFollowStatus(it)
     }
 }

@@ -23,14 +23,14 @@ object UploadRetrofitManager : BaseRetrofitManager() {
             builder.connectTimeout(15, TimeUnit.SECONDS)
             builder.writeTimeout(15, TimeUnit.SECONDS)
             builder.readTimeout(15, TimeUnit.SECONDS)
-            val builder2 = Retrofit.Builder()
+            val retrofitBuilder = Retrofit.Builder()
             // Relative paths in ApiServices resolve against this base, so Retrofit requires it
             // to end with a slash.
-            builder2.baseUrl(NetworkLibrary.baseUrl("https://download.example/"))
-            builder2.client(builder.build())
-            builder2.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            builder2.addConverterFactory(GsonConverterFactory.create())
-            return builder2.build()
+            retrofitBuilder.baseUrl(NetworkLibrary.baseUrl("https://download.example/"))
+            retrofitBuilder.client(builder.build())
+            retrofitBuilder.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create())
+            return retrofitBuilder.build()
         }
     }
 
