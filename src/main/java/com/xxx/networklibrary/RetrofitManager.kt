@@ -90,9 +90,9 @@ object RetrofitManager : BaseRetrofitManager() {
 
             // Connect, write and read each get their own 15-second limit, so one slow call can
             // take longer than 15 seconds in total.
-            httpClientBuilder.connectTimeout(15, TimeUnit.SECONDS)
-            httpClientBuilder.writeTimeout(15, TimeUnit.SECONDS)
-            httpClientBuilder.readTimeout(15, TimeUnit.SECONDS)
+            httpClientBuilder.connectTimeout(NetworkConfig.TIME_OUT_CONNECT, TimeUnit.SECONDS)
+            httpClientBuilder.writeTimeout(NetworkConfig.TIME_OUT_WRITE, TimeUnit.SECONDS)
+            httpClientBuilder.readTimeout(NetworkConfig.TIME_OUT_READ, TimeUnit.SECONDS)
             val retrofitBuilder: Retrofit.Builder = Retrofit.Builder()
             // The host is chosen from the install channel. Domestic builds use one base URL and
             // all other builds use the other.

@@ -10,7 +10,7 @@ import io.reactivex.functions.Consumer
 internal class SaveUserInfoConsumer(private val context: Context) : Consumer<BaseResponse<UserInfo>> {
     override fun accept(response: BaseResponse<UserInfo>) {
         // Only code 0 counts as success; any other response leaves the saved account untouched.
-        if (response.code == 0)
+        if (response.code == NetworkConfig.NET_CODE_SUCCESS)
             AccountManager(context).login(response.content)
     }
 }

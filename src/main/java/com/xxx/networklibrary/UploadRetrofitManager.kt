@@ -20,9 +20,9 @@ object UploadRetrofitManager : BaseRetrofitManager() {
             val builder = OkHttpClient.Builder()
             builder.addInterceptor(HeaderInterceptor(context))
             builder.retryOnConnectionFailure(true)
-            builder.connectTimeout(15, TimeUnit.SECONDS)
-            builder.writeTimeout(15, TimeUnit.SECONDS)
-            builder.readTimeout(15, TimeUnit.SECONDS)
+            builder.connectTimeout(NetworkConfig.TIME_OUT_CONNECT, TimeUnit.SECONDS)
+            builder.writeTimeout(NetworkConfig.TIME_OUT_WRITE, TimeUnit.SECONDS)
+            builder.readTimeout(NetworkConfig.TIME_OUT_READ, TimeUnit.SECONDS)
             val retrofitBuilder = Retrofit.Builder()
             // Relative paths in ApiServices resolve against this base, so Retrofit requires it
             // to end with a slash.

@@ -7,6 +7,7 @@ import com.google.gson.Gson
 import com.mipan.hgshequ.R
 import com.xxx.common.util.FileCache
 import com.xxx.encryption.utils.SafeCodeUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.UserInfo
@@ -116,7 +117,7 @@ class AccountManager(private val context: Context) {
     fun login(context: Context, code: String): Observable<BaseResponse<UserInfo>> {
         val publicKey = SafeCodeUtil.decodeSafeCode(code, SafeCodeUtil.KeyType.PUBLIC_KEY)
                 ?: return Observable.error(IllegalArgumentException("invalid safety code"))
-        return RetrofitManager.login(context, publicKey).doOnNext { if (it.code == 0) safetyCode = code }
+        return RetrofitManager.login(context, publicKey).doOnNext { if (it.code == NetworkConfig.NET_CODE_SUCCESS) safetyCode = code }
     }
 
     /**
