@@ -206,7 +206,7 @@ object RetrofitManager : BaseRetrofitManager() {
         // Only the final emission is moved to the main thread. The request itself runs on whatever
         // scheduler createParams and the call adapter use.
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).createOrder(type, z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).createOrder(type, request) }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -218,7 +218,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("order_id=%s", orderId))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).checkOrder(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).checkOrder(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -240,7 +240,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("signture_data=%s", signatureData))
         params.add(String.format("order_id=%s", orderId))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).checkGooglePay(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).checkGooglePay(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -262,7 +262,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("order_id=%s", orderId))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).checkBraintreePay(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).checkBraintreePay(request) }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -273,7 +273,7 @@ object RetrofitManager : BaseRetrofitManager() {
         val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getUserInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getUserInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -297,7 +297,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("page_rows=%s", PAGE_ROWS))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).search(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).search(request) }
             .observeOn(AndroidSchedulers.mainThread())
     }
 
@@ -319,7 +319,7 @@ object RetrofitManager : BaseRetrofitManager() {
         )
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAlbumCategoryList(cate.type, z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getAlbumCategoryList(cate.type, request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -364,7 +364,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("isindex=%s", isIndex))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).createAlbum(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).createAlbum(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -389,7 +389,7 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).editUserInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).editUserInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -406,7 +406,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getMyAlbums(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getMyAlbums(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -422,7 +422,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("album_id=%s", albumId))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAlbumInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getAlbumInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -442,7 +442,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getUserAlbums(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getUserAlbums(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -473,7 +473,7 @@ object RetrofitManager : BaseRetrofitManager() {
         )
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAlbumPhotos(path, z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getAlbumPhotos(path, request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -487,7 +487,7 @@ object RetrofitManager : BaseRetrofitManager() {
         // No observeOn here. Subscribers receive the OSS token on the thread the call completes
         // on, not the main thread.
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getDownloadToken(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getDownloadToken(request) }
 
     }
 
@@ -508,7 +508,7 @@ object RetrofitManager : BaseRetrofitManager() {
         return Observable.just(params.toTypedArray())
             .map { array -> array.joinToString("&") }
             .map { query -> encryptParams(context, query) }
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getUploadToken(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getUploadToken(request) }
     }
 
     /**
@@ -543,7 +543,7 @@ object RetrofitManager : BaseRetrofitManager() {
         return Observable.just(params.toTypedArray())
             .map { array -> array.joinToString("&") }
             .map { query -> encryptParams(context, query) }
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).uploadCallback(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).uploadCallback(request) }
     }
 
     /**
@@ -560,7 +560,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("price=%s", price))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).setAlbumPrice(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).setAlbumPrice(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -578,7 +578,7 @@ object RetrofitManager : BaseRetrofitManager() {
         )
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getPayTypeSwitchInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getPayTypeSwitchInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -591,7 +591,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("token=%s", getToken(context)))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAmountInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getAmountInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -608,7 +608,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("order_no=%s", orderNo))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getTransactionDetailsInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getTransactionDetailsInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -621,7 +621,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("token=%s", getToken(context)))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getRechargeAmountInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getRechargeAmountInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -642,7 +642,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("platform=%s", 2))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).checkVersion(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).checkVersion(request) }
 
     }
 
@@ -654,7 +654,7 @@ object RetrofitManager : BaseRetrofitManager() {
         cateId: String?,
         page: String
     ): Observable<BaseResponse<ArrayList<VideoInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(
             String.format(
                 "token=%s",
@@ -672,7 +672,7 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getVideoList(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getVideoList(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -685,7 +685,7 @@ object RetrofitManager : BaseRetrofitManager() {
         cateId: String?,
         page: String
     ): Observable<BaseResponse<ArrayList<VideoInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
 
         params.add(String.format("page=%s", page))
@@ -696,7 +696,7 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getSmallVideoList(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getSmallVideoList(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -709,12 +709,12 @@ object RetrofitManager : BaseRetrofitManager() {
         id: String?,
         videoType: VideoType
     ): Observable<BaseResponse<VideoInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("id=%s", id))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType.type, z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType.type, request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -723,10 +723,10 @@ object RetrofitManager : BaseRetrofitManager() {
      * 获取轮播图列表
      */
     fun getBannerList(context: Context): Observable<BaseResponse<ArrayList<BannerInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getBannerList(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getBannerList(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -739,12 +739,12 @@ object RetrofitManager : BaseRetrofitManager() {
         followUid: String?,
         follow: String
     ): Observable<BaseResponse<String>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("follow_uid=%s", followUid))
         params.add(String.format("action=%s", follow))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).setFollowStatus(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).setFollowStatus(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -756,12 +756,12 @@ object RetrofitManager : BaseRetrofitManager() {
         context: Context,
         page: String
     ): Observable<BaseResponse<ArrayList<AlbumInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getFollowList(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getFollowList(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -775,7 +775,7 @@ object RetrofitManager : BaseRetrofitManager() {
         page: String
     ): Observable<BaseResponse<ArrayList<AlbumInfo>>> {
         // The hot list sends no token, so it is requested without the user's session.
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
 
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
@@ -785,7 +785,7 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getHotList(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getHotList(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -794,11 +794,11 @@ object RetrofitManager : BaseRetrofitManager() {
      * 删除专辑
      */
     fun deleteAlbum(context: Context, albumId: String?): Observable<BaseResponse<String>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("album_id=%s", albumId))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).deleteAlbum(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).deleteAlbum(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -807,10 +807,10 @@ object RetrofitManager : BaseRetrofitManager() {
      * 获取提现记录
      */
     fun getWithdrawCashRecords(context: Context): Observable<BaseResponse<ArrayList<WithdrawCashInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getWithdrawCashRecords(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getWithdrawCashRecords(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -822,11 +822,11 @@ object RetrofitManager : BaseRetrofitManager() {
         context: Context,
         price: String
     ): Observable<BaseResponse<String>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("price=%s", price))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).withdrawCash(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).withdrawCash(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -840,13 +840,13 @@ object RetrofitManager : BaseRetrofitManager() {
         alipayName: String,
         idCard: String
     ): Observable<BaseResponse<AlipayUserInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("id_code=%s", idCard))
         params.add(String.format("alipay_id=%s", alipayId))
         params.add(String.format("alipay_name=%s", alipayName))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).setAlipayUserInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).setAlipayUserInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -855,10 +855,10 @@ object RetrofitManager : BaseRetrofitManager() {
      * 获取用户支付宝用户信息
      */
     fun getAlipayUserInfo(context: Context): Observable<BaseResponse<AlipayUserInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getAlipayUserInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getAlipayUserInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -896,7 +896,7 @@ object RetrofitManager : BaseRetrofitManager() {
             }
         }
 
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         params.add(String.format("currency_type=%s", currencyType))
 
@@ -904,7 +904,7 @@ object RetrofitManager : BaseRetrofitManager() {
         // and it finishes before any subscriber sees the response. It also runs for responses that
         // carry an error code, because nothing here checks the code first.
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getRate(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getRate(request) }
             .doOnNext { response -> saveRate(context, response) }
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -914,10 +914,10 @@ object RetrofitManager : BaseRetrofitManager() {
      * 获取分享信息
      */
     fun getShareInfo(context: Context): Observable<BaseResponse<ShareInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getShareInfo(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getShareInfo(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -926,12 +926,12 @@ object RetrofitManager : BaseRetrofitManager() {
      * 登录
      */
     fun login(context: Context, input: String?): Observable<BaseResponse<UserInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         // login and register send only pub_key (and, for register, an optional code), with no
         // token. The session token does not exist yet at this point.
         params.add(String.format("pub_key=%s", input))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).login(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).login(request) }
             .doOnNext { response -> saveUserInfo(context, response) }
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -944,7 +944,7 @@ object RetrofitManager : BaseRetrofitManager() {
         input: String?,
         code: String?
     ): Observable<BaseResponse<UserInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("pub_key=%s", input))
         // code is optional. Without it, register sends only pub_key.
         if (code != null) {
@@ -952,7 +952,7 @@ object RetrofitManager : BaseRetrofitManager() {
         }
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).register(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).register(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -987,7 +987,7 @@ object RetrofitManager : BaseRetrofitManager() {
         status: String,
         page: String
     ): Observable<BaseResponse<TransactionRecordInfo>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         // status is passed through unchanged. The set of accepted values is decided by the server,
         // not checked here.
         params.add(String.format("token=%s", getToken(context)))
@@ -996,7 +996,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getTransactionRecord(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getTransactionRecord(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -1009,7 +1009,7 @@ object RetrofitManager : BaseRetrofitManager() {
         status: String,
         page: String
     ): Observable<BaseResponse<ArrayList<AlbumInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(
             String.format(
                 "token=%s",
@@ -1022,7 +1022,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getOrderRecord(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getOrderRecord(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -1032,11 +1032,11 @@ object RetrofitManager : BaseRetrofitManager() {
      */
     fun getMemberList(context: Context): Observable<BaseResponse<ArrayList<VIPInfo>>> {
 
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
 
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getMemberList(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getMemberList(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
@@ -1049,7 +1049,7 @@ object RetrofitManager : BaseRetrofitManager() {
         status: String,
         page: String
     ): Observable<BaseResponse<ArrayList<SellInfo>>> {
-        val params = java.util.ArrayList<String>()
+        val params = ArrayList<String>()
         params.add(
             String.format(
                 "token=%s",
@@ -1061,7 +1061,7 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("page=%s", page))
         params.add(String.format("page_rows=%s", PAGE_ROWS))
         return createParams(context, params)
-            .flatMap { z -> getInstance(context).create(ApiServices::class.java).getSellRecord(z) }
+            .flatMap { request -> getInstance(context).create(ApiServices::class.java).getSellRecord(request) }
             .observeOn(AndroidSchedulers.mainThread())
 
     }
