@@ -49,9 +49,9 @@ object DKRetrofitManager: BaseRetrofitManager() {
     /**
      * 首页热门
      */
-    fun getHotList(context: Context, cate_id: String? = null): Observable<BaseResponse<ArrayList<AlbumInfo>>> {
+    fun getHotList(context: Context, cateId: String? = null): Observable<BaseResponse<ArrayList<AlbumInfo>>> {
         val params = HashMap<String, String>()
-        params["cate_id"] = cate_id ?: ""
+        params["cate_id"] = cateId ?: ""
         return Observable.just("")
             .subscribeOn(Schedulers.io())
             .flatMap { getInstance(context).create(DKRetrofitMethods::class.java).getHotList(params) }
@@ -61,9 +61,9 @@ object DKRetrofitManager: BaseRetrofitManager() {
     /**
      * 栏目详情（照片列表）
      */
-    fun getAlbumPhotos(context: Context, album_id: String? = null): Observable<BaseResponse<UserPhotosInfo>> {
+    fun getAlbumPhotos(context: Context, albumId: String? = null): Observable<BaseResponse<UserPhotosInfo>> {
         val params = HashMap<String, String>()
-        params["album_id"] = album_id ?: ""
+        params["album_id"] = albumId ?: ""
         return Observable.just("")
             .subscribeOn(Schedulers.io())
             .flatMap { getInstance(context).create(DKRetrofitMethods::class.java).getAlbumPhotos(params) }

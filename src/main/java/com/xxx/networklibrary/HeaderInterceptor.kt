@@ -44,15 +44,15 @@ class HeaderInterceptor(context: Context) : Interceptor {
             e.printStackTrace()
         }
 
-        val getChannel = ChannelResolver.getChannel(context).getChannelCode()
-        Log.i("HeaderInterceptor", "getChannel = $getChannel")
-        channel = getChannel
+        val channelCode = ChannelResolver.getChannel(context).getChannelCode()
+        Log.i("HeaderInterceptor", "getChannel = $channelCode")
+        channel = channelCode
 
         deviceInfo = DeviceFingerprint.getDeviceFingerprint(context)
 
-        val getCountry = LocaleHelper.getCountry2(context).getCountryCode()
-        Log.i("HeaderInterceptor", "getCurrentCountry = $getCountry")
-        country = getCountry
+        val countryCode = LocaleHelper.getCountry2(context).getCountryCode()
+        Log.i("HeaderInterceptor", "getCurrentCountry = $countryCode")
+        country = countryCode
         val languageEnum = LocaleHelper.getLanguage2(context)
         Log.i("HeaderInterceptor", "getCurrentSystemLanguage = $languageEnum")
         language = when(languageEnum){

@@ -376,7 +376,7 @@ object RetrofitManager : BaseRetrofitManager() {
         context: Context,
         nickName: String,
         sex: String,
-        avatar_url: String?
+        avatarUrl: String?
     ): Observable<BaseResponse<String>> {
         val params = ArrayList<String>()
         params.add(String.format("token=%s", getToken(context)))
@@ -384,8 +384,8 @@ object RetrofitManager : BaseRetrofitManager() {
         params.add(String.format("sex=%s", sex))
         // avatar_url is omitted when null, so a profile edit without a new avatar leaves that
         // field absent.
-        if (avatar_url != null) {
-            params.add(String.format("avatar_url=%s", avatar_url))
+        if (avatarUrl != null) {
+            params.add(String.format("avatar_url=%s", avatarUrl))
         }
 
         return createParams(context, params)
@@ -925,11 +925,11 @@ object RetrofitManager : BaseRetrofitManager() {
     /**
      * 登录
      */
-    fun login(context: Context, input: String?): Observable<BaseResponse<UserInfo>> {
+    fun login(context: Context, publicKey: String?): Observable<BaseResponse<UserInfo>> {
         val params = ArrayList<String>()
         // login and register send only pub_key (and, for register, an optional code), with no
         // token. The session token does not exist yet at this point.
-        params.add(String.format("pub_key=%s", input))
+        params.add(String.format("pub_key=%s", publicKey))
         return createParams(context, params)
             .flatMap { request -> getInstance(context).create(ApiServices::class.java).login(request) }
             .doOnNext { response -> saveUserInfo(context, response) }
@@ -941,11 +941,11 @@ object RetrofitManager : BaseRetrofitManager() {
      */
     fun register(
         context: Context,
-        input: String?,
+        publicKey: String?,
         code: String?
     ): Observable<BaseResponse<UserInfo>> {
         val params = ArrayList<String>()
-        params.add(String.format("pub_key=%s", input))
+        params.add(String.format("pub_key=%s", publicKey))
         // code is optional. Without it, register sends only pub_key.
         if (code != null) {
             params.add(String.format("code=%s", code))

@@ -11,8 +11,8 @@ public final class MessageBean {
         this.message = message;
     }
 
-    public final void setMessage(String str){
-        this.message = str;
+    public final void setMessage(String message){
+        this.message = message;
     }
 
     public final String getMessage(){
