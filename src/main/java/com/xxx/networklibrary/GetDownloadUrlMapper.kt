@@ -11,7 +11,7 @@ internal class GetDownloadUrlMapper(private val context: Context) : Function<Str
      * Uses UploadRetrofitManager's Retrofit, not RetrofitManager's, so the request goes to that
      * manager's base URL.
      */
-    override fun apply(it: String): Observable<AiFaBuInfo> {
+    override fun apply(t: String): Observable<AiFaBuInfo> {
         return UploadRetrofitManager.getInstance(context).create(ApiServices::class.java).getDownloadUrl()
     }
 }

@@ -14,7 +14,7 @@ internal class GetSmallVideoListMapper(private val context: Context) : Function<
      * Sends the MessageBean unchanged as the request body; the returned Retrofit Observable makes
      * the call only once subscribed.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<VideoInfo>>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getSmallVideoList(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<ArrayList<VideoInfo>>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getSmallVideoList(t)
     }
 }

@@ -13,7 +13,7 @@ internal class GetTransactionDetailsInfoMapper(private val context: Context) : F
      * Each call asks RetrofitManager for its Retrofit and creates a new service proxy before
      * requesting the transaction detail.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<TransactionDetailsInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getTransactionDetailsInfo(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<TransactionDetailsInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getTransactionDetailsInfo(t)
     }
 }

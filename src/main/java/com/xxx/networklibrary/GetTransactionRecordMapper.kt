@@ -13,7 +13,7 @@ internal class GetTransactionRecordMapper(private val context: Context) : Functi
      * The request takes no other argument, so the MessageBean must already carry every parameter
      * the server needs.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<TransactionRecordInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getTransactionRecord(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<TransactionRecordInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getTransactionRecord(t)
     }
 }

@@ -13,7 +13,7 @@ internal class GetUploadTokenMapper(private val context: Context) : Function<Mes
      * Sends the signed upload-token request and emits the OSSToken inside BaseResponse, so callers
      * still check its code before use.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<OSSToken>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUploadToken(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<OSSToken>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUploadToken(t)
     }
 }

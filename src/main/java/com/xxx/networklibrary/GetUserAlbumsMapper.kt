@@ -12,7 +12,7 @@ internal class GetUserAlbumsMapper(private val context: Context) : Function<Mess
     /**
      * Fetches every album of the user named inside the MessageBean; no user id is added here.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<UserAlbumsInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUserAlbums(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<UserAlbumsInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUserAlbums(t)
     }
 }

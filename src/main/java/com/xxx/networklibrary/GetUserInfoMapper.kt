@@ -13,7 +13,7 @@ internal class GetUserInfoMapper(private val context: Context) : Function<Messag
      * Returns the same BaseResponse<UserInfo> as login, but nothing here saves it to
      * AccountManager.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUserInfo(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<UserInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getUserInfo(t)
     }
 }

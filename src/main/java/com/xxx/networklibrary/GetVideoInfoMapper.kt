@@ -10,9 +10,9 @@ import io.reactivex.functions.Function
 
 //获取视频详情
 internal class GetVideoInfoMapper(private val context: Context, private val videoType: VideoType) : Function<MessageBean, Observable<BaseResponse<VideoInfo>>> {
-    override fun apply(it: MessageBean): Observable<BaseResponse<VideoInfo>> {
+    override fun apply(t: MessageBean): Observable<BaseResponse<VideoInfo>> {
         // videoType.type goes first as a separate argument, so one class serves every VideoType;
         // the body stays the given MessageBean.
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType.type, it)
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getVideoInfo(videoType.type, t)
     }
 }

@@ -14,7 +14,7 @@ internal class GetVideoListMapper(private val context: Context) : Function<Messa
      * Same result type as the small-video list but a separate endpoint, so the two are not
      * interchangeable.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<VideoInfo>>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getVideoList(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<ArrayList<VideoInfo>>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getVideoList(t)
     }
 }

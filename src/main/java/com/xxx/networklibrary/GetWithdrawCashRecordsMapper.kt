@@ -14,7 +14,7 @@ internal class GetWithdrawCashRecordsMapper(private val context: Context) : Func
      * Emits the withdrawal history as an ArrayList; the subscriber handles an empty list or a
      * non-zero code.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<WithdrawCashInfo>>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getWithdrawCashRecords(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<ArrayList<WithdrawCashInfo>>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).getWithdrawCashRecords(t)
     }
 }

@@ -13,7 +13,7 @@ internal class LoginMapper(private val context: Context) : Function<MessageBean,
      * Only sends the login request; SaveUserInfoConsumer stores the account afterwards when the
      * response code is 0.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).login(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<UserInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).login(t)
     }
 }

@@ -13,7 +13,7 @@ internal class RegisterMapper(private val context: Context) : Function<MessageBe
      * Registration goes through getUid and returns UserInfo, yet unlike login nothing here saves
      * it to AccountManager.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<UserInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).register(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<UserInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).register(t)
     }
 }

@@ -14,7 +14,7 @@ internal class SearchMapper(private val context: Context) : Function<MessageBean
      * Search results arrive as an ArrayList of SearchItemInfo; the query must already be inside
      * the MessageBean.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<ArrayList<SearchItemInfo>>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).search(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<ArrayList<SearchItemInfo>>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).search(t)
     }
 }

@@ -13,7 +13,7 @@ internal class SetAlipayUserInfoMapper(private val context: Context) : Function<
      * Submits the Alipay account data carried in the MessageBean; the server replies with
      * AlipayUserInfo.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<AlipayUserInfo>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setAlipayUserInfo(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<AlipayUserInfo>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setAlipayUserInfo(t)
     }
 }

@@ -12,7 +12,7 @@ internal class SetFollowStatusMapper(private val context: Context) : Function<Me
      * One call serves both follow and unfollow; which one happens depends only on the MessageBean
      * contents.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setFollowStatus(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<String>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).setFollowStatus(t)
     }
 }

@@ -15,7 +15,7 @@ internal class UploadAvatarMapper(private val context: Context, private val requ
      * Sends the requestFile and body fixed at construction; every call repeats that upload, so a
      * new avatar needs a new instance.
      */
-    override fun apply(it: File): Observable<BaseResponse<SetAvatarInfo>> {
+    override fun apply(t: File): Observable<BaseResponse<SetAvatarInfo>> {
         return RetrofitManager.getInstance(context).create(ApiServices::class.java).uploadAvatar(requestFile, body)
     }
 }

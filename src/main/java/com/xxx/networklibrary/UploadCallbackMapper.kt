@@ -11,7 +11,7 @@ internal class UploadCallbackMapper(private val context: Context) : Function<Mes
     /**
      * Posts the signed callback MessageBean; only a string comes back inside BaseResponse.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).uploadCallback(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<String>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).uploadCallback(t)
     }
 }

@@ -7,7 +7,7 @@ internal object UploadCallbackPayloadMapper : Function<Array<String>, String> {
     /**
      * Builds the upload-callback payload string that UploadCallbackSignMapper signs.
      */
-    override fun apply(it: Array<String>): String {
-        return RetrofitManager.getPayloadByParams(it)
+    override fun apply(t: Array<String>): String {
+        return RetrofitManager.getPayloadByParams(t)
     }
 }

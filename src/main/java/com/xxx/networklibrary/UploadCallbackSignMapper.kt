@@ -11,7 +11,7 @@ internal class UploadCallbackSignMapper(private val context: Context) : Function
      * Signs the callback payload with BaseRetrofitManager.FLAG, the same way as the upload-token
      * chain.
      */
-    override fun apply(it: String): MessageBean {
-        return MessageBean(RequestSigner().sign(context, it, BaseRetrofitManager.FLAG))
+    override fun apply(t: String): MessageBean {
+        return MessageBean(RequestSigner().sign(context, t, BaseRetrofitManager.FLAG))
     }
 }

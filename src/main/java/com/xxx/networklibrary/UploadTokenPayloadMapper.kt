@@ -7,7 +7,7 @@ internal object UploadTokenPayloadMapper : Function<Array<String>, String> {
     /**
      * Builds the upload-token payload string that UploadTokenSignMapper signs.
      */
-    override fun apply(it: Array<String>): String {
-        return RetrofitManager.getPayloadByParams(it)
+    override fun apply(t: Array<String>): String {
+        return RetrofitManager.getPayloadByParams(t)
     }
 }

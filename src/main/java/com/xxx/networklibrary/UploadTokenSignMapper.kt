@@ -11,7 +11,7 @@ internal class UploadTokenSignMapper(private val context: Context) : Function<St
      * Signs the payload with BaseRetrofitManager.FLAG; GetUploadTokenMapper sends the resulting
      * MessageBean.
      */
-    override fun apply(it: String): MessageBean {
-        return MessageBean(RequestSigner().sign(context, it, BaseRetrofitManager.FLAG))
+    override fun apply(t: String): MessageBean {
+        return MessageBean(RequestSigner().sign(context, t, BaseRetrofitManager.FLAG))
     }
 }

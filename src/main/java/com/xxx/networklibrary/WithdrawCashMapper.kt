@@ -12,7 +12,7 @@ internal class WithdrawCashMapper(private val context: Context) : Function<Messa
      * Requests a withdrawal with whatever the MessageBean carries; the reply body is only a
      * string.
      */
-    override fun apply(it: MessageBean): Observable<BaseResponse<String>> {
-        return RetrofitManager.getInstance(context).create(ApiServices::class.java).withdrawCash(it)
+    override fun apply(t: MessageBean): Observable<BaseResponse<String>> {
+        return RetrofitManager.getInstance(context).create(ApiServices::class.java).withdrawCash(t)
     }
 }
