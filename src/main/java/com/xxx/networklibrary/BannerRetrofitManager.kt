@@ -42,7 +42,7 @@ object BannerRetrofitManager : BaseRetrofitManager() {
         return Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .flatMap { getInstance(context).create(BannerRetrofitMethods::class.java).getBannerList() }
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -52,6 +52,6 @@ object BannerRetrofitManager : BaseRetrofitManager() {
         return Observable.just("")
                 .subscribeOn(Schedulers.io())
                 .flatMap { getInstance(context).create(BannerRetrofitMethods::class.java).getChannelsList() }
-                .observeOn(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread())
     }
 }

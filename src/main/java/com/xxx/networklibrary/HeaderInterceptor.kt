@@ -32,7 +32,7 @@ class HeaderInterceptor(context: Context) : Interceptor {
         try {
             val packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0)
             this.versionName = packageInfo.versionName
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -40,7 +40,7 @@ class HeaderInterceptor(context: Context) : Interceptor {
             val applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
             this.mtaChannel = applicationInfo.metaData.getString("channel")
 
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
