@@ -20,7 +20,7 @@ class EncryptionEngine(builder: Builder) : LifecycleObserver {
 
     companion object {
         private const val ORIGINAL_MAX_WIDTH = 720
-        private const val ORIGINAL_MAX_Height = 1080
+        private const val ORIGINAL_MAX_HEIGHT = 1080
         private const val ORIGINAL_QUALITY = 100
 
         private const val THUMBNAIL_MAX_WIDTH = 480
@@ -97,7 +97,7 @@ class EncryptionEngine(builder: Builder) : LifecycleObserver {
         Logger.log("正在压缩原图...")
         compressorOrigin
             .setMaxWidth(ORIGINAL_MAX_WIDTH)
-            .setMaxHeight(ORIGINAL_MAX_Height)
+            .setMaxHeight(ORIGINAL_MAX_HEIGHT)
             .setQuality(ORIGINAL_QUALITY)
             .setCompressFormat(Bitmap.CompressFormat.JPEG)
             .setDestinationDirectoryPath(builder.compressOriginalFile.parent)
@@ -121,7 +121,7 @@ class EncryptionEngine(builder: Builder) : LifecycleObserver {
 
         val compressorBlurry: Compressor = Compressor(builder.context)
         Logger.log("正在压缩磨砂图...")
-        val bluryBitmap = compressorBlurry
+        val blurryBitmap = compressorBlurry
             .setMaxWidth(BLURRY_MAX_WIDTH)
             .setMaxHeight(BLURRY_MAX_HEIGHT)
             .setQuality(BLURRY_QUALITY)
@@ -129,24 +129,24 @@ class EncryptionEngine(builder: Builder) : LifecycleObserver {
             .setDestinationDirectoryPath(builder.readyBlurryFile.parent)
             .compressToBitmap(builder.localFile)
 
-        retSize[0] = bluryBitmap.width
-        retSize[1] = bluryBitmap.height
+        retSize[0] = blurryBitmap.width
+        retSize[1] = blurryBitmap.height
 
-        val blurRadius = if (bluryBitmap.width / 100 < 8) {
+        val blurRadius = if (blurryBitmap.width / 100 < 8) {
             8
         } else {
-            bluryBitmap.width / 100
+            blurryBitmap.width / 100
         }
-        val blurSampling = if (bluryBitmap.height / 120 < 6) {
+        val blurSampling = if (blurryBitmap.height / 120 < 6) {
             6
         } else {
-            bluryBitmap.height / 120
+            blurryBitmap.height / 120
         }
 
         Blurry.with(builder.context)
             .radius(blurRadius)
             .sampling(blurSampling)
-            .from(bluryBitmap)
+            .from(blurryBitmap)
             .saveToFile(builder.readyBlurryFile.path)
 
         return retSize
