@@ -52,8 +52,8 @@ object EncryptionTools {
             fileInputStream = FileInputStream(cacheFile)
             //检查文件头
             val headerByteArray = ByteArray(80)
-            val len0 = fileInputStream.read(headerByteArray)
-            if (len0 != 80) {
+            val headerLength = fileInputStream.read(headerByteArray)
+            if (headerLength != 80) {
                 Log.e("EncryptionTools", "Wrong file format.")
                 throw FileFormatIsNotSupportedException("Wrong file format.")
             } else
@@ -78,9 +78,9 @@ object EncryptionTools {
             val byteArray = ByteArray(10240 * 1)
 
             while (-1 != fileInputStream.read(byteArray).also { len = it } ) {
-                val tekBytes = byteArray.copyOfRange(0, len)
-                val encryptedData = nc.qq2(tekBytes)
-                buildData.addAll(encryptedData.toList())
+                val encryptedChunk = byteArray.copyOfRange(0, len)
+                val decryptedData = nc.qq2(encryptedChunk)
+                buildData.addAll(decryptedData.toList())
             }
 
             return buildData.toByteArray()
@@ -136,8 +136,8 @@ object EncryptionTools {
             fileInputStream = FileInputStream(cacheFile)
             //检查文件头
             val headerByteArray = ByteArray(80)
-            val len0 = fileInputStream.read(headerByteArray)
-            return if (len0 != 80) {
+            val headerLength = fileInputStream.read(headerByteArray)
+            return if (headerLength != 80) {
                 false
             } else !(headerByteArray[0] != 'j'.toByte() ||
                     headerByteArray[1] != 'p'.toByte() ||
@@ -182,15 +182,15 @@ object EncryptionTools {
         outputFile.createNewFile()
         val fileInputStream = FileInputStream(inputFile.path)
         val fileOutputStream = FileOutputStream(outputFile.path)
-        Log.d("EncryptionTools", "Start to createAndShow encryption session...")
+        Log.d("EncryptionTools", "Start to create encryption session...")
 
         val credentials = splitCredentials(sha256(albumId))
         val nc = RequestSigner()
-        val xferBytesH = nc.pp1(credentials[0], "jpge1", "aes1ctr1",
+        val header = nc.pp1(credentials[0], "jpge1", "aes1ctr1",
             credentials[1], credentials[2])
 
         return try {
-            fileOutputStream.write(xferBytesH)
+            fileOutputStream.write(header)
             fileOutputStream.flush()
 
             var len: Int
