@@ -53,7 +53,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         // player gives a max of 0.
         sb_progress.max = duration.toInt()
         tv_progress_duration.text = TimeFormatter.formatDuration(duration)
-        getProgress()
+        startProgressPolling()
     }
 
     private fun showControls() {
@@ -90,7 +90,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     private var lastPosition = 0L
     private val disposables = CompositeDisposable()
 
-    private fun getProgress() {
+    private fun startProgressPolling() {
         // Starts at most one polling subscription. clear() empties the set so polling can restart
         // later, but a disposed set would drop any new subscription, so none is started then.
         if (disposables.size() == 0 && !disposables.isDisposed) {
@@ -125,7 +125,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         }
     }
 
-    fun release2() {
+    fun release() {
         // Polling is stopped before release so no tick reads the position from the released
         // player.
         stopPlayback()
@@ -144,7 +144,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     }
 
     fun play() {
-        getProgress()
+        startProgressPolling()
         ksy_textureview.start()
         ib_play.setImageResource(R.mipmap.icon_pause)
     }
@@ -171,7 +171,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
     }
 
     override fun onDetachedFromWindow() {
-        release2()
+        release()
         super.onDetachedFromWindow()
     }
 
@@ -191,8 +191,8 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         return false
     }
 
-    override fun onPrepared(p0: IMediaPlayer?) {
-        bindPlayer(p0)
+    override fun onPrepared(player: IMediaPlayer?) {
+        bindPlayer(player)
         // Playback begins as soon as preparation finishes, and bindPlayer has already started
         // polling.
         ksy_textureview.start()
@@ -237,7 +237,7 @@ class VideoPlayerView(context: Context, attrs: AttributeSet) : RelativeLayout(co
         ksy_textureview.setOnErrorListener(listener)
     }
 
-    fun setRotateDegree(digree:Int){
-        ksy_textureview.setRotateDegree(digree)
+    fun setRotateDegree(degree: Int){
+        ksy_textureview.setRotateDegree(degree)
     }
 }

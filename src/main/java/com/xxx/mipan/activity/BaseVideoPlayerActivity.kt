@@ -117,7 +117,7 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
         ivClose.setOnClickListener {
             // The player is released before the exit transition so that playback stops while the
             // activity animates out.
-            video_player_view?.release2()
+            video_player_view?.release()
             finishAfterTransition()
         }
 
@@ -139,7 +139,7 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
 
     override fun onDestroy() {
         // Releasing before super.onDestroy frees the player while the view is still attached.
-        video_player_view?.release2()
+        video_player_view?.release()
         super.onDestroy()
     }
 
