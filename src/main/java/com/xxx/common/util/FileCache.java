@@ -22,11 +22,11 @@ public class FileCache {
     /**
      * Throws RuntimeException when the directory is missing and cannot be created.
      */
-    private FileCache(File dir, long max_zise, int max_count) {
+    private FileCache(File dir, long maxSize, int maxCount) {
         if (!dir.exists() && !dir.mkdirs()) {
             throw new RuntimeException("can't make dirs in " + dir.getAbsolutePath());
         }
-        store = new DirectoryCache(dir, max_zise, max_count);
+        store = new DirectoryCache(dir, maxSize, maxCount);
     }
 
     /**
@@ -55,12 +55,12 @@ public class FileCache {
      *
      * @param dir 自定义的目录
      */
-    public static FileCache getInstance(File dir, long max_size, int max_count) {
+    public static FileCache getInstance(File dir, long maxSize, int maxCount) {
         // Instances are keyed by absolute path plus "_" and the process id, so each process gets
         // its own instance per directory. For example, pid 1234 gives ".../ACache_1234".
         FileCache manager = instances.get(dir.getAbsoluteFile() + getProcessSuffix());
         if (manager == null) {
-            manager = new FileCache(dir, max_size, max_count);
+            manager = new FileCache(dir, maxSize, maxCount);
             instances.put(dir.getAbsolutePath() + getProcessSuffix(), manager);
         }
 
