@@ -3,14 +3,14 @@ package com.xxx.common.util
 import android.content.Context
 
 object AppInstallChecker {
-    fun isAppInstalled(context: Context, str: String?): Boolean {
+    fun isAppInstalled(context: Context, packageName: String?): Boolean {
         val packageManager = context.packageManager
-        // A null str never equals a package name, so null returns false after a full scan.
-        val packageInfo = packageManager.getInstalledPackages(0)
+        // A null packageName never equals a package name, so null returns false after a full scan.
+        val installedPackages = packageManager.getInstalledPackages(0)
 
-        for (p in packageInfo) {
+        for (p in installedPackages) {
 
-            if (str == p.packageName)
+            if (packageName == p.packageName)
                 return true
         }
         return false

@@ -11,14 +11,14 @@ object DateFormatter {
     /**
      * format对应的日期，结果为yyyy-MM-dd HH:mm
      */
-    fun formatDateTime(valueOf: Long): String =
+    fun formatDateTime(timeMillis: Long): String =
         SimpleDateFormat("yyyy-MM-dd HH:mm", Locale
-            .getDefault()).format(valueOf)
+            .getDefault()).format(timeMillis)
 
     /**
      * format对应的日期，结果为yyyy-MM-dd
      */
-    fun formatDate(valueOf: Long): String =
+    fun formatDate(timeMillis: Long): String =
         SimpleDateFormat("yyyy-MM-dd", Locale
-            .getDefault()).format(valueOf)
+            .getDefault()).format(timeMillis)
 }
