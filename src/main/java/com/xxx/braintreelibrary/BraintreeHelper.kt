@@ -65,10 +65,10 @@ object BraintreeHelper : LifecycleObserver {
             errorListener.onError(e)
             return this
         }
-        val v = PayPalRequest(price)
-        v.currencyCode(currency)
-        v.intent("sale")
-        PayPal.requestOneTimePayment(braintreeClient, v)
+        val request = PayPalRequest(price)
+        request.currencyCode(currency)
+        request.intent("sale")
+        PayPal.requestOneTimePayment(braintreeClient, request)
         return this
     }
 

@@ -6,9 +6,9 @@ package com.xxx.braintreelibrary;
 public interface PaymentCallback{
     void onPaymentStart();
     /**
-     * Receives the payment nonce, payment method type and device data.
+     * Receives the payment nonce and the order number and order id given to startPayment.
      */
-    void onSuccess(String nonce, String paymentMethodType, String deviceData);
+    void onSuccess(String nonce, String orderNumber, String orderId);
     void onCancel();
     void onError(Exception error);
     void onFinish();
