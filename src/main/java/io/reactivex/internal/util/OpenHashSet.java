@@ -123,8 +123,7 @@ public final class OpenHashSet<T> {
 
                 if (newEntries[pos] != null) {
                     do {
-                        int next = pos + 1;
-                        pos = next & newMask;
+                        pos = (pos + 1) & newMask;
                     } while (newEntries[pos] != null);
                 }
                 newEntries[pos] = entries[index];
@@ -151,8 +150,7 @@ public final class OpenHashSet<T> {
             return removeEntry(pos, entries, m);
         }
         do {
-            int next = pos + 1;
-            pos = next & m;
+            pos = (pos + 1) & m;
             obj = entries[pos];
             if (obj == null) {
                 return false;
