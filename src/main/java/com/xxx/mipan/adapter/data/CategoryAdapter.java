@@ -20,11 +20,11 @@ public final class CategoryAdapter extends BaseQuickAdapter<AlbumCategoryInfo, B
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, AlbumCategoryInfo albumCategoryInfo) {
-        TextView textView;
+        TextView categoryView;
         // Binding is skipped when the holder or text view is missing. A null item sets null text
         // rather than leaving the old title.
-        if (!(baseViewHolder == null || (textView = (TextView) baseViewHolder.getView(R.id.tv_category)) == null)) {
-            textView.setText(albumCategoryInfo == null ? null : albumCategoryInfo.getCate_title());
+        if (!(baseViewHolder == null || (categoryView = baseViewHolder.getView(R.id.tv_category)) == null)) {
+            categoryView.setText(albumCategoryInfo == null ? null : albumCategoryInfo.getCate_title());
         }
     }
 }

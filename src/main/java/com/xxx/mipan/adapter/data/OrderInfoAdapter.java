@@ -19,7 +19,7 @@ public final class OrderInfoAdapter extends BaseQuickAdapter<KeyValueInfo, BaseV
         KeyValueView keyValueView;
         // A null item sets both texts to null, so a reused row does not keep the previous key and
         // value.
-        if (!(baseViewHolder == null || (keyValueView = (KeyValueView) baseViewHolder.getView(R.id.key_value_view)) == null)) {
+        if (!(baseViewHolder == null || (keyValueView = baseViewHolder.getView(R.id.key_value_view)) == null)) {
             keyValueView.setKeyText(keyValueInfo == null ? null : keyValueInfo.getTitle());
             keyValueView.setValueText(keyValueInfo == null ? null : keyValueInfo.getValue());
         }
