@@ -26,18 +26,18 @@ class SelectPhotoAdapter(private val activity: Activity) : BaseItemDraggableAdap
         setMultiTypeDelegate(PhotoTypeDelegate())
 
         multiTypeDelegate.apply {
-            registerItemType(0, R.layout.item_select_photo_none)
-            registerItemType(1, R.layout.item_select_photo_info)
-            registerItemType(2, R.layout.item_select_photo_add)
+            registerItemType(SelectPhotoInfo.NONE, R.layout.item_select_photo_none)
+            registerItemType(SelectPhotoInfo.PHOTO, R.layout.item_select_photo_info)
+            registerItemType(SelectPhotoInfo.ADD, R.layout.item_select_photo_add)
         }
     }
 
     override fun convert(helper: BaseViewHolder?, item: SelectPhotoInfo?) {
         when(helper?.itemViewType) {
-            0 -> {
+            SelectPhotoInfo.NONE -> {
                 helper.addOnClickListener(R.id.rl_none)
             }
-            1 -> {
+            SelectPhotoInfo.PHOTO -> {
                 helper.addOnClickListener(R.id.ib_delete)
                 helper.getView<TextView>(R.id.tv_fm)?.apply {
                     // Only the photo bound at position 0 shows tv_fm. Visibility is set both ways
@@ -56,7 +56,7 @@ class SelectPhotoAdapter(private val activity: Activity) : BaseItemDraggableAdap
                     }
                 }
             }
-            2 -> {
+            SelectPhotoInfo.ADD -> {
                 helper.addOnClickListener(R.id.iv_add)
             }
         }
@@ -68,7 +68,7 @@ class SelectPhotoAdapter(private val activity: Activity) : BaseItemDraggableAdap
          * An item without a type is treated as a photo.
          */
         override fun getItemType(model: SelectPhotoInfo?): Int {
-            return  model?.type ?: 1
+            return  model?.type ?: SelectPhotoInfo.PHOTO
         }
 
     }
