@@ -90,8 +90,8 @@ class VIPAdapter(private val activity: Activity) : BaseQuickAdapter<VIPInfo, Bas
                 }
                 // Assigning flags replaces every other paint flag, so anti-aliasing is switched
                 // back on afterwards.
-                paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
-                paint.isAntiAlias = (true)
+                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.isAntiAlias = true
             }
         } catch (e: Exception) {
             e.printStackTrace()
