@@ -104,9 +104,9 @@ class WalletActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLa
 
 
     override fun onDestroy() {
-        // The adapter is refreshed before the reference is dropped, and this listener is removed
+        // The pages drop their references, then the adapter is dropped, and this listener is removed
         // before the activity is torn down.
-        pagerAdapter?.refreshAll()
+        pagerAdapter?.releaseAll()
         pagerAdapter = null
         tab_layout?.removeOnTabSelectedListener(this)
         super.onDestroy()

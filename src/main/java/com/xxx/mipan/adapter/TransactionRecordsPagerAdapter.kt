@@ -31,7 +31,7 @@ class TransactionRecordsPagerAdapter(private val context: Context, fm: FragmentM
     /**
      * This calls releaseReferences on all six fragments, including pages not yet shown.
      */
-    fun refreshAll() {
+    fun releaseAll() {
         allFragment.releaseReferences()
         comeInFragment.releaseReferences()
         rebateFragment.releaseReferences()
