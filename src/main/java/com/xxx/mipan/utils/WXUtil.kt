@@ -121,7 +121,7 @@ class WXUtil(context: Context) {
         msg.mediaObject = wxImage
         // The thumbnail is scaled to 150x150 before the source is recycled, because scaling reads
         // its pixels. The aspect ratio is not kept.
-        val thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+        val thumbBitmap = Bitmap.createScaledBitmap(bitmap, WXShareConstants.THUMB_SIZE, WXShareConstants.THUMB_SIZE, true)
         // The caller's bitmap is recycled here and must not be drawn after sharing.
         bitmap.recycle()
         msg.thumbData = bitmapToByteArray(thumbBitmap, true)
@@ -137,7 +137,7 @@ class WXUtil(context: Context) {
         val wxImage = WXImageObject(bitmap)
         val msg = WXMediaMessage()
         msg.mediaObject = wxImage
-        val thumbBitmap = Bitmap.createScaledBitmap(bitmap, 150, 150, true)
+        val thumbBitmap = Bitmap.createScaledBitmap(bitmap, WXShareConstants.THUMB_SIZE, WXShareConstants.THUMB_SIZE, true)
         bitmap.recycle()
         msg.thumbData = bitmapToByteArray(thumbBitmap, true)
         val req = SendMessageToWX.Req()
