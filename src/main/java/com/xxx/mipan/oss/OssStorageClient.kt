@@ -33,9 +33,6 @@ class OssStorageClient(private val context: Context, ossToken: OSSToken) {
         conf.ipWithHeader = java.net.URI(ossToken.endpoint).authority // Host header used when the endpoint host is an IP address
         conf.maxErrorRetry = 2 // 失败后最大重试次数2次
 
-        val callbackUrl = ossToken.callbackUrl
-        val endpoint = ossToken.endpoint
-
         val provider = OSSStsTokenCredentialProvider(
             ossToken.credentials?.accessKeyId,
             ossToken.credentials?.accessKeySecret,
