@@ -18,12 +18,11 @@ object StorageUtil {
     fun takePicRootDir(context: Context): String {
         // Uses /MiPan on external storage when it is mounted, otherwise under the app's filesDir.
         // The directory is not created here.
-        val picturesPath = if (checkSDCardAvailable()) {
+        return if (checkSDCardAvailable()) {
             Environment.getExternalStorageDirectory().absolutePath + "/MiPan"
         } else {
             context.filesDir.absolutePath + "/MiPan"
         }
-        return picturesPath
     }
 
     private fun checkSDCardAvailable(): Boolean {
@@ -37,7 +36,6 @@ object StorageUtil {
     private fun getStorageSize(rootPath: String): Long {
         val statFs = StatFs(rootPath)
         val blockSize = statFs.blockSizeLong
-        val totalBlocks = statFs.blockCountLong
         val availableBlocks = statFs.availableBlocksLong
         return (blockSize * availableBlocks)
     }
