@@ -146,9 +146,9 @@ object BitmapUtil {
         val inSampleSize: Int
         // 得到源文件的大小
         val originalPicture = File(inputFilePath)
-        val filePramerMaxLength = 300000
+        val thumbnailMaxLength = 300000
         // 按照300KB大小的倍数来对图片进行处理
-        inSampleSize = Math.sqrt(originalPicture.length().toDouble() / filePramerMaxLength)
+        inSampleSize = Math.sqrt(originalPicture.length().toDouble() / thumbnailMaxLength)
                 .toInt()
 
         val options = BitmapFactory.Options()

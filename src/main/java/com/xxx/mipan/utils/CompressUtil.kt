@@ -80,9 +80,9 @@ object CompressUtil {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         var bitmap = BitmapFactory.decodeFile(inputFilePath, options)
-        val filePramerMaxLength = 960.0
+        val thumbnailMaxWidth = 960.0
         /** 设置缩略图缩放比例  */
-        inSampleSize = Math.round((options.outWidth / filePramerMaxLength)).toInt()
+        inSampleSize = Math.round((options.outWidth / thumbnailMaxWidth)).toInt()
         /** 设置缩略图参数  */
         options.inSampleSize = inSampleSize
         options.inJustDecodeBounds = false
