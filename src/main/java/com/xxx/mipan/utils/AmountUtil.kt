@@ -112,8 +112,7 @@ object AmountUtil {
      * 输入金额时，格式化  (int.double)
      *
      */
-    fun formatAmountInputting(amount1: String): String {
-        var amount = amount1
+    fun formatAmountInputting(amount: String): String {
         try {
             val value = amount.toDouble()
             // A value equal to zero is returned exactly as typed, so "0.0" or "0.00" survive while
