@@ -16,8 +16,8 @@ class UploadPhotoRepository(context: Context) {
     fun insert(uploadPhotos: ArrayList<UploadPhotoInfo>): Observable<Unit> {
         return  Observable.just(uploadPhotos)
             .subscribeOn(Schedulers.io())
-            .map {uploadPhotodao ->
-                mUploadPhotoDao.insertPhotos(uploadPhotodao)
+            .map { photos ->
+                mUploadPhotoDao.insertPhotos(photos)
             }
             .observeOn(AndroidSchedulers.mainThread())
     }
