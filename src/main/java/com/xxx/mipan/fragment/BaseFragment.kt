@@ -55,11 +55,9 @@ open class BaseFragment : Fragment() {
 
         // Only mKey is cleared here; disposables added under another key are not.
         RetrofitManager.remove(mKey)
-        context
     }
 
     override fun onResume() {
         super.onResume()
-        context
     }
 }
