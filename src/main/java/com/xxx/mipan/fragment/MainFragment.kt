@@ -1,5 +1,6 @@
 package com.xxx.mipan.fragment
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,9 +20,8 @@ import kotlinx.android.synthetic.main.fragment_main.*
 class MainFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Zero is a fully transparent colour. The activity may be null here, so the safe calls
-        // skip the assignment.
-        activity?.window?.statusBarColor = 0
+        // The activity may be null here, so the safe calls skip the assignment.
+        activity?.window?.statusBarColor = Color.TRANSPARENT
     }
 
     override fun onCreateView(
