@@ -62,10 +62,10 @@ class MainPictureFragment : BaseFragment() {
         }
 
         // The install channel decides which server supplies the categories
-        val accountId = AppInfo.getChannel()
+        val channel = AppInfo.getChannel()
         // Channels in MyApplication.registry load categories through RetrofitManager. Every other
         // channel goes through DKRetrofitManager.
-        if(accountId in MyApplication.registry) {
+        if(channel in MyApplication.registry) {
             loadPictureCategories()
         } else {
             loadDKCategories()
