@@ -21,7 +21,6 @@ import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
-import com.xxx.networklibrary.response.AlbumInfo
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.fragment_my_order.*
 
@@ -94,7 +93,6 @@ class MyOrderRecordFragment() : BaseFragment(),
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         mMyOrderAdapter.getItem(position)?.let {
-            it as AlbumInfo
             // Orders without an album_id cannot be opened, so the click is ignored.
             val albumId = it.album_id ?: return
             // Order types other than album and video do nothing on click.
@@ -160,10 +158,10 @@ class MyOrderRecordFragment() : BaseFragment(),
                     when (it.code) {
                         0 -> {
                             mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_NO_DATA)
-                            it.content?.let { options ->
-                                mMyOrderAdapter.setNewData(options)
+                            it.content?.let { orders ->
+                                mMyOrderAdapter.setNewData(orders)
                                 // A page shorter than 10 items is the last one
-                                if (options.size != 10) {
+                                if (orders.size != 10) {
                                     mMyOrderAdapter.loadMoreEnd()
                                 } else {
                                     mMyOrderAdapter.loadMoreComplete()
@@ -194,12 +192,12 @@ class MyOrderRecordFragment() : BaseFragment(),
                 }, onNext = {
                     when (it.code) {
                         0 -> {
-                            it.content?.let { options ->
-                                mMyOrderAdapter.addData(options)
+                            it.content?.let { orders ->
+                                mMyOrderAdapter.addData(orders)
                                 // Same 10-item rule as the first page. A last page of exactly 10
                                 // keeps load-more open, so one more request is made, and its
                                 // shorter (e.g. empty) result ends it.
-                                if (options.size != 10) {
+                                if (orders.size != 10) {
                                     mMyOrderAdapter.loadMoreEnd()
                                 } else {
                                     mMyOrderAdapter.loadMoreComplete()
@@ -217,7 +215,6 @@ class MyOrderRecordFragment() : BaseFragment(),
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         mMyOrderAdapter.getItem(position)?.let {
-            it as AlbumInfo
             // The child view only acts when the order carries a blockchain_url.
             val url = it.blockchain_url ?: return
             (activity as MyOrderRecordActivity).let { activity ->
