@@ -19,7 +19,6 @@ import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.XRefreshView
 import com.xxx.networklibrary.RetrofitManager
-import com.xxx.networklibrary.response.SellInfo
 import io.reactivex.rxkotlin.subscribeBy
 
 /**
@@ -57,7 +56,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         super.onCreate(savedInstanceState)
         arguments?.let {
             // Falls back to NON_PAYMENT when the key is missing or holds null.
-            sellStatus = (it.getString(ARG_SELL_STATUS, OrderStatusEnum.NON_PAYMENT.code))
+            sellStatus = it.getString(ARG_SELL_STATUS, OrderStatusEnum.NON_PAYMENT.code)
         }
     }
 
@@ -66,7 +65,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(com.mipan.hgshequ.R.layout.fragment_my_sell_paid, container, false)
+        return inflater.inflate(R.layout.fragment_my_sell_paid, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -154,8 +153,8 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        // The cast is nullable so that a position with no item makes the click do nothing.
-        val item = mMySellAdapter.getItem(position) as SellInfo?
+        // A position with no item makes the click do nothing.
+        val item = mMySellAdapter.getItem(position)
         item?.let {
             // Any status other than these two ignores clicks.
             if (sellStatus == OrderStatusEnum.NON_PAYMENT.code) {
