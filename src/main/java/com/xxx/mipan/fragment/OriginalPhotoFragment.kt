@@ -16,7 +16,6 @@ import com.xxx.mipan.view.OriginalPhotoDialog
 import com.xxx.mipan.view.OriginalPhotoPreviewView
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.networklibrary.RetrofitManager
-import com.xxx.networklibrary.response.OSSToken
 import com.xxx.networklibrary.response.OriginalPhotoInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -63,7 +62,6 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
         // Cache key per album and index, e.g. album "a1", index 3 gives "a1_3". Saving and lookup
         // must use the same name.
         cacheFileName = String.format("%s_%s", albumId, pictureIndex)
-        val secretKey = originalPhotoInfo.secret_key
     }
 
     override fun onCreateView(
@@ -174,11 +172,10 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
             .getDownloadToken(applicationContext)
             .map {
                 if (it.code == 0) {
-                    val token = it.content as OSSToken?
-                    token?.let { oSSToken ->
+                    it.content?.let { ossToken ->
                         try {
 
-                            val ossStorageClient = OssStorageClient(applicationContext, oSSToken)
+                            val ossStorageClient = OssStorageClient(applicationContext, ossToken)
                             val getObjectResult =
                                 ossStorageClient.downloadObject(originalPhotoInfo.objectKey, this)
                             val objectContent =
