@@ -91,7 +91,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                     //错误页面
                     emptyView.visibility = View.VISIBLE
                     emptyView.setError(it)
-                    emptyView.setOnClickListener { i ->
+                    emptyView.setOnClickListener {
                         onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                     }
                     requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).finishRefresh(false)
@@ -126,7 +126,7 @@ class FollowFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                             // the first page.
                             emptyView.visibility = View.VISIBLE
                             emptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
-                            emptyView.setOnClickListener { i ->
+                            emptyView.setOnClickListener {
                                 onRefresh(requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout))
                             }
                             requireView().findViewById<XRefreshView>(R.id.swipe_refresh_layout).finishRefresh(false)
