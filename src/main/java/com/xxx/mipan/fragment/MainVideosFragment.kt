@@ -124,7 +124,7 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(com.mipan.hgshequ.R.layout.fragment_main_videos, container, false)
+        return inflater.inflate(R.layout.fragment_main_videos, container, false)
     }
 
     override fun onDestroy() {

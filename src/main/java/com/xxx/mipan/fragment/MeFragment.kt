@@ -39,7 +39,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
             // When logged out no request is made, and the wallet subtitle shows the default price
             // text.
             requireView().findViewById<MyItemView>(R.id.item_view_my_wallet).subtitleView?.let { tv ->
-                tv.text = tv.context.getString(com.mipan.hgshequ.R.string.public_default_price)
+                tv.text = tv.context.getString(R.string.public_default_price)
                 tv.setTextColor(Color.parseColor("#8B43DB"))
             }
             return
@@ -51,12 +51,12 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
         amountInfo.subscribeBy(
             onError = {
                 it.printStackTrace()
-                ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.toast_request_balance_fail))
+                ToastUtil.showToast(applicationContext, getString(R.string.toast_request_balance_fail))
             },
             onComplete = {},
             onNext = {
                 if (it.code != 0) {
-                    ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.toast_request_balance_fail))
+                    ToastUtil.showToast(applicationContext, getString(R.string.toast_request_balance_fail))
                     return@subscribeBy
                 }
                 requireView().findViewById<MyItemView>(R.id.item_view_my_wallet).subtitleView?.let { v ->
@@ -69,7 +69,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
 
     override fun onFreeCountChange(count: Int) {
         requireView().findViewById<MyItemView>(R.id.item_view_invite_friends).subtitleView?.let { v ->
-            val format = v.context.getString(com.mipan.hgshequ.R.string.mine_mine_page_free_count)
+            val format = v.context.getString(R.string.mine_mine_page_free_count)
             // The count is substituted into the localized format string, for example count 3 fills
             // its numeric placeholder with 3.
             v.text = String.format(format, count)
@@ -132,7 +132,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(com.mipan.hgshequ.R.layout.fragment_me, container, false)
+        return inflater.inflate(R.layout.fragment_me, container, false)
     }
 
     override fun onDestroy() {
@@ -187,7 +187,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
         // Show a count of 0 until PersonalInformationView reports the real value through
         // onFreeCountChanged.
         requireView().findViewById<MyItemView>(R.id.item_view_invite_friends).subtitleView?.let { v ->
-            val format = v.context.getString(com.mipan.hgshequ.R.string.mine_mine_page_free_count)
+            val format = v.context.getString(R.string.mine_mine_page_free_count)
             v.text = String.format(format, 0)
             v.setTextColor(Color.parseColor("#8B43DB"))
         }

@@ -39,10 +39,10 @@ class TransactionRecordsFragment : BaseFragment(), OnRefreshListener, BaseQuickA
          * The position travels in arguments so the framework restores it on recreation; onCreate
          * reads it back.
          */
-        fun newInstance(mTransactionRecordPosition: TransactionRecordPosition): TransactionRecordsFragment {
+        fun newInstance(recordPosition: TransactionRecordPosition): TransactionRecordsFragment {
             val fragment = TransactionRecordsFragment()
             val bundle = Bundle()
-            bundle.putSerializable("ARG_TRANSACTION_RECORD_POSITION", mTransactionRecordPosition)
+            bundle.putSerializable("ARG_TRANSACTION_RECORD_POSITION", recordPosition)
             fragment.arguments = bundle
             return fragment
         }
@@ -73,7 +73,7 @@ class TransactionRecordsFragment : BaseFragment(), OnRefreshListener, BaseQuickA
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(com.mipan.hgshequ.R.layout.fragment_transaction_records, container, false)
+        return inflater.inflate(R.layout.fragment_transaction_records, container, false)
     }
 
     override fun onDestroyView() {
