@@ -77,6 +77,4 @@ class WebLinkOpener(private val activity: Activity) {
             return super.shouldOverrideUrlLoading(view, request)
         }
     }
-
-    companion object
 }
