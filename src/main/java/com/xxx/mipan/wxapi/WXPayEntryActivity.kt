@@ -17,9 +17,9 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(applicationContext, "null", true);
+        api = WXAPIFactory.createWXAPI(applicationContext, "null", true)
 
-        api.handleIntent(intent, this);
+        api.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent?) {
