@@ -24,7 +24,7 @@ import io.reactivex.rxkotlin.subscribeBy
  * Everything the dialog shows and reports is read from the builder. Text and visibility are read
  * when the dialog attaches, so builder changes made before show() still appear.
  */
-class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getContext4(), com.mipan.hgshequ.R.style.MyDialog), View.OnClickListener {
+class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getContext(), com.mipan.hgshequ.R.style.MyDialog), View.OnClickListener {
 
     interface UnlockListener {
 
@@ -129,7 +129,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
 
         // 获取美元汇率
         disposables.add(
-                RetrofitManager.getRate(builder.getContext4()).subscribeBy(
+                RetrofitManager.getRate(builder.getContext()).subscribeBy(
                         onError = { },
                         onComplete = { },
                         onNext = { response: BaseResponse<USDRateInfo> ->
@@ -297,7 +297,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
          *
          * @return Context
          */
-        fun getContext4(): Context = context
+        fun getContext(): Context = context
 
         /**
          * 获取 商品类型
