@@ -355,7 +355,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
      * Menu position 0 (camera) maps to request 0, and position 1 (gallery) maps to request 2.
      * These match the cases in logRequestCode.
      */
-    override fun onItemClick2(dialog: BottomListDialog, position: Int) {
+    override fun onItemClick(dialog: BottomListDialog, position: Int) {
         if (dialog == selectPhotoDialog) {
             when (position) {
                 0 -> {

@@ -187,7 +187,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
      * Item indices follow the list order built in onCreate: 0 is man or camera, 1 is woman or
      * gallery.
      */
-    override fun onItemClick2(dialog: BottomListDialog, item: Int) {
+    override fun onItemClick(dialog: BottomListDialog, item: Int) {
         when (dialog) {
             sexDialog -> {
                 when (item) {

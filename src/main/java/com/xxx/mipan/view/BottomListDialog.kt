@@ -64,14 +64,11 @@ class BottomListDialog(private val builder: BottomListDialogBuilder) : BottomDia
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         // The position indexes the builder's item list. No listener means the tap is ignored.
-        builder.getListener()?.onItemClick2(this, position)
+        builder.getListener()?.onItemClick(this, position)
     }
 
     interface ItemClickListener {
-        /**
-         * Its name differs from onItemClick, which this dialog already implements for the adapter.
-         */
-        fun onItemClick2(dialog: BottomListDialog, position: Int)
+        fun onItemClick(dialog: BottomListDialog, position: Int)
     }
 
     class BottomListAdapter : BaseQuickAdapter<String, BaseViewHolder>
