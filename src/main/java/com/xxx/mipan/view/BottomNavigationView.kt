@@ -32,7 +32,7 @@ class BottomNavigationView : RelativeLayout {
 
     // Returns the child index of the checked button, not its view id. Returns 0 when nothing is
     // checked or the group is absent. Every child must be a RadioButton or the cast throws.
-    fun getCurrentId(): Int {
+    fun getCurrentIndex(): Int {
         val length = mRadioGroup?.childCount ?: 0
         (0 until length).forEach {
             if ((mRadioGroup?.getChildAt(it) as RadioButton).isChecked) {
