@@ -22,7 +22,7 @@ class AmountKeyListener : DigitsKeyListener(false, true) {
         // it leaves goes through the checks below.
         val digits = super.filter(source, start, end, dest, dstart, dend)
         if (digits != null) return filter(digits, 0, digits.length, dest, dstart, dend)
-        val subTimeSpan = end - start
+        val inputLength = end - start
         //输入的文字
         if (source.toString() == "." && dstart == 0) {
             return "0."
@@ -40,30 +40,30 @@ class AmountKeyListener : DigitsKeyListener(false, true) {
             return ""
         }
         //已经输入的长度
-        var decimalIndexOf = if (dest != null) {
-            dest!!.length
+        val destLength = if (dest != null) {
+            dest.length
         } else {
             0
         }
 
         //首先寻找是否含有小数点
-        var isHaveIndex = false
+        var hasDot = false
         var dotIndex = 0
         // Only text before the cursor is searched for a point.
         for (i in 0 until dstart) {
             if (dest != null) {
-                if (dest!![i] == '.') {
-                    isHaveIndex = true
+                if (dest[i] == '.') {
+                    hasDot = true
                     dotIndex = i
                     break
                 }
             }
         }
-        if (isHaveIndex) {
+        if (hasDot) {
             //小数点后的位数加上此次输入的长度
-            val subStringIndex = (decimalIndexOf - (dotIndex + 1)) + subTimeSpan
+            val decimalCount = (destLength - (dotIndex + 1)) + inputLength
 
-            if (subStringIndex > maxDecimalDigits) {
+            if (decimalCount > maxDecimalDigits) {
                 //验证小数位精度是否正确
                 return ""
             } else {
@@ -75,11 +75,11 @@ class AmountKeyListener : DigitsKeyListener(false, true) {
         //如果没有小数点，查看此次输入有没有小数点
         for (i in start until end) {
             if (source != null) {
-                if (source!![i] == '.') {
+                if (source[i] == '.') {
                     //获取光标位置到最后的字符串
-                    val subStringIndex = (decimalIndexOf - dend) + (end - (i + 1))
+                    val decimalCount = (destLength - dend) + (end - (i + 1))
 
-                    if (subStringIndex > maxDecimalDigits) {
+                    if (decimalCount > maxDecimalDigits) {
                         //验证小数位精度是否正确
                         return ""
                     }
