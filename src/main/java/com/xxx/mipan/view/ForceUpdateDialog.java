@@ -23,8 +23,8 @@ public final class ForceUpdateDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // A null view yields a null id, so the click is ignored instead of throwing.
-        Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
-        if (valueOf != null && valueOf.intValue() == R.id.btn_update) {
+        Integer viewId = v != null ? Integer.valueOf(v.getId()) : null;
+        if (viewId != null && viewId.intValue() == R.id.btn_update) {
             updateState.getInfo();
             throw null;
         }
