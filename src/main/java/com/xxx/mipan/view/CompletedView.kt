@@ -2,6 +2,7 @@ package com.xxx.mipan.view
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
@@ -13,10 +14,6 @@ import com.mipan.hgshequ.R
  */
 class CompletedView(context: Context, attrs: AttributeSet) :
         View(context, attrs) {
-
-    companion object CompletedViewCompanion {
-
-    }
 
     private lateinit var textPaint: Paint
     private lateinit var ringPaint: Paint
@@ -81,15 +78,15 @@ class CompletedView(context: Context, attrs: AttributeSet) :
     private fun initAttributes(context: Context, attrs: AttributeSet) {
         context.theme.obtainStyledAttributes(attrs, R.styleable.TasksCompletedView, 0, 0).run {
             // Attributes are read by raw index 0 to 7, so this order must match the
-            // TasksCompletedView styleable. The default -0x1 is opaque white.
+            // TasksCompletedView styleable.
             radius = getDimension(1, 150f)
-            circleColor = getColor(0, -0x1)
-            ringBgColor = getColor(2, -0x1)
-            ringColor = getColor(3, -0x1)
+            circleColor = getColor(0, Color.WHITE)
+            ringBgColor = getColor(2, Color.WHITE)
+            ringColor = getColor(3, Color.WHITE)
             strokeWidth = getDimension(4, 10f)
             progress = getInteger(7, 0)
             textSize = getDimension(6, 10f)
-            textColor = getColor(5, -0x1)
+            textColor = getColor(5, Color.WHITE)
             recycle()
         }
     }
