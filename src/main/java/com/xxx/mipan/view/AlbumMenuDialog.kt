@@ -22,9 +22,7 @@ class AlbumMenuDialog(context: Context, hasPrice: Boolean) : BottomDialog(contex
     }
 
     override fun createContentView(context: Context?): View {
-        val contentView = View.inflate(this.context.applicationContext, AppR.layout.dialog_set_album, null)
-
-        return contentView
+        return View.inflate(this.context.applicationContext, AppR.layout.dialog_set_album, null)
     }
     fun setListener(listener: CompletionListener): AlbumMenuDialog {
         this.listener = listener

@@ -22,8 +22,7 @@ class CNYEditText(context: Context?, attrs: AttributeSet?) :
      */
     fun getPrice(): Double {
         return try {
-            val str = text.toString()
-            (str.trim().toDouble())
+            text.toString().trim().toDouble()
         } catch (e: Exception) {
             0.0
         }
