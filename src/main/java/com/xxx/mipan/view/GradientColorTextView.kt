@@ -43,7 +43,7 @@ class GradientColorTextView(context: Context?, attrs: AttributeSet?) : TextView(
             Shader.TileMode.REPEAT
         )
         paint?.let {
-            paint!!.setShader(gradient)
+            it.setShader(gradient)
             //设置给TextPaint文本画笔
         }
         // super.onDraw is not called, so only this centred text is drawn. With width 200 and text

@@ -105,7 +105,7 @@ open class PhotoPreviewView : XResizableImageView, RequestListener<Drawable> {
                     }
                 })
                 sampling(8)
-                from((resource as BitmapDrawable).bitmap).into(this@PhotoPreviewView)
+                from(resource.bitmap).into(this@PhotoPreviewView)
             }
         } else if (resource is GifDrawable && parent is ViewGroup) {
             Blurry.with(context).run {
