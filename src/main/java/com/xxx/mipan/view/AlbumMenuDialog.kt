@@ -3,7 +3,6 @@ package com.xxx.mipan.view
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.mipan.hgshequ.R as AppR
 import com.mipan.hgshequ.R
 import com.xxx.mipan.listener.CompletionListener
 
@@ -22,7 +21,7 @@ class AlbumMenuDialog(context: Context, hasPrice: Boolean) : BottomDialog(contex
     }
 
     override fun createContentView(context: Context?): View {
-        return View.inflate(this.context.applicationContext, AppR.layout.dialog_set_album, null)
+        return View.inflate(this.context.applicationContext, R.layout.dialog_set_album, null)
     }
     fun setListener(listener: CompletionListener): AlbumMenuDialog {
         this.listener = listener

@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
 import com.google.zxing.client.result.ParsedResultType
-import com.mipan.hgshequ.R as AppR
 import com.mylhyl.zxing.scanner.encode.QREncode
 import com.mipan.hgshequ.R
 import com.xxx.mipan.view.WxShareDialog.WxShareListener
@@ -42,7 +41,7 @@ class InviteShareDialog(context: Context) : BottomDialog(context),
         }
 
         findViewById<AutofitTextView>(R.id.tv_nickname).apply {
-            text = String.format(context.getString(AppR.string.mine_share_page_invited_to_join),
+            text = String.format(context.getString(R.string.mine_share_page_invited_to_join),
                 ShareInfo.nickname)
         }
         findViewById<AutofitTextView>(R.id.tv_code).apply {
@@ -55,7 +54,7 @@ class InviteShareDialog(context: Context) : BottomDialog(context),
     }
 
     override fun createContentView(context: Context?): View =
-        View.inflate(this.context.applicationContext, AppR.layout.dialog_share, null)
+        View.inflate(this.context.applicationContext, R.layout.dialog_share, null)
 
     /**
      * A single process-wide object. Values persist across builders and dialogs until overwritten,

@@ -4,16 +4,15 @@ import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
 import android.view.ViewGroup
-import com.mipan.hgshequ.R as AppR
 import com.wang.avi.AVLoadingIndicatorView
 import com.mipan.hgshequ.R
 
 /**
  * Centered, content-sized loading dialog whose indicator animates with show and dismiss.
  */
-class LoadingDialog(context: Context) : Dialog(context, AppR.style.Loading) {
+class LoadingDialog(context: Context) : Dialog(context, R.style.Loading) {
     init {
-        setContentView(AppR.layout.dialog_loading)
+        setContentView(R.layout.dialog_loading)
         //得到窗口
         val dialogWindow = window
         if (dialogWindow != null) {

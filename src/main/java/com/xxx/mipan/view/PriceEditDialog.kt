@@ -7,18 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import com.mipan.hgshequ.R as AppR
 import com.xxx.common.util.KeyboardUtil
 import com.mipan.hgshequ.R
 import com.xxx.mipan.listener.CancelableProgressListener
 import com.xxx.mipan.utils.SymbolUtil
 
-class PriceEditDialog(context: Context) : Dialog(context, AppR.style.EditDialog), View.OnClickListener {
+class PriceEditDialog(context: Context) : Dialog(context, R.style.EditDialog), View.OnClickListener {
 
     private var listener: CancelableProgressListener? = null
 
     private fun initViews(context: Context) {
-        setContentView(View.inflate(context, AppR.layout.dialog_set_price, null))
+        setContentView(View.inflate(context, R.layout.dialog_set_price, null))
 
         findViewById<Button>(R.id.btn_cancel)?.setOnClickListener(this)
         findViewById<Button>(R.id.btn_confirm)?.setOnClickListener(this)

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.google.zxing.client.result.ParsedResultType
-import com.mipan.hgshequ.R as AppR
 import com.mylhyl.zxing.scanner.encode.QREncode
 import com.mipan.hgshequ.R
 import com.xxx.mipan.utils.BitmapUtil
@@ -21,7 +20,7 @@ import me.grantland.widget.AutofitTextView
  * 安全码（二维码）界面
  */
 abstract class SafetyCodeDialog(context: Context) :
-    Dialog(context, AppR.style.MyDialog) {
+    Dialog(context, R.style.MyDialog) {
 
     private var accountManager: AccountManager? = null
     abstract fun onNotLoggedIn()
@@ -49,10 +48,10 @@ abstract class SafetyCodeDialog(context: Context) :
     }
 
     private fun initViews() {
-        val inflate = View.inflate(context, AppR.layout.dialog_safety_code, null)
+        val inflate = View.inflate(context, R.layout.dialog_safety_code, null)
         setContentView(inflate)
 
-        val dialogTitle: String = context.getString(AppR.string.dialog_safe_code_title)
+        val dialogTitle: String = context.getString(R.string.dialog_safe_code_title)
         val tvTip = findViewById<TextView>(R.id.tv_tip)
         tvTip.text = dialogTitle
 

@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.google.zxing.client.result.ParsedResultType
-import com.mipan.hgshequ.R as AppR
 import com.mylhyl.zxing.scanner.encode.QREncode
 import com.mipan.hgshequ.R
 
@@ -65,7 +64,7 @@ class WxShareDialog(builder: WxShareBuilder) : BottomDialog(builder.context),
      * the dialog's.
      */
     override fun createContentView(context: Context?): View =
-        View.inflate(this.context.applicationContext, AppR.layout.dialog_abroad_share, null)
+        View.inflate(this.context.applicationContext, R.layout.dialog_abroad_share, null)
 
     /**
      * Listener callbacks run first, then every click ends in dismiss(). A null listener leaves the
