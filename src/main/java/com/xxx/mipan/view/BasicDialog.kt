@@ -25,16 +25,16 @@ class BasicDialog(val builder: BasicDialogBuilder) :
     private fun setupViews(context: Context) {
         val rootView = View.inflate(context, R.layout.dialog_basic, null)
         setContentView(rootView)
-        findViewById<TextView>(com.mipan.hgshequ.R.id.tv_title).text = builder.getTitle()
-        findViewById<Button>(com.mipan.hgshequ.R.id.btn_left).text = builder.getLeftText()
-        findViewById<Button>(com.mipan.hgshequ.R.id.btn_right).text = builder.getRightText()
+        findViewById<TextView>(R.id.tv_title).text = builder.getTitle()
+        findViewById<Button>(R.id.btn_left).text = builder.getLeftText()
+        findViewById<Button>(R.id.btn_right).text = builder.getRightText()
         // The listener runs while the dialog is still showing. The dialog is then dismissed
         // whether or not a listener was set.
-        findViewById<Button>(com.mipan.hgshequ.R.id.btn_left).setOnClickListener {
+        findViewById<Button>(R.id.btn_left).setOnClickListener {
             builder.getLeftListener()?.invoke(this, ClickButton.LEFT_BUTTON)
             dismiss()
         }
-        findViewById<Button>(com.mipan.hgshequ.R.id.btn_right).setOnClickListener {
+        findViewById<Button>(R.id.btn_right).setOnClickListener {
             builder.getRightListener()?.invoke(this, ClickButton.RIGHT_BUTTON)
             dismiss()
         }

@@ -23,22 +23,22 @@ class BottomListDialog(private val builder: BottomListDialogBuilder) : BottomDia
 
     init {
         // These calls are skipped when the layout has no recycler_view.
-        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.setHasFixedSize(true)
-        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.layoutManager =
+        findViewById<RecyclerView>(R.id.recycler_view)?.setHasFixedSize(true)
+        findViewById<RecyclerView>(R.id.recycler_view)?.layoutManager =
                 LinearLayoutManager(context.applicationContext)
 
         val dividerItemDecoration = DividerItemDecoration(builder.getContext(),
-                androidx.recyclerview.widget.DividerItemDecoration.VERTICAL)
+                DividerItemDecoration.VERTICAL)
         val drawable = ContextCompat.getDrawable(builder.getContext(),
                 R.drawable.custom_divider)
         // Throws if the custom_divider drawable cannot be loaded.
         dividerItemDecoration.setDrawable(drawable!!)
-        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.addItemDecoration(dividerItemDecoration)
+        findViewById<RecyclerView>(R.id.recycler_view)?.addItemDecoration(dividerItemDecoration)
 
-        findViewById<RecyclerView>(com.mipan.hgshequ.R.id.recycler_view)?.adapter = adapter
+        findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
         adapter.setOnItemClickListener(this)
 
-        findViewById<AppCompatButton>(com.mipan.hgshequ.R.id.btn_cancel).setOnClickListener {
+        findViewById<AppCompatButton>(R.id.btn_cancel).setOnClickListener {
             dismiss()
         }
     }

@@ -24,7 +24,7 @@ import io.reactivex.rxkotlin.subscribeBy
  * Everything the dialog shows and reports is read from the builder. Text and visibility are read
  * when the dialog attaches, so builder changes made before show() still appear.
  */
-class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getContext(), com.mipan.hgshequ.R.style.MyDialog), View.OnClickListener {
+class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getContext(), R.style.MyDialog), View.OnClickListener {
 
     interface UnlockListener {
 
@@ -70,7 +70,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
      */
     private fun setupContentView(context: Context) {
 
-        setContentView(View.inflate(context, com.mipan.hgshequ.R.layout.dialog_unlock, null))
+        setContentView(View.inflate(context, R.layout.dialog_unlock, null))
 
         // 解锁按钮
         val btnUnlock = findViewById<Button>(R.id.btn_unlock)
@@ -98,7 +98,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
             findViewById<Button>(R.id.btn_unlock).text = when (builder.getGoodsType()) {
                 GoodsType.ALBUM -> {
 
-                    String.format(context.getString(com.mipan.hgshequ.R.string.dialog_unlock_unlock_album),
+                    String.format(context.getString(R.string.dialog_unlock_unlock_album),
                             SymbolUtil.getCurrentSymbolByHtml(context),
                             AmountUtil.formatAmount2(builder.getAmount())
                     )
@@ -107,7 +107,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
                 // Videos and small videos share one label format.
                 GoodsType.VIDEO, GoodsType.SMALL_VIDEO -> {
 
-                    String.format(context.getString(com.mipan.hgshequ.R.string.dialog_unlock_unlock_video),
+                    String.format(context.getString(R.string.dialog_unlock_unlock_video),
                             SymbolUtil.getCurrentSymbolByHtml(context),
                             AmountUtil.formatAmount2(builder.getAmount())
                     )
@@ -123,7 +123,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
             btnBuyVip.visibility = View.VISIBLE
 
             Log.i("jdoe", "2 Params.isUpdateVIP = ${builder.isUpdateVip()}")
-            findViewById<Button>(R.id.btn_buy_vip).text = context.getString(if (builder.isUpdateVip()) com.mipan.hgshequ.R.string.dialog_unlock_unlock_update_vip else com.mipan.hgshequ.R.string.dialog_unlock_buy_vip)
+            findViewById<Button>(R.id.btn_buy_vip).text = context.getString(if (builder.isUpdateVip()) R.string.dialog_unlock_unlock_update_vip else R.string.dialog_unlock_buy_vip)
         }
 
 

@@ -22,7 +22,7 @@ class UploadProgressView2 @JvmOverloads constructor(context: Context, attrs: Att
     init {
         // The layout is attached to this view, so its state views are direct children of this
         // FrameLayout.
-        LayoutInflater.from(context).inflate(com.mipan.hgshequ.R.layout.view_upload_progress, this, true)
+        LayoutInflater.from(context).inflate(R.layout.view_upload_progress, this, true)
 
         // 等待上传 view
         val waitingView = findViewById<TextView>(R.id.view_waiting)
