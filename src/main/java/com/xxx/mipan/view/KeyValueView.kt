@@ -7,7 +7,6 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.RelativeLayout
 import com.mipan.hgshequ.R
-import com.mipan.hgshequ.R.id
 import com.mipan.hgshequ.R.styleable
 import me.grantland.widget.AutofitTextView
 

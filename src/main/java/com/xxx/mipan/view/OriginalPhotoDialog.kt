@@ -13,7 +13,6 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.viewpager.widget.ViewPager
 import com.mipan.hgshequ.R
-import com.mipan.hgshequ.R.id
 import com.xxx.mipan.adapter.OriginalPhotoPagerAdapter
 import com.xxx.networklibrary.response.OriginalPhotoInfo
 
@@ -85,8 +84,6 @@ class OriginalPhotoDialog : DialogFragment(), ViewPager.OnPageChangeListener,Lif
         val view: View? =
             inflater.inflate(R.layout.dialog_original_photo_viewer, container, false)
         view?.run {
-            val toolBar: MyToolBar? = findViewById(R.id.toolbar)
-
             viewPager = findViewById(R.id.image_origin_pager)
 
         }
