@@ -48,8 +48,8 @@ abstract class SafetyCodeDialog(context: Context) :
     }
 
     private fun initViews() {
-        val inflate = View.inflate(context, R.layout.dialog_safety_code, null)
-        setContentView(inflate)
+        val contentView = View.inflate(context, R.layout.dialog_safety_code, null)
+        setContentView(contentView)
 
         val dialogTitle: String = context.getString(R.string.dialog_safe_code_title)
         val tvTip = findViewById<TextView>(R.id.tv_tip)
@@ -57,7 +57,7 @@ abstract class SafetyCodeDialog(context: Context) :
 
         findViewById<TextView>(R.id.tv_save).setOnClickListener {
             // Captures the whole inflated layout, UID and QR included, as it stands at tap time.
-            onBitmapReady(BitmapUtil.viewToBitmap(inflate))
+            onBitmapReady(BitmapUtil.viewToBitmap(contentView))
         }
     }
 
