@@ -8,9 +8,9 @@ import com.xxx.networklibrary.response.BannerInfo
 import com.youth.banner.loader.ImageLoader
 
 class GlideImageLoader: ImageLoader() {
-    override fun displayImage(context: Context, any: Any, imageView: ImageView) {
+    override fun displayImage(context: Context, item: Any, imageView: ImageView) {
         // Banner items must be BannerInfo; anything else throws ClassCastException.
-        val info: BannerInfo = any as BannerInfo
+        val info: BannerInfo = item as BannerInfo
         Glide.with(context).load(info.banner_logo).into(imageView)
     }
 
