@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.CompoundButton
 import com.mipan.hgshequ.R
 import com.xxx.mipan.enums.FollowStatus
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -80,7 +81,7 @@ class FollowButton(context: Context?, attrs: AttributeSet?) : CheckBox(context, 
                 },
                 onComplete = {},
                 onNext = {
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         // A non-zero response code counts as failure, and the box goes back to its
                         // earlier state. The guard keeps the revert from sending another request.
                         listener?.onFollowFailed()

@@ -15,6 +15,7 @@ import com.mipan.hgshequ.R
 import com.xxx.mipan.enums.PayTypeEnum
 import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.SymbolUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.PayTypeSwitchInfo
 import io.reactivex.disposables.CompositeDisposable
@@ -79,7 +80,7 @@ class PaymentDialog(private val activity: Activity) : BottomDialog(activity), Ba
         RetrofitManager.getPayTypeSwitchInfo(context.applicationContext)
                 .subscribeBy(
                         onNext = {
-                            if (it.code != 0) {
+                            if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 ToastUtil.showToast(context.applicationContext, activity.getString(R.string.toast_request_fail))
                                 dismiss()
                                 return@subscribeBy

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.mipan.hgshequ.R
 import com.xxx.mipan.ImageLoader2
 import com.xxx.mipan.utils.StringUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.utils.AccountManager
 import io.reactivex.disposables.CompositeDisposable
@@ -103,7 +104,7 @@ class PersonalInformationView : RelativeLayout {
         // leaves the stored account data as it was.
         RetrofitManager.getUserInfo(context).subscribeBy(
                 onNext = {
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         ToastUtil.showToast(context, it.message)
                     } else {
                         it.content?.run {

@@ -14,6 +14,7 @@ import com.mipan.hgshequ.R
 import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.StringUtil
 import com.xxx.mipan.utils.SymbolUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.USDRateInfo
@@ -133,7 +134,7 @@ class UnlockDialog(private val builder: UnlockBuilder) : Dialog(builder.getConte
                         onError = { },
                         onComplete = { },
                         onNext = { response: BaseResponse<USDRateInfo> ->
-                            if (response.code == 0) {
+                            if (response.code == NetworkConfig.NET_CODE_SUCCESS) {
 
                                 // Only a response with code 0 and a non-null price adds the
                                 // converted amount. Errors and other codes are ignored, so the
