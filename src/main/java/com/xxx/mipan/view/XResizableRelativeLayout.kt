@@ -11,7 +11,7 @@ import com.mipan.hgshequ.R
  */
 class XResizableRelativeLayout @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
     private var aspectRatio: Float? = null
-    private fun init(context: Context?, attrs: AttributeSet?) {
+    private fun readAttributes(context: Context?, attrs: AttributeSet?) {
         if (context != null) {
             val typedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.XResizableRelativeLayout)
@@ -48,6 +48,6 @@ class XResizableRelativeLayout @JvmOverloads constructor(context: Context?, attr
      * block placed earlier would have its value overwritten with null.
      */
     init {
-        init(context, attrs)
+        readAttributes(context, attrs)
     }
 }
