@@ -44,8 +44,8 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
 
     abstract fun requiresLogin(): Boolean
 
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         if (requestCode == Companion.REQUEST_SAVE_SAFETY_CODE_PERMISSION) {
             // Only the save request code acts here; with no pending bitmap, nothing is saved and
             // no toast is shown.
@@ -113,7 +113,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
             }
 
             override fun onBitmapReady(bitmap: Bitmap?) {
-                // Kept until the permission result arrives, then read in logRequestCode.
+                // Kept until the permission result arrives, then read in onPermissionsGranted.
                 pendingBitmap = bitmap
                 requestPermissions(
                     REQUEST_SAVE_SAFETY_CODE_PERMISSION,

@@ -353,7 +353,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
 
     /**
      * Menu position 0 (camera) maps to request 0, and position 1 (gallery) maps to request 2.
-     * These match the cases in logRequestCode.
+     * These match the cases in onPermissionsGranted.
      */
     override fun onItemClick(dialog: BottomListDialog, position: Int) {
         if (dialog == selectPhotoDialog) {
@@ -369,8 +369,8 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         dialog?.dismiss()
     }
 
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         when (requestCode) {
             0 -> {
                 // data.size - 1 is the photo count. The camera opens only while fewer than 99

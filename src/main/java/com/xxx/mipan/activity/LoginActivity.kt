@@ -114,8 +114,8 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         // Request code 0 is the restore-account scan; its result is read in onActivityResult.
         if (requestCode == 0) {
             ScanActivity.launch(this, 0)

@@ -36,17 +36,17 @@ open class PermissionActivity : AppCompatActivity() {
         }
     }
 
-    open fun logRequestCode(requestCode: Int) {
+    open fun onPermissionsGranted(requestCode: Int) {
         Logger.d("requestCode = " + requestCode)
 
     }
 
     /**
-     * The code is logged here and again through logRequestCode, which subclasses may override.
+     * The code is logged here and again through onPermissionsGranted, which subclasses may override.
      */
     fun handleRequestCode(requestCode: Int) {
         Logger.d("requestCode = " + requestCode)
-        logRequestCode(requestCode)
+        onPermissionsGranted(requestCode)
 
     }
 

@@ -204,7 +204,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
             photoDialog -> {
                 when (item) {
                     0 -> {
-                        // Request codes 0 and 2 must match the branches in logRequestCode.
+                        // Request codes 0 and 2 must match the branches in onPermissionsGranted.
                         requestCameraPermission(0)
                     }
                     1 -> {
@@ -217,8 +217,8 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
     }
 
 
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         // Only codes 0 (camera) and 2 (gallery) open a picker. Any other code opens nothing.
         val selectionModel = when (requestCode) {
             0 -> {

@@ -76,7 +76,7 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         }
 
         tv_toolbar_right_text.setOnClickListener {
-            // Request code 2 must match the branch in logRequestCode, which then opens the gallery
+            // Request code 2 must match the branch in onPermissionsGranted, which then opens the gallery
             // picker.
             requestReadStoragePermission(2)
         }
@@ -106,8 +106,8 @@ class ScanActivity : BaseActivity(), OnScannerCompletionListener {
         super.onResume()
     }
 
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         when (requestCode) {
             2 -> {
                 val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)

@@ -44,8 +44,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun requiresLogin(): Boolean = true
 
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         // These codes match requestCameraPermission(0) and requestMediaPermissions(2) in onClick.
         // The scanner is started with request code 1, which onActivityResult handles.
         when(requestCode) {

@@ -43,7 +43,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
 
     /**
      * Request code 1 passed with these permissions in onSaveToGallery is the code that
-     * logRequestCode handles to save the share picture.
+     * onPermissionsGranted handles to save the share picture.
      */
     companion object {
         private val storagePermissions = arrayOf(
@@ -345,8 +345,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
     /**
      * 请求码为1时，保存分享图片到相册
      */
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         // Request code 1 is the one sent by onSaveToGallery; other codes only reach the
         // superclass.
         when (requestCode) {
@@ -374,7 +374,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
     }
 
     override fun onSaveToGallery() {
-        // Saving happens in logRequestCode once the permission request for code 1 is handled, not
+        // Saving happens in onPermissionsGranted once the permission request for code 1 is handled, not
         // here.
         requestPermissions(1, storagePermissions)
     }

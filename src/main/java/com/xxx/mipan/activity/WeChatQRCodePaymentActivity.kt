@@ -96,8 +96,8 @@ class WeChatQRCodePaymentActivity : BaseActivity(), View.OnClickListener {
     }
 
     // 权限申请
-    override fun logRequestCode(requestCode: Int) {
-        super.logRequestCode(requestCode)
+    override fun onPermissionsGranted(requestCode: Int) {
+        super.onPermissionsGranted(requestCode)
         if (requestCode == 1) {
             // The saved image is a snapshot of sl_save_view; a null bitmap or an empty gallery URI
             // falls through to the failure toast.
