@@ -8,6 +8,7 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.jaeger.library.StatusBarUtil
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.mipan.hgshequ.R
 import com.xxx.mipan.GlideImageEngine
@@ -213,7 +214,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
                 }
             }
         }
-        dialog?.dismiss()
+        dialog.dismiss()
     }
 
 
@@ -229,7 +230,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
                 PictureSelector.create(this)
                         .openGallery(PictureMimeType.ofImage())
                         .imageSpanCount(4)
-                        .selectionMode(1)
+                        .selectionMode(PictureConfig.SINGLE)
                         .previewImage(true)
                         .isCamera(false)
                         .isZoomAnim(true)
@@ -252,7 +253,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
                     .rotateEnabled(true)
                     .scaleEnabled(true)
                     .isDragFrame(true)
-                    .forResult(188)
+                    .forResult(PictureConfig.CHOOSE_REQUEST)
         }
     }
 
@@ -260,7 +261,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && null != data) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     PictureSelector.obtainMultipleResult(data)?.let {
                         it.firstOrNull()?.let {
                             // Preference order is the cropped file, then the compressed file, then
