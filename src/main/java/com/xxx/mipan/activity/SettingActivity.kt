@@ -67,13 +67,13 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             if (null != data) {
                 when(requestCode) {
                     1 -> { // 扫描二维码返回内容
-                        val bundle = data.getStringExtra("result")
+                        val safeCode = data.getStringExtra("result")
                         // A missing or empty scan result counts as an invalid code and no login is
                         // attempted.
-                        if (TextUtils.isEmpty(bundle)) {
+                        if (TextUtils.isEmpty(safeCode)) {
                             ToastUtil.showToast(applicationContext, getString(R.string.mine_setting_page_invalid_safe_code))
                         } else {
-                            loginWithSafeCode(bundle)
+                            loginWithSafeCode(safeCode)
                         }
                     }
                 }
@@ -172,14 +172,13 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
         // The empty string only carries the work onto the io thread.
         Observable.just("").subscribeOn(Schedulers.io()).map {
             val glideCacheDir = File(cacheDir.toString() + "/image_manager_disk_cache")
-            val fileRepository = applicationContext.filesDir
-            val albumsPath = fileRepository.absolutePath + "/albums"
+            val filesDir = applicationContext.filesDir
+            val albumsPath = filesDir.absolutePath + "/albums"
             val pictureCacheDir = File(albumsPath)
             // The total is the albums folder plus the image disk cache folder. On error the
             // subtitle keeps its old value.
-            val pictureCacheSize = StorageUtil.getPictureCacheSize(pictureCacheDir) +
+            StorageUtil.getPictureCacheSize(pictureCacheDir) +
                     StorageUtil.getPictureCacheSize(glideCacheDir)
-            pictureCacheSize
         }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(
                 onNext = {
                     findViewById<MyItemView>(R.id.item_view_clean_cache).setSubtitle(
