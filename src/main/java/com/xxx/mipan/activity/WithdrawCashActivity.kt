@@ -145,15 +145,15 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
 
         // If balance is not loaded yet or fails to parse as a number, this stays 0.0, so any
         // positive amount is rejected as out of range.
-        var container = 0.0
+        var availableBalance = 0.0
         try {
-            container = balance.toDouble()
-        } catch (i: Exception) {
+            availableBalance = balance.toDouble()
+        } catch (e: Exception) {
         }
 
         // Amounts equal to the balance pass. For example, a balance of "100.00" allows 100.0 but
         // rejects 100.01.
-        if (price > container) {
+        if (price > availableBalance) {
             ToastUtil.showToast(
                 applicationContext,
                 getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_amount_out_of_range)
