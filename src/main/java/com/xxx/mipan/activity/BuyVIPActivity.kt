@@ -41,7 +41,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
     override fun onPaymentSuccess() {
         // On success the user goes to the main screen and this screen closes.
         MainActivity.startActivity(this)
-        this@BuyVIPActivity.finish()
+        finish()
     }
 
     companion object Starter {
@@ -77,8 +77,8 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
 
     private fun getMemberList() {
         loadingDialog.show()
-        val disposable = RetrofitManager.getMemberList(applicationContext)
-        addDisposable(disposable.subscribeBy({ error ->
+        val request = RetrofitManager.getMemberList(applicationContext)
+        addDisposable(request.subscribeBy({ error ->
             error.printStackTrace()
             loadingDialog.dismiss()
         }, {
@@ -103,8 +103,8 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
     }
 
     private fun getRate() {
-        val rate = RetrofitManager.getRate(applicationContext)
-        val disposable = rate.subscribeBy({
+        val rateRequest = RetrofitManager.getRate(applicationContext)
+        val disposable = rateRequest.subscribeBy({
         }, {
             // Refreshes once, after every item's aboutPrice is set. A failed rate request is
             // ignored and leaves aboutPrice untouched.
