@@ -57,7 +57,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
         uploadPhotoRepository = UploadPhotoRepository(applicationContext)
         mBottomNavigationView.setOnCheckedChangeListener(this)
         btn_create_photo_albums.setOnClickListener(this)
-        // Runs after the listener is registered at 57, so that this selection reaches
+        // Runs after the listener is registered above, so that this selection reaches
         // onCheckedChanged.
         mBottomNavigationView.setSelectedItem(0)
     }
@@ -77,17 +77,17 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
         if (currentFragment == null) {
             addFragment(homeFragment)
         } else {
-            val beginTransaction: FragmentTransaction
+            val transaction: FragmentTransaction
             // Each fragment is added to frame_layout once. Later switches only hide and show, so a
             // hidden fragment stays added and keeps its state.
             if (currentFragment != fragment && !fragment.isAdded) {
-                beginTransaction = supportFragmentManager.beginTransaction().hide(currentFragment!!).add(R.id.frame_layout, fragment)
+                transaction = supportFragmentManager.beginTransaction().hide(currentFragment!!).add(R.id.frame_layout, fragment)
             } else {
-                beginTransaction = supportFragmentManager.beginTransaction().hide(currentFragment!!).show(fragment)
+                transaction = supportFragmentManager.beginTransaction().hide(currentFragment!!).show(fragment)
             }
             // commitAllowingStateLoss does not throw if the activity state is already saved, but
             // the switch may then be lost if the activity is recreated.
-            beginTransaction.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
         }
         currentFragment = fragment
     }
