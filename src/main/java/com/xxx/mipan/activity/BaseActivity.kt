@@ -46,7 +46,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
 
     override fun onPermissionsGranted(requestCode: Int) {
         super.onPermissionsGranted(requestCode)
-        if (requestCode == Companion.REQUEST_SAVE_SAFETY_CODE_PERMISSION) {
+        if (requestCode == REQUEST_SAVE_SAFETY_CODE_PERMISSION) {
             // Only the save request code acts here; with no pending bitmap, nothing is saved and
             // no toast is shown.
             val bitmap = pendingBitmap ?: return
@@ -186,7 +186,6 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
     }
 
     fun startVideoPlayer(videoId: String?, videoType: VideoType, view: View?) {
-        val context = this
         loadingDialog.show()
         val disposable = RetrofitManager.getVideoInfo(applicationContext, videoId, videoType)
             .subscribeBy(
@@ -222,7 +221,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
                             // Locked videos never reach the player from this path.
                             openFirstBanner()
                         } else {
-                            BaseVideoPlayerActivity.launch(context, view, data)
+                            BaseVideoPlayerActivity.launch(this, view, data)
                         }
                     }
                 })
