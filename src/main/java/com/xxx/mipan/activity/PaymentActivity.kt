@@ -92,7 +92,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                 .subscribeBy(
                     onError = {
                         it.printStackTrace()
-                        ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.toast_create_order_error))
+                        ToastUtil.showToast(applicationContext, getString(R.string.toast_create_order_error))
                         loadingDialog.dismiss()
                     },
                     onComplete = {
@@ -135,7 +135,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                 .subscribeBy(
                     onError = {
                         it.printStackTrace()
-                        ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.toast_create_order_error))
+                        ToastUtil.showToast(applicationContext, getString(R.string.toast_create_order_error))
                         loadingDialog.dismiss()
                     },
                     onComplete = {
@@ -172,13 +172,13 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
             .skipMemoryCache(true)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .format(DecodeFormat.PREFER_RGB_565)
-            .placeholder(com.mipan.hgshequ.R.mipmap.placeholder)
+            .placeholder(R.mipmap.placeholder)
             .dontAnimate()
             .into(findViewById<ImageView>(R.id.tv_cover))
         // Only albums pass a count; for videos tv_count keeps its layout visibility.
         if (count != null) {
             findViewById<TextView>(R.id.tv_count).let {
-                it.text = String.format(getString(com.mipan.hgshequ.R.string.mine_my_order_page_count), count)
+                it.text = String.format(getString(R.string.mine_my_order_page_count), count)
                 it.visibility = View.VISIBLE
             }
         }
@@ -228,7 +228,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mipan.hgshequ.R.layout.activity_payment)
+        setContentView(R.layout.activity_payment)
         StatusBarUtil.setLightMode(this)
         findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener {
             finishAfterTransition()

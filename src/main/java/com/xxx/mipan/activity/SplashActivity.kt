@@ -64,7 +64,7 @@ class SplashActivity : BaseActivity() {
         val decorView = window.decorView
         val option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
         decorView.systemUiVisibility = option
-        setContentView(com.mipan.hgshequ.R.layout.activity_splash)
+        setContentView(R.layout.activity_splash)
 
         getAppIconBitmap(applicationContext)?.let {
             findViewById<ImageView>(R.id.iv_logo)?.setImageBitmap(it)

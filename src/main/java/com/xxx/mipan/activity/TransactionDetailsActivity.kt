@@ -75,7 +75,7 @@ class TransactionDetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mipan.hgshequ.R.layout.activity_transaction_details)
+        setContentView(R.layout.activity_transaction_details)
         StatusBarUtil.setLightMode(this)
 
         // The request is keyed on order_no, so a missing or empty one finishes the screen. The

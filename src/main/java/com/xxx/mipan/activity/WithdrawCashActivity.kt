@@ -31,7 +31,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mipan.hgshequ.R.layout.activity_withdraw_cash)
+        setContentView(R.layout.activity_withdraw_cash)
 
         StatusBarUtil.setLightMode(this)
 
@@ -52,7 +52,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
 
         findViewById<TextView>(R.id.tv_balance_symbol).text = String.format(
             "%s(%s)",
-            getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_account_balance),
+            getString(R.string.mine_withdraw_cash_page_account_balance),
             SymbolUtil.getCurrentSymbol(applicationContext)
         )
 
@@ -93,7 +93,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
                             // Price.
                             findViewById<CNYEditText>(R.id.et_price).hint =
                                 String.format(
-                                    getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_usable_amount_tip),
+                                    getString(R.string.mine_withdraw_cash_page_usable_amount_tip),
                                     balance, SymbolUtil.getCurrentSymbol(applicationContext)
                                 )
 
@@ -138,7 +138,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
         if (price == 0.0) {
             ToastUtil.showToast(
                 applicationContext,
-                getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_invalid_amount)
+                getString(R.string.mine_withdraw_cash_page_invalid_amount)
             )
             return
         }
@@ -156,7 +156,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
         if (price > availableBalance) {
             ToastUtil.showToast(
                 applicationContext,
-                getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_amount_out_of_range)
+                getString(R.string.mine_withdraw_cash_page_amount_out_of_range)
             )
             return
         }
@@ -175,7 +175,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
                         0 -> { // Succeed.
                             ToastUtil.showToast(
                                 applicationContext,
-                                getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_submitted)
+                                getString(R.string.mine_withdraw_cash_page_submitted)
                             )
                         }
 
@@ -184,7 +184,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
                         114 -> { // Invalid Alipay info.
 
                             BasicDialog.BasicDialogBuilder(this@WithdrawCashActivity).apply {
-                                setTitle(getString(com.mipan.hgshequ.R.string.mine_withdraw_cash_page_invalid_alipay_info))
+                                setTitle(getString(R.string.mine_withdraw_cash_page_invalid_alipay_info))
                                 setRightButton { dialog, which ->
                                     AlipayActivity.start(this@WithdrawCashActivity)
                                 }
