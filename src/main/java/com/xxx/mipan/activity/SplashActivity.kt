@@ -52,7 +52,7 @@ class SplashActivity : BaseActivity() {
         try {
             val pm = context.applicationContext.packageManager
             val info = pm.getApplicationInfo(context.packageName, 0)
-            val icon = pm?.getApplicationIcon(info!!)
+            val icon = pm.getApplicationIcon(info)
             return (icon as BitmapDrawable).bitmap
         } catch (e: PackageManager.NameNotFoundException) {
             return null
