@@ -11,9 +11,6 @@ import kotlinx.android.synthetic.main.activity_authorization.*
 
 class AuthorizationActivity : BaseActivity() {
 
-    companion object {
-    }
-
     override fun requiresLogin(): Boolean {
         return true
     }
@@ -76,7 +73,7 @@ class AuthorizationActivity : BaseActivity() {
     }
 
     private fun loadAppIcon(packageName: String): Drawable? {
-        var appIcon: Drawable? = null;
+        var appIcon: Drawable? = null
         try {
             appIcon = packageManager.getApplicationIcon(packageName)
         } catch (e: Exception) {
@@ -95,7 +92,7 @@ class AuthorizationActivity : BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        setIntent(intent);
+        setIntent(intent)
         updateView()
     }
 
