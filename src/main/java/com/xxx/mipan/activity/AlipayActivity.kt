@@ -66,7 +66,7 @@ class AlipayActivity : BaseActivity() {
     }
 
     private fun saveAlipayInfo() {
-        var alipayId = et_alipay_id.text.toString().trim()
+        val alipayId = et_alipay_id.text.toString().trim()
         if (alipayId.isEmpty()) {
             ToastUtil.showToast(
                 applicationContext,
@@ -75,7 +75,7 @@ class AlipayActivity : BaseActivity() {
             return
         }
 
-        var alipayName = et_alipay_name.text.toString().trim()
+        val alipayName = et_alipay_name.text.toString().trim()
         if (alipayName.isEmpty()) {
             ToastUtil.showToast(
                 applicationContext,
@@ -84,7 +84,7 @@ class AlipayActivity : BaseActivity() {
             return
         }
 
-        var idCard = et_id_card.text.toString().trim()
+        val idCard = et_id_card.text.toString().trim()
         if (idCard.isEmpty()) {
             ToastUtil.showToast(
                 applicationContext,
