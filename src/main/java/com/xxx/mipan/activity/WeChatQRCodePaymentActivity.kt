@@ -1,5 +1,6 @@
 package com.xxx.mipan.activity
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -26,7 +27,7 @@ class WeChatQRCodePaymentActivity : BaseActivity(), View.OnClickListener {
 
     companion object Launcher {
 
-        private val storagePermissions = arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
+        private val storagePermissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
         /**
          * 跳转至微信二维码支付页
