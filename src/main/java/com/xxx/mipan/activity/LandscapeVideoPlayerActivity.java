@@ -12,21 +12,21 @@ import java.util.HashMap;
  * 横版视频播放器
  */
 public final class LandscapeVideoPlayerActivity extends BaseVideoPlayerActivity {
-    private HashMap _$_findViewCache2;
+    private HashMap viewCache;
 
     /**
      * Caches views by id so repeated lookups skip findViewById. A null result is stored as well,
      * so that id is looked up again on the next call.
      */
     @Override
-    public View _$_findCachedViewById(int i) {
-        if (_$_findViewCache2 == null) {
-            _$_findViewCache2 = new HashMap();
+    public View _$_findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache2.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            _$_findViewCache2.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }

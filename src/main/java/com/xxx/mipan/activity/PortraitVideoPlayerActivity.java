@@ -9,21 +9,21 @@ import java.util.HashMap;
  * 竖版视频播放器
  */
 public final class PortraitVideoPlayerActivity extends BaseVideoPlayerActivity {
-    private HashMap _$_findViewCache3;
+    private HashMap viewCache;
 
     /**
      * Same per-activity view cache as the landscape player; ids absent from the layout are looked
      * up again on every call.
      */
     @Override
-    public View _$_findCachedViewById(int i) {
-        if (_$_findViewCache3 == null) {
-            _$_findViewCache3 = new HashMap();
+    public View _$_findCachedViewById(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
         }
-        View view = (View) _$_findViewCache3.get(i);
+        View view = (View) viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            _$_findViewCache3.put(i, view);
+            view = findViewById(id);
+            viewCache.put(id, view);
         }
         return view;
     }
