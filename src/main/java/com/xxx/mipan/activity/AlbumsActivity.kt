@@ -68,12 +68,12 @@ class AlbumsActivity : BaseActivity(),
         }
         uid = extraUid
 
-        // Leave unless the current value is one the application accepts
-        val accountRegistry = MyApplication.registry
-        val currentAccount = AppInfo.getChannel()
-        // This check also runs before setup, so a rejected account leaves without loading
+        // Leave unless the install channel is in the application's channel list
+        val channels = MyApplication.registry
+        val currentChannel = AppInfo.getChannel()
+        // This check also runs before setup, so a rejected channel leaves without loading
         // anything.
-        if (!accountRegistry.contains(currentAccount)) {
+        if (!channels.contains(currentChannel)) {
             finishAfterTransition()
             return
         }
@@ -98,10 +98,9 @@ class AlbumsActivity : BaseActivity(),
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        val appContext = applicationContext
         // A refresh always asks for page "1" and replaces the list, discarding any pages already
         // loaded.
-        addDisposable(RetrofitManager.getUserAlbums(appContext, uid, "1")
+        addDisposable(RetrofitManager.getUserAlbums(applicationContext, uid, "1")
             .subscribeBy(
                 onError = {
                     it.printStackTrace()
@@ -144,8 +143,7 @@ class AlbumsActivity : BaseActivity(),
 
 
     override fun onLoadMoreRequested() {
-        val appContext = applicationContext
-        addDisposable(RetrofitManager.getUserAlbums(appContext, uid, getNextPage(albumsAdapter))
+        addDisposable(RetrofitManager.getUserAlbums(applicationContext, uid, getNextPage(albumsAdapter))
             .subscribeBy(
                 onError = {
                     it.printStackTrace()
