@@ -91,7 +91,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         // payModeInfo.photoCount, which createAlbum uses to reject an album with no photos. The
         // label shows the total out of the 99-photo limit, for example "12/99".
         Observable.just("").subscribeOn(AndroidSchedulers
-                .mainThread()).map { s ->
+                .mainThread()).map {
             var total = 0
             for (info in selectPhotoAdapter.data) {
                 if (info.type == 1) {
@@ -101,8 +101,8 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
 
             payModeInfo.photoCount = total
             return@map total
-        }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(onNext = { integer ->
-            count.text = String.format("%s/99", integer)
+        }.observeOn(AndroidSchedulers.mainThread()).subscribeBy(onNext = { total ->
+            count.text = String.format("%s/99", total)
         }, onError = {
             it.printStackTrace()
             count.text = String.format("%s/99", 0)
@@ -379,7 +379,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
                             .imageEngine(GlideImageEngine)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
 
                     ToastUtil.showToast(applicationContext, String.format(getString(com.mipan.hgshequ.R.string.upload_create_page_chose_count_tip), 99))
@@ -399,7 +399,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                             .isZoomAnim(true)
                             .previewEggs(true)
                             .imageEngine(GlideImageEngine)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
 
                     ToastUtil.showToast(applicationContext, String.format(getString(com.mipan.hgshequ.R.string.upload_create_page_chose_count_tip), 99))
@@ -422,8 +422,8 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && data != null) {
             when (requestCode) {
-                // 188 is the result code for both the camera and gallery pickers.
-                188 -> {
+                // CHOOSE_REQUEST is the request code for both the camera and gallery pickers.
+                PictureConfig.CHOOSE_REQUEST -> {
                     // 第一项
                     val firstItem = selectPhotoAdapter.getItem(0)
                     if (firstItem != null && firstItem.type == 0) {
