@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_order_details.*
 
 class OrderDetailsActivity : BaseActivity() {
 
-    companion object OrderDetailsCompanion {
+    companion object Launcher {
         fun start(activity: BaseActivity?, orderId: String?) {
             Intent(activity, OrderDetailsActivity::class.java).apply {
                 // This key must match the one onCreate reads; a missing or empty id closes the

@@ -12,8 +12,6 @@ import kotlinx.android.synthetic.main.activity_original_photo.*
 
 class OriginalPhotoActivity : BaseActivity(), ViewPager.OnPageChangeListener {
 
-    companion object OriginalPhotoCompanion
-
     private lateinit var albumId: String
     private lateinit var pictures: ArrayList<OriginalPhotoInfo>
     private var position: Int = 0
