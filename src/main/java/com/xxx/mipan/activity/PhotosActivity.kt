@@ -75,7 +75,6 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
     }
     private fun bindHeader(info :UserInfo?) {
 
-        info?.uid
         val headerView = View.inflate(applicationContext, R.layout.view_header_information, null)
         headerView.findViewById<CircleImageView>(R.id.iv_head_portrait)?.run {
             ImageLoader2.with(this@PhotosActivity)
