@@ -23,7 +23,6 @@ import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
-import com.xxx.networklibrary.response.SearchItemInfo
 
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -170,7 +169,7 @@ class SearchActivity : BaseActivity(),
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
-        (mSearchAdapter.getItem(position) as SearchItemInfo?)?.run {
+        mSearchAdapter.getItem(position)?.run {
             when (view?.id) {
                 // The avatar and title react only for album items; other types ignore these taps.
                 R.id.iv_head_portrait, R.id.tv_title -> {
