@@ -92,8 +92,7 @@ class SetPayModeActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, V
                 return false
             }
 
-            val count = findViewById<CounterView>(R.id.counter_view).getCount()
-            payModeInfo.freeNumbers = count
+            payModeInfo.freeNumbers = findViewById<CounterView>(R.id.counter_view).getCount()
         }
         return true
     }
