@@ -59,14 +59,14 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
             if (view == null) {
                 activity?.startActivity(intent)
             } else {
-                val subOptions = ActivityOptionsCompat.makeScaleUpAnimation(
+                val options = ActivityOptionsCompat.makeScaleUpAnimation(
                         view,
                         0,
                         0,
                         view.width,
                         view.height
                 )
-                activity?.startActivity(intent, subOptions.toBundle())
+                activity?.startActivity(intent, options.toBundle())
             }
         }
     }
@@ -77,8 +77,8 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
      */
     private var qrBitmap: Bitmap? = null
     private var pictureBitmap: Bitmap? = null
-    private var dialogView: InviteShareDialog? = null
-    private var cardView: WxShareDialog? = null
+    private var inviteShareDialog: InviteShareDialog? = null
+    private var wxShareDialog: WxShareDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,14 +116,14 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
             // The domestic channel uses the invite dialog and other channels use the WeChat card.
             // Both stay null until the share info arrives, so a tap before that does nothing.
             if (ChannelResolver.isDomesticChannel(applicationContext)) {
-                dialogView?.let {
+                inviteShareDialog?.let {
                     // The invite dialog gets its listener at click time, while the card gets it
                     // when built.
                     it.setListener(this)
                     it.show()
                 }
             } else {
-                cardView?.show()
+                wxShareDialog?.show()
             }
         }
     }
@@ -146,7 +146,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
                                 // Both dialogs are always built from the same content, so the page
                                 // views are set twice with the same values. onClick and the share
                                 // callbacks can then pick either one by channel.
-                                dialogView = InviteShareDialog.InviteShareBuilder(this).let { builder ->
+                                inviteShareDialog = InviteShareDialog.InviteShareBuilder(this).let { builder ->
                                     builder.setNickname(accountManager?.nickname)
                                     it.download?.let { download ->
                                         // 显示二维码
@@ -184,7 +184,7 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
                                     builder.build()
                                 }
 
-                                cardView = WxShareDialog.WxShareBuilder(this).let { builder ->
+                                wxShareDialog = WxShareDialog.WxShareBuilder(this).let { builder ->
                                     builder.setListener(this)
                                     builder.setNickname(accountManager?.nickname)
                                     it.download?.let { download ->
@@ -353,9 +353,9 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
             1 -> {
                 // 获取到Bitmap
                 val view = if (ChannelResolver.isDomesticChannel(applicationContext)) {
-                    dialogView?.getShareView()
+                    inviteShareDialog?.getShareView()
                 } else {
-                    cardView?.getShareView()
+                    wxShareDialog?.getShareView()
                 }
                 view?.let {
                     // A null bitmap skips saving and the toast but still clears pictureBitmap.
@@ -385,9 +385,9 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
     override fun onShareToFriends() {
         // The same channel rule as onClick picks which dialog's view is sent.
         val view = if (ChannelResolver.isDomesticChannel(applicationContext)) {
-            dialogView?.getShareView()
+            inviteShareDialog?.getShareView()
         } else {
-            cardView?.getShareView()
+            wxShareDialog?.getShareView()
         }
         view?.let {
             // A null capture sends nothing and clears pictureBitmap.
@@ -404,9 +404,9 @@ class ShareActivity : BaseActivity(), View.OnClickListener, WxShareDialog.WxShar
      */
     override fun onShareToTimeline() {
         val view = if (ChannelResolver.isDomesticChannel(applicationContext)) {
-            dialogView?.getShareView()
+            inviteShareDialog?.getShareView()
         } else {
-            cardView?.getShareView()
+            wxShareDialog?.getShareView()
         }
         view?.let {
             // A null capture posts nothing and clears pictureBitmap.
