@@ -108,16 +108,16 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
         /**
          * 获取相册ID
          */
-        val stringExtra = intent.getStringExtra("EXTRA_ALBUM_ID")
+        val extraAlbumId = intent.getStringExtra("EXTRA_ALBUM_ID")
 
         // Without an album ID the activity closes before any view or repository is set up.
-        if (stringExtra.isNullOrEmpty()) {
+        if (extraAlbumId.isNullOrEmpty()) {
             Logger.log("album id 不能为空")
             finishAfterTransition()
             return
         }
 
-        albumId = stringExtra
+        albumId = extraAlbumId
 
         findViewById<ImageButton>(R.id.ib_toolbar_left_icon).setOnClickListener(this)
 
