@@ -113,7 +113,7 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
         // no views.
         setContentView(R.layout.activity_video_player)
 
-        val ivClose: ImageButton = findViewById(com.mipan.hgshequ.R.id.ib_close)
+        val ivClose: ImageButton = findViewById(R.id.ib_close)
         ivClose.setOnClickListener {
             // The player is released before the exit transition so that playback stops while the
             // activity animates out.
@@ -130,8 +130,8 @@ open class BaseVideoPlayerActivity : BaseActivity(), IMediaPlayer.OnErrorListene
         if (!ChannelResolver.isDomesticChannel(applicationContext)
             || ChannelResolver.getChannel(applicationContext) == ChannelEnum.CHANNEL_SHENHE
         ) {
-            val iv_watermark: ImageView = findViewById(com.mipan.hgshequ.R.id.iv_watermark)
-            iv_watermark.visibility = View.GONE
+            val ivWatermark: ImageView = findViewById(R.id.iv_watermark)
+            ivWatermark.visibility = View.GONE
         }
     }
 
