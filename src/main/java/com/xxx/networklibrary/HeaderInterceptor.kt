@@ -50,10 +50,10 @@ class HeaderInterceptor(context: Context) : Interceptor {
 
         deviceInfo = DeviceFingerprint.getDeviceFingerprint(context)
 
-        val countryCode = LocaleHelper.getCountry2(context).getCountryCode()
+        val countryCode = LocaleHelper.getCountry(context).getCountryCode()
         Log.i("HeaderInterceptor", "getCurrentCountry = $countryCode")
         country = countryCode
-        val languageEnum = LocaleHelper.getLanguage2(context)
+        val languageEnum = LocaleHelper.getLanguage(context)
         Log.i("HeaderInterceptor", "getCurrentSystemLanguage = $languageEnum")
         language = when(languageEnum){
             LanguageEnum.ZH -> "CN"

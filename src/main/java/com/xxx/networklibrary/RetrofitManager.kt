@@ -870,7 +870,7 @@ object RetrofitManager : BaseRetrofitManager() {
 
         // The currency is decided from the device locale at call time. MO, US and any country not
         // listed leave currencyType as "". The empty value is then sent as currency_type.
-        val country = LocaleHelper.getCountry2(context)
+        val country = LocaleHelper.getCountry(context)
         var currencyType = ""
         when (country) {
             CountryEnum.CN -> {

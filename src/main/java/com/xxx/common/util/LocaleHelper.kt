@@ -8,7 +8,7 @@ import java.util.Locale
 
 object LocaleHelper {
 
-    fun getLanguage2(context: Context): LanguageEnum {
+    fun getLanguage(context: Context): LanguageEnum {
         // Only the language code is compared, so every Chinese variant maps to ZH; unknown
         // languages fall back to EN.
         return when (getCurrentLocale(context).language) {
@@ -20,7 +20,7 @@ object LocaleHelper {
         }
     }
 
-    fun getCountry2(context: Context): CountryEnum {
+    fun getCountry(context: Context): CountryEnum {
         // Country is empty when the locale has no region, which falls back to US.
         return when (getCurrentLocale(context).country) {
             "US" -> CountryEnum.US

@@ -81,7 +81,7 @@ class WalletActivity : BaseActivity(), TabLayout.BaseOnTabSelectedListener<TabLa
         tv_toolbar_right_text.setOnClickListener(this)
 
         // Only Chinese uses fixed, filled tabs; every other language makes the tab strip scroll.
-        when (LocaleHelper.getLanguage2(this)) {
+        when (LocaleHelper.getLanguage(this)) {
             LanguageEnum.ZH -> {
                 tab_layout.tabGravity = TabLayout.GRAVITY_FILL
                 tab_layout.tabMode = TabLayout.MODE_FIXED
