@@ -167,14 +167,14 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
     private fun createAlbum() {
         // This uses the last total written by refreshCount, which is updated asynchronously.
         if (payModeInfo.photoCount == 0) {
-            ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.upload_create_page_no_picture_tip))
+            ToastUtil.showToast(applicationContext, getString(R.string.upload_create_page_no_picture_tip))
             return
         }
 
         // The title is trimmed, so a title of only spaces counts as empty.
         val title = albumTitleEdit.text.trim().toString()
         if (title.isEmpty()) {
-            ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.upload_create_page_no_title_tip))
+            ToastUtil.showToast(applicationContext, getString(R.string.upload_create_page_no_title_tip))
             return
         }
 
@@ -188,7 +188,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         loadingDialog.show()
         RetrofitManager.createAlbum(applicationContext, title, payModeInfo.photoCount.toString(), albumCategoryInfo.cate_id, payModeInfo.isFree, payModeInfo.price, payModeInfo.freeNumbers.toString(), status).subscribeBy(onError = {
             it.printStackTrace()
-            ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.upload_create_page_create_album_error_tip))
+            ToastUtil.showToast(applicationContext, getString(R.string.upload_create_page_create_album_error_tip))
             loadingDialog.dismiss()
         }, onComplete = {
             loadingDialog.dismiss()
@@ -237,13 +237,13 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
     }
 
     private fun setupFooter() {
-        val footerView = View.inflate(this, com.mipan.hgshequ.R.layout.footer_create_photo_albums, null)
-        footerView.findViewById<TextView>(com.mipan.hgshequ.R.id.tv_clear).setOnClickListener { resetSelectList() }
-        count = footerView.findViewById(com.mipan.hgshequ.R.id.tv_count)
-        albumTitleEdit = footerView.findViewById(com.mipan.hgshequ.R.id.et_album_title)
-        albumCategory = footerView.findViewById(com.mipan.hgshequ.R.id.tv_album_category)
-        payMode = footerView.findViewById(com.mipan.hgshequ.R.id.tv_pay_mode)
-        switchIndex = footerView.findViewById(com.mipan.hgshequ.R.id.switch_is_index)
+        val footerView = View.inflate(this, R.layout.footer_create_photo_albums, null)
+        footerView.findViewById<TextView>(R.id.tv_clear).setOnClickListener { resetSelectList() }
+        count = footerView.findViewById(R.id.tv_count)
+        albumTitleEdit = footerView.findViewById(R.id.et_album_title)
+        albumCategory = footerView.findViewById(R.id.tv_album_category)
+        payMode = footerView.findViewById(R.id.tv_pay_mode)
+        switchIndex = footerView.findViewById(R.id.switch_is_index)
         // The title, category, pay mode and count views live in this adapter footer, not the
         // activity layout. That is why they are assigned here rather than through synthetic ids.
         selectPhotoAdapter.addFooterView(footerView)
@@ -254,7 +254,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         // setupFooter.
         albumCategory.text = albumCategoryInfo.cate_title
         payMode.text = if (payModeInfo.isFree) {
-            getString(com.mipan.hgshequ.R.string.upload_create_page_price_default)
+            getString(R.string.upload_create_page_price_default)
         } else {
             String.format("%s%s", SymbolUtil.getCurrentSymbolByHtml(applicationContext), AmountUtil.formatAmount2(payModeInfo.price))
         }
@@ -265,18 +265,18 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mipan.hgshequ.R.layout.activity_create_photo_albums)
+        setContentView(R.layout.activity_create_photo_albums)
 
         StatusBarUtil.setLightMode(this)
 
         // The placeholder category must exist before setupFooter reads its title.
-        albumCategoryInfo = AlbumCategoryInfo(null, getString(com.mipan.hgshequ.R.string.upload_create_page_cate_default))
+        albumCategoryInfo = AlbumCategoryInfo(null, getString(R.string.upload_create_page_cate_default))
 
         // 选择图片对话框
         val selectPhotoDialogBuilder = BottomListDialog.BottomListDialogBuilder(this)
         val list = arrayListOf<String>()
-        list.add(getString(com.mipan.hgshequ.R.string.dialog_select_photo_item_camera))
-        list.add(getString(com.mipan.hgshequ.R.string.dialog_select_photo_item_gallery))
+        list.add(getString(R.string.dialog_select_photo_item_camera))
+        list.add(getString(R.string.dialog_select_photo_item_gallery))
         selectPhotoDialogBuilder.setItems(list)
         selectPhotoDialogBuilder.setListener(this)
         selectPhotoDialog = selectPhotoDialogBuilder.build()
@@ -340,10 +340,10 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         when (view?.id) {
-            com.mipan.hgshequ.R.id.rl_none, com.mipan.hgshequ.R.id.iv_add -> {
+            R.id.rl_none, R.id.iv_add -> {
                 selectPhotoDialog.show()
             }
-            com.mipan.hgshequ.R.id.ib_delete -> {
+            R.id.ib_delete -> {
                 adapter?.remove(position)
                 refreshCount()
             }
@@ -382,7 +382,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
 
-                    ToastUtil.showToast(applicationContext, String.format(getString(com.mipan.hgshequ.R.string.upload_create_page_chose_count_tip), 99))
+                    ToastUtil.showToast(applicationContext, String.format(getString(R.string.upload_create_page_chose_count_tip), 99))
                 }
             }
             2 -> {
@@ -402,7 +402,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                             .forResult(PictureConfig.CHOOSE_REQUEST)
                 } else {
 
-                    ToastUtil.showToast(applicationContext, String.format(getString(com.mipan.hgshequ.R.string.upload_create_page_chose_count_tip), 99))
+                    ToastUtil.showToast(applicationContext, String.format(getString(R.string.upload_create_page_chose_count_tip), 99))
                 }
             }
             // Request 3 saves the held bitmap, if one exists, to the gallery. The toast shows only
@@ -410,7 +410,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
             3 -> {
                 bitmap?.also {
                     BitmapUtil.saveBitmapToGallery(applicationContext, it)?.also {
-                        ToastUtil.showToast(applicationContext, getString(com.mipan.hgshequ.R.string.base_save_safe_code_success_tip))
+                        ToastUtil.showToast(applicationContext, getString(R.string.base_save_safe_code_success_tip))
                     }
                 }
 
@@ -477,7 +477,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
                 5 -> {
                     payModeInfo = data.getSerializableExtra("EXTRA_PAY_MODE_INFO") as PayModeInfo
                     payMode.text = if (payModeInfo.isFree) {
-                        getString(com.mipan.hgshequ.R.string.upload_create_page_price_default)
+                        getString(R.string.upload_create_page_price_default)
                     } else {
                         String.format("%s%s", SymbolUtil.getCurrentSymbolByHtml(applicationContext), AmountUtil.formatAmount2(payModeInfo.price))
                     }
@@ -490,7 +490,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         // When at least one photo is picked, leaving the screen asks for confirmation.
         if (selectPhotoAdapter.data.size - 1 > 0) {
             BasicDialog.BasicDialogBuilder(this).apply {
-                setTitle(getString(com.mipan.hgshequ.R.string.upload_create_page_confirm_cancel))
+                setTitle(getString(R.string.upload_create_page_confirm_cancel))
                 setRightButton { dialog, which ->
                     finish()
                 }

@@ -19,7 +19,7 @@ class UploadTipsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mipan.hgshequ.R.layout.activity_upload_tips)
+        setContentView(R.layout.activity_upload_tips)
         StatusBarUtil.setLightMode(this)
         // The result is set before any button is tapped, so closing, confirming or pressing back
         // all return RESULT_OK to the caller.

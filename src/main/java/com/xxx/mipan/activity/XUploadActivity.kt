@@ -100,7 +100,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(com.mipan.hgshequ.R.layout.activity_xupload)
+        setContentView(R.layout.activity_xupload)
 
         StatusBarUtil.setLightMode(this)
 
@@ -173,7 +173,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeBy(onError = { throwable: Throwable -> throwable.printStackTrace() }, onComplete = {
                     val tv = findViewById<TextView>(R.id.tv_upload_status)
-                    tv.text = String.format(getString(com.mipan.hgshequ.R.string.upload_upload_page_progress), current.toString(), total.toString())
+                    tv.text = String.format(getString(R.string.upload_upload_page_progress), current.toString(), total.toString())
                 })
 
     }
@@ -328,8 +328,8 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                     disposables.clear()
 
                     runOnUiThread {
-                        Snackbar.make(findViewById<XRecyclerView>(R.id.recycler_view), getString(com.mipan.hgshequ.R.string.upload_upload_page_upload_fail), Snackbar.LENGTH_INDEFINITE)
-                                .setAction(getString(com.mipan.hgshequ.R.string.upload_upload_page_btn_reupload)) {
+                        Snackbar.make(findViewById<XRecyclerView>(R.id.recycler_view), getString(R.string.upload_upload_page_upload_fail), Snackbar.LENGTH_INDEFINITE)
+                                .setAction(getString(R.string.upload_upload_page_btn_reupload)) {
                                     upload(dataList)
                                 }.show()
                     }
@@ -348,8 +348,8 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                         })
                     } else {
                         runOnUiThread {
-                            Snackbar.make(findViewById<XRecyclerView>(R.id.recycler_view), getString(com.mipan.hgshequ.R.string.upload_upload_page_upload_fail), Snackbar.LENGTH_INDEFINITE)
-                                    .setAction(getString(com.mipan.hgshequ.R.string.upload_upload_page_btn_reupload)) {
+                            Snackbar.make(findViewById<XRecyclerView>(R.id.recycler_view), getString(R.string.upload_upload_page_upload_fail), Snackbar.LENGTH_INDEFINITE)
+                                    .setAction(getString(R.string.upload_upload_page_btn_reupload)) {
                                         upload(dataList)
                                     }.show()
                         }
@@ -486,7 +486,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
             findViewById<ImageButton>(R.id.ib_toolbar_left_icon) -> onBackPressed()
             findViewById<TextView>(R.id.tv_toolbar_right_text) -> {
                 val builder = BasicDialog.BasicDialogBuilder(this)
-                builder.setTitle(getString(com.mipan.hgshequ.R.string.upload_upload_page_confirm_cancel))
+                builder.setTitle(getString(R.string.upload_upload_page_confirm_cancel))
                 builder.setRightButton { _, _ ->
 
                     albumId?.let {

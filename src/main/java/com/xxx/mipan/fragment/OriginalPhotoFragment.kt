@@ -251,7 +251,7 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
         // This callback runs on the thread doing the download, so text changes are posted to the
         // view's own thread.
         tv_download?.post {
-            tv_download?.text = java.lang.String.format("%s%s", progress, "%")
+            tv_download?.text = String.format("%s%s", progress, "%")
         }
 
         // Once 100% is reached the button is hidden, before the file is saved and decrypted.

@@ -45,7 +45,7 @@ object AmountUtil {
             try {
                 // Round-trips through Double, so digits beyond double precision are lost.
                 // Unparseable text such as "abc" gives "0.00".
-                amount = java.lang.Double.valueOf(amount)!!.toString()
+                amount = java.lang.Double.valueOf(amount).toString()
                 doubleAmount = java.lang.Double.valueOf(amount)
             } catch (e: Exception) {
                 return "0.00"
