@@ -3,7 +3,7 @@ package com.xxx.mipan
 import android.app.Application
 
 /**
- * The application. [registry] is the channel list that SplashActivity loads from api/channel;
+ * The application. [channels] is the channel list that SplashActivity loads from api/channel;
  * channels in it use the main server and get every feature.
  */
 class MyApplication : Application() {
@@ -17,6 +17,6 @@ class MyApplication : Application() {
         lateinit var instance: MyApplication
             private set
 
-        val registry: MutableList<String> = mutableListOf()
+        val channels: MutableList<String> = mutableListOf()
     }
 }

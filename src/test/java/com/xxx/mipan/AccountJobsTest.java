@@ -72,9 +72,9 @@ public class AccountJobsTest extends AppTestBase {
     /** the splash fills the channel list from api/channel, then opens the main screen with the server's categories and albums. */
     @Test
     public void splashLoadsChannelsAndOpensMain() throws Exception {
-        MyApplication.Companion.getRegistry().clear();
+        MyApplication.Companion.getChannels().clear();
         View root = mainAfter(splash()).getWindow().getDecorView();
-        assertTrue(MyApplication.Companion.getRegistry().contains("mipan_zhubo"));
+        assertTrue(MyApplication.Companion.getChannels().contains("mipan_zhubo"));
         waitFor(() -> frame() && StartApp.texts(root, false).contains("Mountain lakes")); // frames lay out the list
         List<String> seen = StartApp.texts(root, false);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList("Landscape", "Portrait", "Travel", "Sea and sky")));
@@ -435,10 +435,10 @@ public class AccountJobsTest extends AppTestBase {
     /** leaving the splash within its 3 s opens no main screen. */
     @Test
     public void leavingSplashOpensNoMain() throws Exception {
-        MyApplication.Companion.getRegistry().clear();
+        MyApplication.Companion.getChannels().clear();
         StartApp.asOnADevice();
         ActivityController<SplashActivity> splash = build(SplashActivity.class).setup();
-        waitFor(() -> MyApplication.Companion.getRegistry().contains("mipan_zhubo"));
+        waitFor(() -> MyApplication.Companion.getChannels().contains("mipan_zhubo"));
         splash.pause().stop();
         Thread.sleep(3500);
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -74,8 +74,8 @@ public class AlbumJobsTest extends AppTestBase {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Completable.fromAction(() -> UploadAlbumDatabase.Companion.getDatabase(context).uploadPhotoDao().dropTable())
                 .subscribeOn(Schedulers.io()).blockingAwait(); // the Room file outlives a test; uids repeat per server
-        MyApplication.Companion.getRegistry().clear(); // the channel list SplashActivity loads
-        MyApplication.Companion.getRegistry().addAll(blocking(() -> BannerRetrofitManager.INSTANCE.getChannelsList(context)).getChannels());
+        MyApplication.Companion.getChannels().clear(); // the channel list SplashActivity loads
+        MyApplication.Companion.getChannels().addAll(blocking(() -> BannerRetrofitManager.INSTANCE.getChannelsList(context)).getChannels());
     }
 
     @Test

@@ -77,14 +77,14 @@ import org.robolectric.shadows.ShadowToast;
 public class BrowseJobsTest extends AppTestBase {
 
     @After
-    public void clearRegistry() {
-        MyApplication.Companion.getRegistry().clear();
+    public void clearChannels() {
+        MyApplication.Companion.getChannels().clear();
     }
 
     /** The channel list as SplashActivity fills it: with the install channel (main server) or without it (DK server). */
     private void channelListed(boolean listed) {
-        MyApplication.Companion.getRegistry().clear();
-        if (listed) MyApplication.Companion.getRegistry().add(AppInfo.INSTANCE.getChannel());
+        MyApplication.Companion.getChannels().clear();
+        if (listed) MyApplication.Companion.getChannels().add(AppInfo.INSTANCE.getChannel());
     }
 
     private MainActivity home() throws InterruptedException {

@@ -52,7 +52,7 @@ public class PaymentJobsTest extends AppTestBase {
     @Test
     public void unlockDialogShowsPriceAndLeadsToPayment() throws Exception {
         newUser();
-        MyApplication.Companion.getRegistry().add(AppInfo.INSTANCE.getChannel());
+        MyApplication.Companion.getChannels().add(AppInfo.INSTANCE.getChannel());
         Intent intent = new Intent(context, AlbumsActivity.class).putExtra("EXTRA_UID", "10002");
         AlbumsActivity albums = build(AlbumsActivity.class, intent).setup().get();
         RecyclerView list = albums.findViewById(R.id.recycler_view);

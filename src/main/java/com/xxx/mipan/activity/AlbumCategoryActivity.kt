@@ -76,7 +76,7 @@ class AlbumCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListen
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
         // Channels listed by the application use the main server, all others the DK server
-        val request = if (AppInfo.getChannel() in MyApplication.registry) {
+        val request = if (AppInfo.getChannel() in MyApplication.channels) {
             RetrofitManager.getAlbumCategoryList(applicationContext, CateType.PICTURE_CATE_SELECT_LIST)
         } else {
             DKRetrofitManager.getAlbumCategoryList(applicationContext)

@@ -69,7 +69,7 @@ class AlbumsActivity : BaseActivity(),
         uid = extraUid
 
         // Leave unless the install channel is in the application's channel list
-        val channels = MyApplication.registry
+        val channels = MyApplication.channels
         val currentChannel = AppInfo.getChannel()
         // This check also runs before setup, so a rejected channel leaves without loading
         // anything.

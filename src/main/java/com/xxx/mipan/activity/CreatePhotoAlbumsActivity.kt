@@ -212,8 +212,8 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
     private fun getDefaultCate() {
         val observable: Observable<BaseResponse<AlbumCategoryListInfo>>
         // The install channel decides which server serves the category list: RetrofitManager for
-        // a channel in MyApplication.registry, DKRetrofitManager for any other.
-        if (AppInfo.getChannel() in MyApplication.registry) {
+        // a channel in MyApplication.channels, DKRetrofitManager for any other.
+        if (AppInfo.getChannel() in MyApplication.channels) {
             observable = RetrofitManager.getAlbumCategoryList(applicationContext, CateType.PICTURE_CATE_SELECT_LIST)
         } else {
             observable = DKRetrofitManager.getAlbumCategoryList(applicationContext)

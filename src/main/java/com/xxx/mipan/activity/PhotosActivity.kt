@@ -190,10 +190,10 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
             })
             .flatMap(Function { _: BaseResponse<AlbumInfo> ->
                 when {
-                    // The photo source depends on whether the install channel is in MyApplication.registry. On
+                    // The photo source depends on whether the install channel is in MyApplication.channels. On
                     // that path, isOwnAlbum picks "mylist" for the owner and "list" for everyone
                     // else.
-                    AppInfo.getChannel() in MyApplication.registry -> RetrofitManager.getAlbumPhotos(applicationContext, albumId, if (isOwnAlbum) "mylist" else "list")
+                    AppInfo.getChannel() in MyApplication.channels -> RetrofitManager.getAlbumPhotos(applicationContext, albumId, if (isOwnAlbum) "mylist" else "list")
                     else -> DKRetrofitManager.getAlbumPhotos(applicationContext, albumId)
                 }
             })

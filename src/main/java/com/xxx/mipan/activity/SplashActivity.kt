@@ -134,12 +134,12 @@ class SplashActivity : BaseActivity() {
                 },
                 onNext = { response ->
                     Logger.log("getChannelsList = " + response.channels)
-                    MyApplication.registry.clear()
-                    response.channels?.let { MyApplication.registry.addAll(it) }
+                    MyApplication.channels.clear()
+                    response.channels?.let { MyApplication.channels.addAll(it) }
                 },
                 onComplete = {
                     if (timer == null) {
-                        // This runs after a successful load. The registry has already been
+                        // This runs after a successful load. The channel list has already been
                         // replaced by onNext, and MainActivity follows 3000 ms later.
                         timerTask = object : TimerTask() {
                             override fun run() {

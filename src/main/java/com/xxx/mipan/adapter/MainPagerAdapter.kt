@@ -19,11 +19,11 @@ class MainPagerAdapter(
     FragmentPagerAdapter(fm) {
 
     /**
-     * Four tabs when the install channel is in MyApplication.registry, otherwise one. getItem and
+     * Four tabs when the install channel is in MyApplication.channels, otherwise one. getItem and
      * getPageTitle repeat this same check, so all three must change together.
      */
     override fun getCount(): Int {
-        return if (AppInfo.getChannel() in MyApplication.registry) {
+        return if (AppInfo.getChannel() in MyApplication.channels) {
             4
         } else {
             1
@@ -31,7 +31,7 @@ class MainPagerAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        return if (AppInfo.getChannel() in MyApplication.registry) {
+        return if (AppInfo.getChannel() in MyApplication.channels) {
             // The order here must match getPageTitle: picture, small video, live, follow.
             when (position) {
                 0 -> MainPictureFragment()
@@ -47,7 +47,7 @@ class MainPagerAdapter(
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
-        return if (AppInfo.getChannel() in MyApplication.registry) {
+        return if (AppInfo.getChannel() in MyApplication.channels) {
             when (position) {
                 0 -> context.getString(R.string.main_main_page_picture)
                 1 -> context.getString(R.string.main_main_page_small_video)

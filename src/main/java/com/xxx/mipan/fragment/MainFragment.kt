@@ -55,7 +55,7 @@ class MainFragment : BaseFragment() {
 
         onHiddenChanged(false)
         // Search is only offered when the full feature set is enabled
-        if (AppInfo.getChannel() in MyApplication.registry) {
+        if (AppInfo.getChannel() in MyApplication.channels) {
             ib_search?.visibility = View.VISIBLE
         } else {
             ib_search?.visibility = View.GONE

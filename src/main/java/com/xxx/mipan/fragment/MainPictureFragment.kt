@@ -63,9 +63,9 @@ class MainPictureFragment : BaseFragment() {
 
         // The install channel decides which server supplies the categories
         val channel = AppInfo.getChannel()
-        // Channels in MyApplication.registry load categories through RetrofitManager. Every other
+        // Channels in MyApplication.channels load categories through RetrofitManager. Every other
         // channel goes through DKRetrofitManager.
-        if(channel in MyApplication.registry) {
+        if(channel in MyApplication.channels) {
             loadPictureCategories()
         } else {
             loadDKCategories()

@@ -118,7 +118,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     private fun loadHotList() {
         val tag = mTag
 
-        // First page from the main server, for installs whose channel is in MyApplication.registry,
+        // First page from the main server, for installs whose channel is in MyApplication.channels,
         // always requested as page "1".
         val disposable = RetrofitManager
             .getHotList(applicationContext, categoryInfo?.cate_id, "1")
@@ -255,9 +255,9 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     }
 
     override fun onLoadMoreRequested() {
-        // Installs whose channel is in MyApplication.registry use RetrofitManager and all others use
+        // Installs whose channel is in MyApplication.channels use RetrofitManager and all others use
         // DKRetrofitManager. onRefresh applies the same check.
-        if (MyApplication.registry.contains(AppInfo.getChannel())) {
+        if (MyApplication.channels.contains(AppInfo.getChannel())) {
             loadHotListLoadMore()
         } else {
             loadDKHotListLoadMore()
@@ -265,7 +265,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
     }
 
     override fun onRefresh(refreshLayout: RefreshLayout) {
-        if (MyApplication.registry.contains(AppInfo.getChannel())) {
+        if (MyApplication.channels.contains(AppInfo.getChannel())) {
             loadHotList()
         } else {
             loadDKHotList()
