@@ -15,6 +15,7 @@ import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.StringUtil
 import com.xxx.mipan.view.PaymentDialog
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.AmountInfo
 import com.xxx.networklibrary.response.BaseResponse
@@ -120,7 +121,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
                 onComplete = {
                 },
                 onSuccess = { response ->
-                    if (response.code == 0) {
+                    if (response.code == NetworkConfig.NET_CODE_SUCCESS) {
                         // With no rate, or on any error or non-zero code, the text keeps only the
                         // unconverted price.
                         val rate = response.content?.price
@@ -173,7 +174,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
         val disposable = RetrofitManager
             .getAmountInfo(applicationContext).firstElement()
             .doOnSuccess(Consumer {
-                if (it.code == 0) {
+                if (it.code == NetworkConfig.NET_CODE_SUCCESS) {
                     it.content?.let {
                         tv_balance.text = AmountUtil.formatAmount2(it.balance)
                     }
@@ -194,7 +195,7 @@ class AccountRechargeActivity : BasePaymentActivity(), RechargeAmountAdapter.OnC
                 onSuccess = { result ->
                     // A Maybe ends with onSuccess alone, so the dialog is closed here as well.
                     loadingDialog.dismiss()
-                    if (result.code == 0) {
+                    if (result.code == NetworkConfig.NET_CODE_SUCCESS) {
                         result.content?.let {
                             // Each load builds a new adapter, so after a payment or a retry the
                             // list is rebuilt and any checked amount is cleared.

@@ -16,6 +16,7 @@ import com.xxx.mipan.MyApplication
 import com.xxx.mipan.adapter.data.CategoryAdapter
 import com.xxx.mipan.view.EmptyView
 import com.xxx.networklibrary.DKRetrofitManager
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.CateType
 
@@ -96,7 +97,7 @@ class AlbumCategoryActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListen
                 },
                 onNext = {
                     var success = false
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         emptyView.visibility = View.VISIBLE
                         emptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         emptyView.setOnClickListener {

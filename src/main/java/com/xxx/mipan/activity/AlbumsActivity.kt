@@ -21,6 +21,7 @@ import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.FollowButton
 import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.UnlockDialog
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.UserInfo
 import io.reactivex.rxkotlin.subscribeBy
@@ -111,7 +112,7 @@ class AlbumsActivity : BaseActivity(),
                 },
                 onComplete = {},
                 onNext = {
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         emptyView.visibility = View.VISIBLE
                         emptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         emptyView.setOnClickListener { onRefresh(refreshLayout) }
@@ -151,7 +152,7 @@ class AlbumsActivity : BaseActivity(),
                 },
                 onComplete = {},
                 onNext = {
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         albumsAdapter.loadMoreFail()
                     } else {
                         val content = it.content

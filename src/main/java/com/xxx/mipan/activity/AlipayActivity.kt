@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.mipan.hgshequ.R
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_alipay.*
@@ -44,7 +45,7 @@ class AlipayActivity : BaseActivity() {
             RetrofitManager.getAlipayUserInfo(applicationContext)
                 .subscribeBy(
                     onNext = {
-                        if (it.code != 0) {
+                        if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                             ToastUtil.showToast(applicationContext, getString(R.string.mine_edit_alipay_page_get_info_error_tip))
                             return@subscribeBy
                         }
@@ -98,7 +99,7 @@ class AlipayActivity : BaseActivity() {
             RetrofitManager.setAlipayUserInfo(applicationContext, alipayId, alipayName, idCard)
                 .subscribeBy(
                     onNext = {
-                        if (it.code != 0) {
+                        if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                             ToastUtil.showToast(applicationContext, it.message)
                             return@subscribeBy
                         }

@@ -18,6 +18,7 @@ import com.xxx.mipan.view.SafetyCodeDialog
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.mipan.view.UnlockDialog
 import com.xxx.networklibrary.BannerRetrofitManager
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.bean.NetworkError
 import com.xxx.networklibrary.enums.VideoType
@@ -197,7 +198,7 @@ abstract class BaseActivity : PermissionActivity(), UnlockDialog.UnlockListener 
                     loadingDialog.dismiss()
                 },
                 onNext = { resp ->
-                    if (resp.code != 0) {
+                    if (resp.code != NetworkConfig.NET_CODE_SUCCESS) {
                         ToastUtil.showToast(applicationContext, resp.message)
                     } else {
                         // With null content nothing is shown; onComplete still dismisses the

@@ -14,6 +14,7 @@ import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.utils.StringUtil
 import com.xxx.mipan.view.BasicDialog
 import com.xxx.mipan.view.PaymentDialog
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.PayTypeSwitchInfo
 import com.xxx.networklibrary.response.VIPInfo
@@ -87,7 +88,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
             // are written onto loaded items. If the list request fails, no rate is requested.
             getRate()
         }, { response ->
-            if (response.code == 0) {
+            if (response.code == NetworkConfig.NET_CODE_SUCCESS) {
                 response.content?.let {
                     // The first plan is preselected so the pay button works without a tap. An
                     // empty list leaves selectedVip null, and the button then shows the tip.
@@ -110,7 +111,7 @@ class BuyVIPActivity : BasePaymentActivity(), BaseQuickAdapter.OnItemClickListen
             // ignored and leaves aboutPrice untouched.
             mVIPAdapter.notifyDataSetChanged()
         }, {
-            if (it.code == 0) {
+            if (it.code == NetworkConfig.NET_CODE_SUCCESS) {
                 // 设置换算后的约合价格
                 it.content?.price?.let { rateAmount ->
                     mVIPAdapter.data.forEach { info ->

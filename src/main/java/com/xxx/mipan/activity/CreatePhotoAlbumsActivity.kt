@@ -40,6 +40,7 @@ import com.xxx.mipan.view.BasicDialog
 import com.xxx.mipan.view.BottomListDialog
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.networklibrary.DKRetrofitManager
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.CateType
 import com.xxx.networklibrary.response.AlbumCategoryInfo
@@ -193,7 +194,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         }, onComplete = {
             loadingDialog.dismiss()
         }, onNext = { baseResponse ->
-            if (baseResponse.code != 0) {
+            if (baseResponse.code != NetworkConfig.NET_CODE_SUCCESS) {
                 // A nonzero code shows the server message and creates nothing. A null content also
                 // ends quietly.
                 ToastUtil.showToast(applicationContext, baseResponse.message)
@@ -221,7 +222,7 @@ class CreatePhotoAlbumsActivity : BaseActivity(), BaseQuickAdapter.OnItemChildCl
         observable.subscribeBy(onError = {
             it.printStackTrace()
         }, onComplete = {}, onNext = { baseResponse ->
-            if (baseResponse.code == 0) {
+            if (baseResponse.code == NetworkConfig.NET_CODE_SUCCESS) {
                 baseResponse.content?.also {
                     val list = it.list
                     if (list != null && list.isNotEmpty()) {

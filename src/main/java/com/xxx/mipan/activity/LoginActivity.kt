@@ -11,6 +11,7 @@ import com.xxx.common.util.ChannelResolver
 import com.xxx.encryption.utils.SafeCodeUtil
 import com.xxx.mipan.room.UploadPhotoRepository
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.UserInfo
@@ -49,7 +50,7 @@ class LoginActivity : BaseActivity() {
                 loadingDialog.dismiss()
             }, {
                 // A non-zero code shows the server message and leaves the screen open.
-                if (it.code != 0) {
+                if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                     ToastUtil.showToast(applicationContext, it.message)
                 } else {
                     onLoginSuccess()
@@ -81,13 +82,13 @@ class LoginActivity : BaseActivity() {
                             // A failed registration shows the server message, clears the invite
                             // field and closes the dialog. The filter below then drops it, so
                             // login runs only when code is 0.
-                            if (it.code != 0) {
+                            if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 ToastUtil.showToast(applicationContext, it.message)
                                 et_code.setText(null)
                                 loadingDialog.dismiss()
                             }
                         })
-                        .filter(Predicate<BaseResponse<UserInfo>> { it.code == 0 })
+                        .filter(Predicate<BaseResponse<UserInfo>> { it.code == NetworkConfig.NET_CODE_SUCCESS })
                         .flatMap(Function { it: BaseResponse<UserInfo> -> accountManager?.login(applicationContext, safeCode) })
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeBy({
@@ -97,7 +98,7 @@ class LoginActivity : BaseActivity() {
                         }, {
                             loadingDialog.dismiss()
                         }, {
-                            if (it.code != 0) {
+                            if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 ToastUtil.showToast(applicationContext, it.message)
                             } else {
                                 onLoginSuccess()

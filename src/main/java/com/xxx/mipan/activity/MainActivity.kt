@@ -16,6 +16,7 @@ import com.xxx.mipan.fragment.MeFragment
 import com.xxx.mipan.room.UploadPhotoRepository
 import com.xxx.mipan.view.BasicDialog
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
 import io.reactivex.rxkotlin.subscribeBy
@@ -119,7 +120,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, View.On
                                     loading.visibility = View.GONE
                                 },
                                 onNext = {
-                                    if (it.code != 0) {
+                                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                         // A nonzero code shows the message and does not start the
                                         // player. Loading is hidden by onComplete or onError.
                                         ToastUtil.showToast(applicationContext, it.message)

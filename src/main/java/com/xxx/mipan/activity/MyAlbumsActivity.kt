@@ -24,6 +24,7 @@ import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.EmptyView.EmptyStatus
 import com.xxx.mipan.view.PriceEditDialog
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.AlbumInfo
 import io.reactivex.rxkotlin.subscribeBy
@@ -77,7 +78,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
     override fun onRefresh(refreshLayout: RefreshLayout) {
         RetrofitManager.getMyAlbums(applicationContext, "1").subscribeBy(
             onNext = {
-                if (it.code != 0) {
+                if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                     emptyView.visibility = View.VISIBLE
                     emptyView.setStatus(EmptyStatus.STATUS_SERVER_ERROR)
                     emptyView.setOnClickListener {
@@ -119,7 +120,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
         // they are.
         RetrofitManager.getMyAlbums(applicationContext, getNextPage(myAlbumsAdapter)).subscribeBy(
             onNext = {
-                if (it.code != 0) {
+                if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                     myAlbumsAdapter.loadMoreFail()
                     return@subscribeBy
                 }
@@ -236,7 +237,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
         loadingDialog.show()
         RetrofitManager.deleteAlbum(applicationContext, albumId).subscribeBy(
             onNext = {
-                if (it.code != 0) {
+                if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                     ToastUtil.showToast(applicationContext, it.message)
                     return@subscribeBy
                 }
@@ -279,7 +280,7 @@ class MyAlbumsActivity : BaseActivity(), BaseQuickAdapter.RequestLoadMoreListene
                     loadingDialog.show()
                     RetrofitManager.setAlbumPrice(applicationContext, albumInfo.album_id, price.toString()).subscribeBy(
                         onNext = {
-                            if (it.code != 0) {
+                            if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 ToastUtil.showToast(applicationContext, it.message)
                                 return@subscribeBy
                             }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.data.OrderInfoAdapter
 import com.xxx.mipan.view.EmptyView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 import kotlinx.android.synthetic.main.activity_order_details.*
@@ -39,7 +40,7 @@ class OrderDetailsActivity : BaseActivity() {
         // keeps it visible until the stream completes.
         addDisposable(RetrofitManager.getTransactionDetailsInfo(applicationContext, orderId)
                 .subscribeBy(onNext = { response ->
-                    if (response.code != 0) {
+                    if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         // A nonzero code shows the server-error state, and tapping it reloads.
                         // Each retry shows the loading dialog again.
                         emptyView.visibility = View.VISIBLE

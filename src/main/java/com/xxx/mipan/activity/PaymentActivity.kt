@@ -21,6 +21,7 @@ import com.xxx.mipan.utils.StringUtil
 import com.xxx.mipan.utils.SymbolUtil
 import com.xxx.mipan.view.PaymentDialog
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
 import com.xxx.networklibrary.response.PayTypeSwitchInfo
@@ -99,7 +100,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                         loadingDialog.dismiss()
                     },
                     onNext = {
-                        if (it.code != 0) {
+                        if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                             ToastUtil.showToast(applicationContext, it.message)
                         } else {
                             // A success code with no content leaves the page unfilled; the loading
@@ -142,7 +143,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                         loadingDialog.dismiss()
                     },
                     onNext = {
-                        if (it.code != 0) {
+                        if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                             ToastUtil.showToast(applicationContext, it.message)
                         } else {
                             it.content?.let { video ->
@@ -199,7 +200,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                     onError = {},
                     onComplete = {},
                     onNext = {
-                        if (it.code == 0) {
+                        if (it.code == NetworkConfig.NET_CODE_SUCCESS) {
                             it.content?.let { rate ->
                                 rate.price?.let { rateValue ->
                                     findViewById<TextView>(R.id.tv_about_price).text =
@@ -298,7 +299,7 @@ class PaymentActivity : BasePaymentActivity(), PaymentDialog.OnPaymentSelectedLi
                                 finishAfterTransition()
                             },
                             onNext = {
-                                if (it.code != 0) {
+                                if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                     ToastUtil.showToast(applicationContext, it.message)
                                 } else {
                                     // The player receives the video content returned after

@@ -15,6 +15,7 @@ import com.xxx.mipan.GlideImageEngine
 import com.xxx.mipan.ImageLoader2
 import com.xxx.mipan.view.BottomListDialog
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.SexEnum
 import io.reactivex.rxkotlin.subscribeBy
@@ -123,7 +124,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
         loadingDialog.show()
         // headPortraitUrl is null unless an upload succeeded, and it is passed on as is.
         addDisposable(RetrofitManager.editUserInfo(applicationContext, nickname, sex, headPortraitUrl).subscribeBy(onNext = {
-            val msgId = if (it.code == 0) {
+            val msgId = if (it.code == NetworkConfig.NET_CODE_SUCCESS) {
                 // The account keeps the local file path of the picked image, not the uploaded URL.
                 // It is touched only when an image was picked in this screen.
                 localAvatarPath?.let {
@@ -151,7 +152,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
     private fun fetchUserInfo() {
         loadingDialog.show()
         addDisposable(RetrofitManager.getUserInfo(applicationContext).subscribeBy(onNext = { result ->
-            if (result.code == 0 && result.content != null) {
+            if (result.code == NetworkConfig.NET_CODE_SUCCESS && result.content != null) {
                 // login() refreshes the account first, so the nickname read below comes from the
                 // server result.
                 result.content?.let {
@@ -277,7 +278,7 @@ class PersonalInformationActivity : BaseActivity(), BottomListDialog.ItemClickLi
                             // headPortraitUrl changes only when the upload returns code 0 with a
                             // URL. Otherwise it keeps its earlier value, which may be null.
                             addDisposable(RetrofitManager.uploadAvatar(applicationContext, File(localAvatarPath)).subscribeBy(onNext = {
-                                if (it.code == 0) {
+                                if (it.code == NetworkConfig.NET_CODE_SUCCESS) {
                                     it.content?.avatar_url?.let {
                                         headPortraitUrl = it
                                         loadAvatar(localAvatarPath)

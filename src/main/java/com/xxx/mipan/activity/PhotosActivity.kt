@@ -28,6 +28,7 @@ import com.xxx.mipan.view.OriginalPhotoDialog
 import com.xxx.mipan.view.UnlockDialog
 import com.xxx.mipan.view.XRecyclerView
 import com.xxx.networklibrary.DKRetrofitManager
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.AlbumInfo
 import com.xxx.networklibrary.response.BaseResponse
@@ -164,7 +165,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
         //首先获取详情--不是自己的详情需要单独获取用户信息-获取相册详情时得到了用户的uid
         RetrofitManager.getAlbumInfo(applicationContext, albumId)
             .doOnNext(Consumer<BaseResponse<AlbumInfo>> { resp ->
-                if(resp.code == 0) {
+                if(resp.code == NetworkConfig.NET_CODE_SUCCESS) {
                     val info = resp.content
                     albumInfo = info
                     if(accountManager?.uid == info?.uid) {
@@ -212,7 +213,7 @@ class PhotosActivity : BaseActivity(), BaseQuickAdapter.OnItemClickListener, Bas
                 loadingDialog.dismiss()
             }, { resp ->
                 //正常响应
-                if (resp.code != 0) {
+                if (resp.code != NetworkConfig.NET_CODE_SUCCESS) {
                     emptyView?.visibility = View.VISIBLE
                     emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                     // A non-zero code shows the server-error state. Tapping it retries the full

@@ -21,6 +21,7 @@ import com.xxx.mipan.enums.OrderType
 import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
 
@@ -64,7 +65,7 @@ class SearchActivity : BaseActivity(),
                             loadingDialog.dismiss()
                         },
                         onNext = {
-                            if (it.code != 0) {
+                            if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 mEmptyView.visibility = View.VISIBLE
                                 // A non-zero code counts as a server error. The loading dialog is
                                 // not closed here; onComplete closes it after onNext.
@@ -204,7 +205,7 @@ class SearchActivity : BaseActivity(),
                                                         loadingDialog.dismiss()
                                                     },
                                                     onNext = {
-                                                        if (it.code != 0) {
+                                                        if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                                             // Shows the server's message; the dialog is still
                                                             // closed in onComplete.
                                                             ToastUtil.showToast(applicationContext, it.message)
@@ -254,7 +255,7 @@ class SearchActivity : BaseActivity(),
                             when {
                                 // A page of a keyword that a newer search replaced is dropped.
                                 pageKeyword != keyword -> {}
-                                it.code != 0 -> mSearchAdapter.loadMoreFail()
+                                it.code != NetworkConfig.NET_CODE_SUCCESS -> mSearchAdapter.loadMoreFail()
                                 else -> it.content?.run {
                                     mSearchAdapter.addData(this)
                                     when (size) {

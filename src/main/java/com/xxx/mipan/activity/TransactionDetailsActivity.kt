@@ -11,6 +11,7 @@ import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.data.OrderInfoAdapter
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.XRecyclerView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.TransactionInfo
 import io.reactivex.rxkotlin.subscribeBy
@@ -54,7 +55,7 @@ class TransactionDetailsActivity : BaseActivity() {
                     loadingDialog.dismiss()
                 },
                 onNext = { response ->
-                    if (response.code != 0) {
+                    if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         // A non-zero code counts as a server error. The empty view offers a retry.
                         emptyView.visibility = View.VISIBLE
                         emptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)

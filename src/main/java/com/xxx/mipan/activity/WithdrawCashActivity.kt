@@ -14,6 +14,7 @@ import com.xxx.mipan.view.BasicDialog
 import com.xxx.mipan.view.CNYEditText
 import com.xxx.mipan.view.MyItemView
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -79,7 +80,7 @@ class WithdrawCashActivity : BaseActivity(), TextWatcher {
                     t.printStackTrace()
                     loadingDialog.dismiss()
                 }, { loadingDialog.dismiss() }, { t ->
-                    if (t.code == 0) {
+                    if (t.code == NetworkConfig.NET_CODE_SUCCESS) {
                         t.content?.let { amountInfo ->
 
                             // Balance.

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.xxx.mipan.adapter.data.WithdrawCashRecordsAdapter
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.LoadMoreView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 
 import io.reactivex.rxkotlin.subscribeBy
@@ -77,7 +78,7 @@ class WithdrawCashRecordsActivity : BaseActivity(), BaseQuickAdapter.RequestLoad
                 },
                 onNext = {
                     val success: Boolean
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         mEmptyView.visibility = View.VISIBLE
                         mEmptyView.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         mEmptyView.setOnClickListener {
@@ -112,7 +113,7 @@ class WithdrawCashRecordsActivity : BaseActivity(), BaseQuickAdapter.RequestLoad
                 onComplete = {
                 },
                 onNext = {
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         // Marking the load as failed lets the adapter offer another load-more
                         // attempt.
                         adapter.loadMoreFail()

@@ -25,6 +25,7 @@ import com.xxx.mipan.view.BasicDialog
 import com.xxx.mipan.view.LoadingDialog
 import com.xxx.mipan.view.ToastUtil
 import com.xxx.mipan.view.XRecyclerView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.BaseResponse
 import com.xxx.networklibrary.response.OSSToken
@@ -194,7 +195,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
                     throwable.printStackTrace()
                     loadingDialog.dismiss()
                 }, { loadingDialog.dismiss() }, { response: BaseResponse<String> ->
-                    if (response.code != 0) {
+                    if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         ToastUtil.showToast(applicationContext, response.message)
                     } else {
                         repository?.deletePhotosByUid(accountManager?.uid)?.subscribe(Consumer<Unit> {
@@ -357,7 +358,7 @@ class XUploadActivity : BaseActivity(), View.OnClickListener, OSSProgressCallbac
 
                 }, { response: BaseResponse<String> ->
 
-                    if (response.code != 0) {
+                    if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         currentPhoto?.let {
                             it.isUpload = false
                             it.progress = -3

@@ -17,6 +17,7 @@ import com.xxx.mipan.adapter.PicturesPagerAdapter
 import com.xxx.mipan.view.GlideImageLoader
 import com.xxx.networklibrary.BannerRetrofitManager
 import com.xxx.networklibrary.DKRetrofitManager
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.CateType
 import com.youth.banner.BannerConfig
@@ -88,7 +89,7 @@ class MainPictureFragment : BaseFragment() {
             }, {
                 // Only code 0 shows banners. Any other code, or null content, leaves the banner
                 // unconfigured.
-                if(it.code == 0) {
+                if(it.code == NetworkConfig.NET_CODE_SUCCESS) {
                     it.content?.apply {
                         banner.setImageLoader(GlideImageLoader())
                         banner?.setDelayTime(4000)
@@ -123,7 +124,7 @@ class MainPictureFragment : BaseFragment() {
             }, {
                 // Any non-zero code or null content/list leaves the pager with no pages and no
                 // tabs.
-                if(it.code == 0) {
+                if(it.code == NetworkConfig.NET_CODE_SUCCESS) {
                     it.content?.apply {
                         list?.apply {
                             // Child pages are nested fragments, so they use childFragmentManager.
@@ -143,7 +144,7 @@ class MainPictureFragment : BaseFragment() {
                 it.printStackTrace()
             }, {
             }, {
-                if(it.code == 0) {
+                if(it.code == NetworkConfig.NET_CODE_SUCCESS) {
                     it.content?.apply {
                         list?.apply {
                             view_pager.adapter = PicturesPagerAdapter(childFragmentManager, this)

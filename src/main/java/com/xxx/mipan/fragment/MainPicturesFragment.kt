@@ -19,6 +19,7 @@ import com.xxx.mipan.adapter.data.AlbumAdapter
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.LoadMoreView
 import com.xxx.networklibrary.DKRetrofitManager
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.AlbumCategoryInfo
 import com.xxx.networklibrary.response.AlbumInfo
@@ -46,7 +47,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
         val disposable = DKRetrofitManager.getHotList(applicationContext, categoryInfo?.cate_id)
             .subscribeBy(
                 onNext = { response: BaseResponse<ArrayList<AlbumInfo>> ->
-                    val success = if (response.code != 0) {
+                    val success = if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         // On a non-zero code the empty view shows a server error. Tapping it calls
                         // onRefresh, which loads the first page again.
                         emptyView?.visibility = View.VISIBLE
@@ -89,7 +90,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
         val disposable = DKRetrofitManager.getHotList(applicationContext, categoryInfo?.cate_id)
             .subscribeBy(
                 onNext = { response: BaseResponse<ArrayList<AlbumInfo>> ->
-                    if (response.code != 0) {
+                    if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         adapter?.loadMoreFail()
                     } else {
                         response.content?.let {
@@ -124,7 +125,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
             .getHotList(applicationContext, categoryInfo?.cate_id, "1")
             .subscribeBy(
                 onNext = { response: BaseResponse<ArrayList<AlbumInfo>> ->
-                    val success = if (response.code != 0) {
+                    val success = if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         emptyView?.visibility = View.VISIBLE
                         emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                         emptyView?.setOnClickListener { onRefresh(swipe_refresh_layout) }
@@ -171,7 +172,7 @@ class MainPicturesFragment : BaseFragment(), BaseQuickAdapter.OnItemChildClickLi
             .getHotList(applicationContext, categoryInfo?.cate_id, getNextPage(adapter))
             .subscribeBy(
                 onNext = { response: BaseResponse<ArrayList<AlbumInfo>> ->
-                    if (response.code != 0) {
+                    if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                         adapter?.loadMoreFail()
                     } else {
                         response.content?.let {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
 import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.SmallVideosPagerAdapter
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.CateType
 
@@ -73,7 +74,7 @@ class MainSmallVideoFragment : BaseFragment() {
             }, {
             }, {
                 // A non-zero code or null content/list leaves the pager empty.
-                if(it.code == 0) {
+                if(it.code == NetworkConfig.NET_CODE_SUCCESS) {
                     it.content?.apply {
                         list?.apply {
                             view_pager.adapter = SmallVideosPagerAdapter(childFragmentManager, this)

@@ -14,6 +14,7 @@ import com.xxx.mipan.activity.BaseActivity
 import com.xxx.mipan.adapter.data.VideoAdapter
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.LoadMoreView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
 import com.xxx.networklibrary.response.AlbumCategoryInfo
@@ -103,7 +104,7 @@ class MainSmallVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
                 var succeed = false
 
                 when {
-                    response.code != 0 -> {
+                    response.code != NetworkConfig.NET_CODE_SUCCESS -> {
                         // 显示错误页面
                         emptyView?.visibility = View.VISIBLE
                         emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
@@ -204,7 +205,7 @@ class MainSmallVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMore
         ).subscribeBy(
             onNext = { response ->
                 when {
-                    response.code != 0 -> {
+                    response.code != NetworkConfig.NET_CODE_SUCCESS -> {
                         videoAdapter?.loadMoreFail()
                     }
                     else -> {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
 import com.mipan.hgshequ.R
 import com.xxx.mipan.adapter.VideosPagerAdapter
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.CateType
 import io.reactivex.rxkotlin.subscribeBy
@@ -52,7 +53,7 @@ class MainVideoFragment : BaseFragment() {
                 when {
                     // Only code 0 is handled. Any other code, or an error, leaves the pager
                     // without an adapter and so without tabs.
-                    response.code == 0 -> {
+                    response.code == NetworkConfig.NET_CODE_SUCCESS -> {
                         response.content?.let {
                             // 通过TabLayout加载
                             it.list?.let { tabs ->

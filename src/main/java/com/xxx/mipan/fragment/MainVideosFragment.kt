@@ -16,6 +16,7 @@ import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.XRecyclerView
 import com.xxx.mipan.view.XRefreshView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.enums.VideoType
 import com.xxx.networklibrary.response.AlbumCategoryInfo
@@ -73,7 +74,7 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
                         },
                         onComplete = { },
                         onNext = {
-                            val isSuccess = if (it.code != 0) {
+                            val isSuccess = if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 emptyView?.visibility = View.VISIBLE
                                 emptyView?.setStatus(EmptyView.EmptyStatus.STATUS_SERVER_ERROR)
                                 emptyView?.setOnClickListener {
@@ -154,7 +155,7 @@ class MainVideosFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListe
                         },
                         onComplete = { },
                         onNext = {
-                            if (it.code != 0) {
+                            if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                                 // A non-zero code keeps the loaded items and marks only this page
                                 // as failed.
                                 videoAdapter?.loadMoreFail()

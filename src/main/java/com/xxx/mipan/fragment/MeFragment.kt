@@ -24,6 +24,7 @@ import com.xxx.mipan.utils.AmountUtil
 import com.xxx.mipan.view.MyItemView
 import com.xxx.mipan.view.PersonalInformationView
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.rxkotlin.addTo
@@ -55,7 +56,7 @@ class MeFragment : BaseFragment(), View.OnClickListener, PersonalInformationView
             },
             onComplete = {},
             onNext = {
-                if (it.code != 0) {
+                if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                     ToastUtil.showToast(applicationContext, getString(R.string.toast_request_balance_fail))
                     return@subscribeBy
                 }

@@ -18,6 +18,7 @@ import com.xxx.mipan.enums.OrderStatusEnum
 import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.XRefreshView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -117,7 +118,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                     ,
                     onNext = {
                         var success = false
-                        if (it.code != 0) {
+                        if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                             // A non-zero code keeps whatever rows the adapter already shows.
                             // Tapping the empty view runs this refresh again.
                             mEmptyView.visibility = View.VISIBLE
@@ -178,7 +179,7 @@ class MySellFragment : BaseFragment(), BaseQuickAdapter.RequestLoadMoreListener,
                     mMySellAdapter.loadMoreFail()
                 }, onComplete = {},
                 onNext = {
-                    if (it.code != 0) {
+                    if (it.code != NetworkConfig.NET_CODE_SUCCESS) {
                         // A failed page is marked failed rather than ended, so loading more is not
                         // closed off.
                         mMySellAdapter.loadMoreFail()

@@ -15,6 +15,7 @@ import com.xxx.mipan.utils.StorageUtil
 import com.xxx.mipan.view.OriginalPhotoDialog
 import com.xxx.mipan.view.OriginalPhotoPreviewView
 import com.xxx.mipan.view.ToastUtil
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import com.xxx.networklibrary.response.OriginalPhotoInfo
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -171,7 +172,7 @@ class OriginalPhotoFragment : BaseFragment(), OSSProgressCallback<GetObjectReque
         RetrofitManager
             .getDownloadToken(applicationContext)
             .map {
-                if (it.code == 0) {
+                if (it.code == NetworkConfig.NET_CODE_SUCCESS) {
                     it.content?.let { ossToken ->
                         try {
 

@@ -18,6 +18,7 @@ import com.xxx.mipan.enums.TransactionRecordPosition
 import com.xxx.mipan.view.EmptyView
 import com.xxx.mipan.view.LoadMoreView
 import com.xxx.mipan.view.XRefreshView
+import com.xxx.networklibrary.NetworkConfig
 import com.xxx.networklibrary.RetrofitManager
 import io.reactivex.rxkotlin.subscribeBy
 
@@ -104,7 +105,7 @@ class TransactionRecordsFragment : BaseFragment(), OnRefreshListener, BaseQuickA
                 view?.findViewById<XRefreshView>(R.id.swipe_refresh_layout)?.finishRefresh(false)
             }, {}, { response ->
                 var success = true
-                if (response.code != 0) {
+                if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
 
                     emptyView?.run {
                         visibility = View.VISIBLE
@@ -182,7 +183,7 @@ class TransactionRecordsFragment : BaseFragment(), OnRefreshListener, BaseQuickA
                 throwable.printStackTrace()
                 adapter?.loadMoreFail()
             }, {}, { response ->
-                if (response.code != 0) {
+                if (response.code != NetworkConfig.NET_CODE_SUCCESS) {
                     adapter?.loadMoreFail()
                 } else {
                     response.content?.let {
